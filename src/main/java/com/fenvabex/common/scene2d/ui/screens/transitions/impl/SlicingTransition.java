@@ -1,0 +1,16 @@
+package com.fenvabex.common.scene2d.ui.screens.transitions.impl;
+
+public class SlicingTransition {
+
+    /**
+     * Directions the slicing transition can take.
+     */
+    public enum Direction {
+
+        UP,
+
+        DOWN,
+
+        UPDOWN
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvabex.common.service;
+
+import com.fenvabex.common.GoodLogic;
+import com.fenvabex.common.GoodLogicCallback;
+
+/**
+ * login and logout report completion through the callback. isLoggedIn gives the current state.
+ */
+public interface LoginService extends ResultCheck {
+    void setPlatform(GoodLogic.LoginPlatform platform);
+
+    void login(GoodLogicCallback callback);
+
+    boolean isLoggedIn();
+
+    void logout(GoodLogicCallback callback);
+
+    GoodLogic.LoginPlatform getPlatform();
+}

@@ -1,0 +1,8 @@
+package com.fenvabex.common.service;
+
+/**
+ * Adds a channel setter on top of the lifecycle hooks.
+ */
+public interface NamedPlatform extends Lifecycle {
+    void setChannel(String channel);
+}

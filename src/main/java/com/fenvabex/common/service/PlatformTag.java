@@ -1,0 +1,7 @@
+package com.fenvabex.common.service;
+
+/**
+ * Marker interface with no methods, so implementing it adds no behaviour.
+ */
+public interface PlatformTag {
+}

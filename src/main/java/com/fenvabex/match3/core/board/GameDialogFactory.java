@@ -1,0 +1,68 @@
+package com.fenvabex.match3.core.board;
+
+import com.fenvabex.common.utils.AudioManager;
+import com.fenvabex.common.utils.GlobalHolder;
+import com.fenvabex.common.utils.UiUtils;
+import com.fenvabex.match3.Match3Game;
+import com.fenvabex.match3.core.BoardState;
+import com.fenvabex.match3.core.LevelStage;
+import com.fenvabex.match3.core.dialog.FailureDialog;
+import com.fenvabex.match3.core.dialog.LevelSuccessDialog;
+import com.fenvabex.match3.core.dialog.PauseDialog;
+
+/**
+ * Builds the pause, success and failure dialogs for a LevelStage.
+ */
+public class GameDialogFactory {
+    LevelStage game;
+    BoardState context;
+
+    public GameDialogFactory(LevelStage game) {
+        this.game = game;
+        context = game.levelContext;
+    }
+
+    public void showResultDialog() {
+        PauseDialog dialog = createResultDialog();
+        // The dialog is added to the stage before it is centred within it.
+        game.stage.addActor(dialog);
+        UiUtils.centerInStage(dialog, game.stage);
+    }
+
+    public PauseDialog createResultDialog() {
+        final PauseDialog dialog = new PauseDialog(context);
+        dialog.showDialog();
+        // The resume callback stops the music and reopens the level screen on the current level
+        // number.
+        dialog.setResumeCallback(new Runnable() {
+            @Override
+            public void run() {
+                AudioManager.stopMusic();
+                Match3Game game1 = (Match3Game) GlobalHolder.getValue();
+                game1.levelScreen.setLevel(game.levelContext.levelNumber);
+                game1.showScreen(game1.levelScreen);
+            }
+        });
+        // The quit callback resumes the music and leaves through the board's game.
+        dialog.setQuitCallback(new Runnable() {
+            @Override
+            public void run() {
+                AudioManager.resumeMusic();
+                game.levelContext.game.goBack();
+            }
+        });
+        return dialog;
+    }
+
+    public LevelSuccessDialog createRetryPanel() {
+
+        return new LevelSuccessDialog(game);
+
+    }
+
+    public FailureDialog createShopPanel() {
+        return new FailureDialog(game);
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package com.fenvabex.match3.core.dialog;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.fenvabex.PopupViews;
+import com.fenvabex.common.utils.ActorUtils;
+import com.fenvabex.common.utils.AudioManager;
+import com.fenvabex.common.utils.UiLayoutCopier;
+import com.fenvabex.match3.core.ui.popup.DialogBase;
+
+/**
+ * Second-step confirmation shown when leaving a level.
+ */
+public class QuitLevelDialog extends DialogBase {
+    private Runnable continueCallback;
+    private Runnable quitCallback;
+
+    PopupViews.QuitResumePopup views = new PopupViews.QuitResumePopup();
+
+	@Override
+	protected void buildLayout() {
+		UiLayoutCopier.copyLayout(this, "ui/dialog/quit_level_dialog.xml");
+	}
+	
+    @Override
+    public void bindUI() {
+		views.bindViews(this);
+    }
+	
+	/**
+	 * PauseDialog passes its resume callback here.
+	 */
+	public void setContinueCallback(Runnable continueCallback) {
+        this.continueCallback = continueCallback;
+    }
+	
+	@Override
+	protected void initListeners() {
+        views.resume.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Both buttons play the same sound and click animation, then close the dialog with
+                // their stored callback.
+                AudioManager.playSound("sound.panel.out");
+                ActorUtils.addActionByName(views.resume,"CommonClick");
+                close(quitCallback);
+                super.clicked(event, x, y);
+            }
+        });
+        views.quit.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                AudioManager.playSound("sound.panel.out");
+                ActorUtils.addActionByName(views.quit,"CommonClick");
+                close(continueCallback);
+                super.clicked(event, x, y);
+            }
+        });
+	}
+}

@@ -1,0 +1,55 @@
+package com.fenvabex.match3.core.effect;
+
+import com.fenvabex.common.chain.Chain;
+import com.fenvabex.match3.core.MatchFinder;
+import com.fenvabex.match3.core.board.GameBoard;
+
+import java.util.Map;
+
+/**
+ * 消除检查步骤
+ */
+public class CheckPendingStep extends SpecialAction{
+
+
+    public CheckPendingStep(GameBoard level) {
+
+        this(level,VALUE_1000);
+    }
+
+    public CheckPendingStep(GameBoard level,int priority) {
+        super(level);
+        this.priority = priority;
+    }
+
+    /**
+     * While a swap pair is still available, the chain continues without touching currentPriority
+     * or pendingCheck.
+     */
+    @Override
+    public void handle(final Map<String,Object> params, final Chain chain) {
+
+        //消除
+        boolean isEmpty = MatchFinder.isEmpty(level.matchFinder.findSwapPairs(level.grid,level.colStart,level.colEnd,level.rowStart,level.rowEnd));
+        //如果还有交换项，进行交换检查
+
+        if(!isEmpty){
+            chain.dispatch(params);
+            return;
+        }
+
+        level.currentPriority = priority;
+        // While matches are still queued, the chain stops here without dispatch and pendingCheck
+        // stays unset.
+        if(game.matchQueue.hasPending()){
+            return;
+        }
+
+        //最后检查消除
+        //进入最后检查状态
+        level.pendingCheck = true;
+        //检查消除
+
+        chain.dispatch(params);
+    }
+}

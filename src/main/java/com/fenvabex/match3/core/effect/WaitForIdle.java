@@ -1,0 +1,33 @@
+package com.fenvabex.match3.core.effect;
+
+import com.fenvabex.common.chain.Chain;
+import com.fenvabex.match3.core.board.GameBoard;
+
+import java.util.Map;
+
+public class WaitForIdle extends SpecialAction {
+
+	public WaitForIdle(GameBoard model) {
+		this(model, VALUE_1040);
+	}
+
+	public WaitForIdle(GameBoard model, int priority) {
+		super(model);
+		this.priority = priority;
+	}
+
+	/**
+	 * If the board is locked or the game is busy, nothing happens here and the chain is not
+	 * dispatched.
+	 */
+	@Override
+	public void handle(Map<String, Object> params, Chain chain) {
+
+		if (level.pendingIdle) {
+			game.idleWaiter.waitForIdle();
+		} else if (!level.boardLocked && !game.isBusy()) {
+			chain.dispatch(params);
+		}
+	}
+
+}
