@@ -20,7 +20,7 @@ import com.fenvabex.common.utils.UiLayoutCopier;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.enums.BuyDiamondType;
 import com.fenvabex.match3.core.hud.items.BankDiamondPanel;
-import com.fenvabex.match3.core.ui.hud.DiamondItem;
+import com.fenvabex.match3.core.hud.items.DiamondItem;
 import com.fenvabex.match3.core.hud.items.TopBarItem;
 import com.fenvabex.match3.core.ui.popup.DialogBase;
 import com.fenvabex.match3.core.ui.popup.Toast;
@@ -41,14 +41,14 @@ public class BuyBankDiamondDialog extends DialogBase {
         coins = PlayerDataStore.getInstance().getBankDiamond();
         bankPriceText = "$" + BuyDiamondType.bankDiamonds.price;
         if (GoodLogic.billingService != null) {
-            String price = GoodLogic.billingService.getPrice(BuyDiamondType.bankDiamonds.produceId);
+            String price = GoodLogic.billingService.getValue(BuyDiamondType.bankDiamonds.produceId);
             if (price != null) {
                 bankPriceText = price;
             }
         }
         origPriceText = "$" + BuyDiamondType.bankDiamonds.origPrice;
         if (GoodLogic.billingService != null) {
-            String price = GoodLogic.billingService.getPrice(BuyDiamondType.diamonds2.produceId);
+            String price = GoodLogic.billingService.getValue(BuyDiamondType.diamonds2.produceId);
             if (price != null) {
                 origPriceText = price;
             }
@@ -96,7 +96,7 @@ public class BuyBankDiamondDialog extends DialogBase {
 
     private void setupGrayBg() {
         coinBar.setPosition(10, 720 - coinBar.getHeight()
-                + (GameConfig.screenHeight - 720) / 2.0f);
+                + (GameConfig.designHeight - 720) / 2.0f);
         coinBar.fadeIn();
         addActor(coinBar);
     }
@@ -114,9 +114,9 @@ public class BuyBankDiamondDialog extends DialogBase {
     }
 
     @Override
-    public void hide(Runnable callback) {
+    public void close(Runnable callback) {
         bindClose();
-        super.hide(callback);
+        super.close(callback);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BuyBankDiamondDialog extends DialogBase {
                     callback.callback(data);
                 } else {
                     if (GoodLogic.billingService != null) {
-                        GoodLogic.billingService.purchase(BuyDiamondType.bankDiamonds.produceId, callback);
+                        GoodLogic.billingService.fetchAsync(BuyDiamondType.bankDiamonds.produceId, callback);
                     }
                 }
             }

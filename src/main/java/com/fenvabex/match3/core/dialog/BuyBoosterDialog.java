@@ -10,7 +10,7 @@ import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.common.utils.UiLayoutCopier;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.enums.BoosterType;
-import com.fenvabex.match3.core.ui.hud.DiamondItem;
+import com.fenvabex.match3.core.hud.items.DiamondItem;
 import com.fenvabex.match3.core.hud.items.TopBarItem;
 import com.fenvabex.match3.core.ui.popup.DialogBase;
 import com.fenvabex.match3.core.ui.popup.Toast;
@@ -60,7 +60,7 @@ public class BuyBoosterDialog extends DialogBase {
 
     private void bindClose() {
         coinBar.setPosition(10, 720 - coinBar.getHeight()
-                + (GameConfig.screenHeight - 720) / 2.0f);
+                + (GameConfig.designHeight - 720) / 2.0f);
         coinBar.fadeIn();
         addActor(coinBar);
     }
@@ -115,7 +115,7 @@ public class BuyBoosterDialog extends DialogBase {
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hide(closeCallback);
+                                    close(closeCallback);
                                 }
                             })
                     ));

@@ -23,7 +23,7 @@ import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.common.utils.UiLayoutCopier;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.enums.BuyDiamondType;
-import com.fenvabex.match3.core.ui.hud.DiamondItem;
+import com.fenvabex.match3.core.hud.items.DiamondItem;
 import com.fenvabex.match3.core.hud.items.TopBarItem;
 import com.fenvabex.match3.core.ui.popup.DialogBase;
 import com.fenvabex.match3.core.ui.popup.DiamondFlyEffect;
@@ -95,9 +95,9 @@ public class BuyDiamondDialog extends DialogBase {
     }
 
     @Override
-    public void hide(Runnable callback) {
+    public void close(Runnable callback) {
         bindClose();
-        super.hide(callback);
+        super.close(callback);
     }
 
     private void findCloseButton() {
@@ -107,7 +107,7 @@ public class BuyDiamondDialog extends DialogBase {
 
     private void setupGrayBg() {
         coinBar.setPosition(10, 720 - coinBar.getHeight()
-                + (GameConfig.screenHeight - 720) / 2.0f);
+                + (GameConfig.designHeight - 720) / 2.0f);
         coinBar.fadeIn();
         addActor(coinBar);
     }
@@ -190,7 +190,7 @@ public class BuyDiamondDialog extends DialogBase {
                 callback.callback(data);
             } else {
                 if (GoodLogic.billingService != null) {
-                    GoodLogic.billingService.purchase(produceId, callback);
+                    GoodLogic.billingService.fetchAsync(produceId, callback);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class BuyDiamondDialog extends DialogBase {
             count = type.count;
             price = type.price;
             if (GoodLogic.billingService != null) {
-                Map<String, String> info = GoodLogic.billingService.getProductInfo(type.produceId);
+                Map<String, String> info = GoodLogic.billingService.fetchInfo(type.produceId);
                 if (info != null && info.get("price") != null)
                     localPrice = info.get("price");
             }
@@ -238,8 +238,8 @@ public class BuyDiamondDialog extends DialogBase {
             if (localPrice != null) {
                 panel.buy.setText(localPrice);
             }
-            panel.tagGroup = (Group) findChild("tagGroup");
-            panel.tagLabel = (Label) findChild("tagLabel");
+            panel.tagGroup = (Group) findActor("tagGroup");
+            panel.tagLabel = (Label) findActor("tagLabel");
             if (type.popular) {
                 panel.tagGroup.setVisible(true);
                 panel.tagLabel.setText(GoodLogic.localization.getText("strings/label_most_popular"));
@@ -282,7 +282,7 @@ public class BuyDiamondDialog extends DialogBase {
                 callback.callback(data);
             } else {
                 if (GoodLogic.billingService != null) {
-                    GoodLogic.billingService.purchase(produceId, callback);
+                    GoodLogic.billingService.fetchAsync(produceId, callback);
                 }
             }
         }

@@ -42,9 +42,9 @@ public class BuyHeartDialog extends DialogBase {
     }
 
     @Override
-    public void hide(Runnable callback) {
+    public void close(Runnable callback) {
         bindClose();
-        super.hide(callback);
+        super.close(callback);
     }
 
     private void findCloseButton() {
@@ -54,7 +54,7 @@ public class BuyHeartDialog extends DialogBase {
 
     private void setupGrayBg() {
         coinBar.setPosition(10, 720 - coinBar.getHeight()
-                + (GameConfig.screenHeight - 720) / 2.0f);
+                + (GameConfig.designHeight - 720) / 2.0f);
         coinBar.fadeIn();
         addActor(coinBar);
     }
@@ -113,7 +113,7 @@ public class BuyHeartDialog extends DialogBase {
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hide(closeCallback);
+                                    close(closeCallback);
                                 }
                             })
                     ));

@@ -28,7 +28,7 @@ public class ConsentDialog extends DialogBase {
             public void run() {
                 AudioManager.playSound("sound.panel.in");
                 PlayerDataStore.getInstance().setAcceptConsent(true);
-                hide(null);
+                close(null);
             }
         });
         addClickAction(ui.privacy, new Runnable() {

@@ -161,7 +161,7 @@ public class DailyCheckinDialog extends DialogBase {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                closeDialog(closeCallback);
+                close(closeCallback);
             }
         });
 

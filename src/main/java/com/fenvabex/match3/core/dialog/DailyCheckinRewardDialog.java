@@ -116,7 +116,7 @@ public class DailyCheckinRewardDialog extends DialogBase{
                                 // with onClose2.
                                 setupGrayBg();
                                 CloudSync.submitUser2();
-                                closeDialog(onClose2);
+                                close(onClose2);
                             }
                         }
         );
@@ -175,9 +175,9 @@ public class DailyCheckinRewardDialog extends DialogBase{
             public void onArrive(int index) {
                 AudioManager.playSound("sound.coin");
                 if(reward.getType() == RewardType.boosterA){
-                    ((BoosterItem)effectTarget).applyBooster(BoosterType.removeOne, parts.get(index));
+                    ((BoosterItem)effectTarget).addBooster(BoosterType.removeOne, parts.get(index));
                 }else if(reward.getType() == RewardType.boosterB){
-                    ((BoosterItem)effectTarget).applyBooster(BoosterType.bomb, parts.get(index));
+                    ((BoosterItem)effectTarget).addBooster(BoosterType.bomb, parts.get(index));
                 }else{
                     effectTarget.applyValue(parts.get(index));
                 }

@@ -52,7 +52,7 @@ public class FailureDialog extends DialogBase {
             public void run() {
                 // Closing returns to the level screen for the same level number.
                 Match3Game g = (Match3Game) GlobalHolder.getValue();
-                g.levelScreen.setLevel(game.levelContext.levelNumber);
+                g.levelScreen.setTargetLevel(game.levelContext.levelNumber);
                 g.showScreen(g.levelScreen);
             }
         });
@@ -66,7 +66,7 @@ public class FailureDialog extends DialogBase {
                                      // Closes this dialog, then shows the level's pass conditions.
                                      // Closing those also returns to the level screen.
                                      AudioManager.playSound("sound.panel.in");
-                                     closeDialog(null);
+                                     close(null);
                                      // 显示过关条件弹窗
                                      findCloseButton();
                                  }
@@ -91,7 +91,7 @@ public class FailureDialog extends DialogBase {
                                                 @Override
                                                 public void run() {
                                                     if(cd.result){
-                                                        closeDialog(new Runnable() {
+                                                        close(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     game.resetBoard();
@@ -115,7 +115,7 @@ public class FailureDialog extends DialogBase {
                                         cd.msg = "Succss!";
                                         gc.callback(cd);
                                     }else if(GoodLogic.billingService != null){
-                                        GoodLogic.billingService.purchase(BuyDiamondType.passLevel.produceId, gc);
+                                        GoodLogic.billingService.fetchAsync(BuyDiamondType.passLevel.produceId, gc);
                                     }
                                 }
                             }
@@ -134,7 +134,7 @@ public class FailureDialog extends DialogBase {
             @Override
             public void run() {
                 Match3Game g = (Match3Game) GlobalHolder.getValue();
-                g.levelScreen.setLevel(game.levelContext.levelNumber);
+                g.levelScreen.setTargetLevel(game.levelContext.levelNumber);
                 g.showScreen(g.levelScreen);
             }
         });

@@ -99,7 +99,7 @@ public class FeedbackDialog extends DialogBase{
                                           // 提交评论
                                           submitReview(ui.textLabel.getText().toString());
                                       }
-                                      closeDialog(null);
+                                      close(null);
                                       super.clicked(event, x, y);
                                   }
                               }

@@ -61,7 +61,7 @@ public class HeadPickerDialog extends DialogBase {
 			public void clicked(InputEvent event, float x, float y) {
 				AudioManager.playSound("sound.button.click");
 				saveSelectedHead();
-				callback(callback);
+				close(callback);
 			};
 		});
 

@@ -48,7 +48,7 @@ public class LanguageDialog extends DialogBase {
 		for (int i = 0; i < languages.size(); i++) {
 			LanguageDefine language = languages.get(i);
 			boolean selected = false;
-			if (language.getCode().equals(currentLanguage)) {
+			if (language.getLocale().equals(currentLanguage)) {
 				selected = true;
 			}
 			LanguageItem item = new LanguageItem(language, selected);
@@ -79,8 +79,8 @@ public class LanguageDialog extends DialogBase {
 
 		private void bindData() {
 			views.bindViews(this);
-			views.img.setDrawable(UiUtils.getDrawable(language.getIconPath()));
-			views.label.setText(language.getName());
+			views.img.setDrawable(UiUtils.getDrawable(language.getDisplayImage()));
+			views.label.setText(language.getDisplayName());
 		}
 		
 		private void addClickListener() {
@@ -97,7 +97,7 @@ public class LanguageDialog extends DialogBase {
 
 		private void applyLanguage() {
 			PlayerProfile profile = PlayerDataStore.getInstance().loadGameState();
-			profile.setToken(language.getCode());
+			profile.setToken(language.getLocale());
 			PlayerDataStore.getInstance().saveGameState(profile);
 
 			// reseting
@@ -105,9 +105,9 @@ public class LanguageDialog extends DialogBase {
 			Locale locale = Locale.getDefault();
 			Locale newLocale = null;
 			if (locale != null) {
-				newLocale = new Locale(language.getCode(), locale.getCountry());
+				newLocale = new Locale(language.getLocale(), locale.getCountry());
 			} else {
-				newLocale = new Locale(language.getCode());
+				newLocale = new Locale(language.getLocale());
 			}
 			GoodLogic.localization.setLocale(newLocale);
 

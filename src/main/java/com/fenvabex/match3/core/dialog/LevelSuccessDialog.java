@@ -17,8 +17,8 @@ import com.fenvabex.build.BuildManager;
 import com.fenvabex.build.actor.EntityActor;
 import com.fenvabex.build.entity.EntityInfo;
 import com.fenvabex.common.GoodLogic;
-import com.fenvabex.common.scene2d.effects.AnimatedActor;
-import com.fenvabex.common.scene2d.effects.ParticlePoolManager;
+import com.fenvabex.common.scene2d.particle.AnimatedActor;
+import com.fenvabex.common.scene2d.particle.ParticlePoolManager;
 import com.fenvabex.common.scene2d.ui.actors.BaseActor;
 import com.fenvabex.common.utils.ActorUtils;
 import com.fenvabex.common.utils.AudioManager;
@@ -61,9 +61,9 @@ public class LevelSuccessDialog extends BaseActor {
 
     private void initValues() {
 
-        this.stars = game.levelContext.result.getStars();
-        this.coins = game.levelContext.result.getCoins();
-        this.score = game.levelContext.result.getScore();
+        this.stars = game.levelContext.goalTracker.getStars();
+        this.coins = game.levelContext.goalTracker.getClearedGoals();
+        this.score = game.levelContext.goalTracker.getScore();
     }
 
     private void loadLayout() {
@@ -73,7 +73,7 @@ public class LevelSuccessDialog extends BaseActor {
     private void setupUi() {
         ui.bindViews(this);
 
-        ui.levelLabel.setText(GoodLogic.localization.getString("strings/game_level", game.levelContext.level));
+        ui.levelLabel.setText(GoodLogic.localization.getString("strings/game_level", game.levelContext.levelNumber));
 
         ui.scoreLabel.setText("" + score);
 
@@ -134,7 +134,7 @@ public class LevelSuccessDialog extends BaseActor {
 
     private Actor createBuildRewardActor() {
         // 查找是否解锁建筑
-        List<EntityInfo> list = BuildManager.getInstance().getItemsByLevel(game.levelContext.level);
+        List<EntityInfo> list = BuildManager.getInstance().getItemsByLevel(game.levelContext.levelNumber);
         if (list != null && list.size() > 0) {
 
             Group group = new Group();
@@ -159,7 +159,7 @@ public class LevelSuccessDialog extends BaseActor {
 
     private Actor createItemRewardActor() {
         // 查找是否解锁道具
-        List<ItemInfo> list = ItemManager.getInstance().getItemsByLevel(game.levelContext.level);
+        List<ItemInfo> list = ItemManager.getInstance().getItemsByLevel(game.levelContext.levelNumber);
         if (list != null && list.size() > 0) {
             Group group = new Group();
             group.setSize(140, 140);
@@ -260,7 +260,7 @@ public class LevelSuccessDialog extends BaseActor {
                 showRewards();
                 showButton();
 
-                game.sidePanel.setLevelCompleted(true);
+                game.sidePanel.success(true);
             }
         };
 

@@ -320,10 +320,10 @@ public class LotteryDialog extends DialogBase {
                 AudioManager.playSound("sound.coin");
                 // The casts hold because boosterA and boosterB always target boosterPanel above.
                 if (reward.getType() == RewardType.boosterA) {
-                    ((BoosterItem) finalTarget).applyBoosterValue(BoosterType.removeOne, amounts.get(index));
+                    ((BoosterItem) finalTarget).addBooster(BoosterType.removeOne, amounts.get(index));
                 }
                 else if (reward.getType() == RewardType.boosterB) {
-                    ((BoosterItem) finalTarget).applyBoosterValue(BoosterType.bomb, amounts.get(index));
+                    ((BoosterItem) finalTarget).addBooster(BoosterType.bomb, amounts.get(index));
                 }
                 else {
                     finalTarget.applyValue(amounts.get(index));

@@ -38,7 +38,7 @@ import com.fenvabex.utils.AdHelper;
 import com.fenvabex.utils.FirstRewardManager;
 import com.fenvabex.utils.NumberSplitter;
 import com.fenvabex.utils.RewardFactory;
-import com.esotericsoftware.spine.a_2;
+import com.esotericsoftware.spine.AnimationState;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class LuckyRewardDialog extends BaseActor {
     }
 
     private void initRewards() {
-        int diamondCount = game.levelContext.goalTracker.getDiamondReward();
-        int coinCount = game.levelContext.goalTracker.getCoinReward();
+        int diamondCount = game.levelContext.goalTracker.getMovesUsed();
+        int coinCount = game.levelContext.goalTracker.getComboCount();
         // Goal-tracker amounts are used only when both are positive. In that case only the third
         // pick grants an extra lottery play, and diamondCallback and coinCallback stay null.
         if (diamondCount > 0 && coinCount > 0) {
@@ -177,7 +177,7 @@ public class LuckyRewardDialog extends BaseActor {
                                 nextLevel = 1;
                             }
                             Match3Game matchGame = (Match3Game) GlobalHolder.getValue();
-                            matchGame.levelScreen.setLevel(nextLevel);
+                            matchGame.levelScreen.setTargetLevel(nextLevel);
                             // The guide is enabled only when the finished level equals the saved
                             // pass level, the run was not a skip, and the level is not 1, 9, 14 or
                             // 29.
@@ -186,7 +186,7 @@ public class LuckyRewardDialog extends BaseActor {
                                         && !game.levelContext.isSkipping && game.levelContext.levelNumber != 9
                                         && !game.levelContext.isSkipping && game.levelContext.levelNumber != 14
                                         && !game.levelContext.isSkipping && game.levelContext.levelNumber != 29) {
-                                    matchGame.levelScreen.setGuideEnabled(true);
+                                    matchGame.levelScreen.setRoomUnlockPending(true);
                                 }
 
                             }
@@ -341,13 +341,13 @@ public class LuckyRewardDialog extends BaseActor {
 
         // "explode" is queued on track 0 with a 3 second delay. Granting waits for the listener
         // check against "open", so the reward follows the box animation rather than the tap.
-        a_2.e entry = view.gift.setAnimation("open", false);
+        AnimationState.TrackEntry entry = view.gift.setAnimation("open", false);
         view.gift.addAnimation(0, "explode", false, 3);
-        entry.a(new a_2.a() {
+        entry.setListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(a_2.e trackEntry, com.esotericsoftware.spine.e event) {
-                if (event.a().d().equals("open")) {
-                    game.levelContext.goalTracker.getDiamondReward();
+            public void event(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {
+                if (event.getData().getName().equals("open")) {
+                    game.levelContext.goalTracker.getMovesUsed();
                     grantReward(reward, new Runnable() {
                         @Override
                         public void run() {
@@ -416,10 +416,10 @@ public class LuckyRewardDialog extends BaseActor {
                     public void onArrive(int index) {
                         AudioManager.playSound("sound.coin");
                         if (reward.getType() == RewardType.boosterA) {
-                            ((BoosterItem) target).addBoosterCount(BoosterType.removeOne, (int) list.get(index));
+                            ((BoosterItem) target).addBooster(BoosterType.removeOne, (int) list.get(index));
 
                         } else if (reward.getType() == RewardType.boosterB) {
-                            ((BoosterItem) target).addBoosterCount(BoosterType.bomb, (int) list.get(index));
+                            ((BoosterItem) target).addBooster(BoosterType.bomb, (int) list.get(index));
 
                         } else {
                             target.applyValue(list.get(index));

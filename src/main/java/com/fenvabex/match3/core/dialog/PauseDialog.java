@@ -24,12 +24,12 @@ public class PauseDialog extends DialogBase {
     PopupViews.SoundSettingsPopup views = new PopupViews.SoundSettingsPopup();
 
 	@Override
-	protected void buildLayout() {
+	protected void setupContent() {
 		UiLayoutCopier.copyLayout(this, "ui/dialog/pause_dialog.xml");
 	}
 	
     @Override
-    public void bindUI() {
+    public void setupListeners() {
 		// Views must be bound before the toggle pass, which reads views.musicOn and the other
 		// toggle buttons.
 		views.bindViews(this);
@@ -66,7 +66,7 @@ public class PauseDialog extends DialogBase {
     }
 	
 	@Override
-	protected void initListeners() {
+	protected void onAfterShow() {
         views.musicOn.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -36,18 +36,18 @@ public class ProfileDialog extends DialogBase {
 	PopupViews.ProfilePopup views = new PopupViews.ProfilePopup();
 	
 	@Override
-	protected void initData() {
-		// Loaded before bindUI, which reads the profile without a null check.
+	protected void onBeforeShow() {
+		// Loaded before setupListeners, which reads the profile without a null check.
 		profile = PlayerDataStore.getInstance().loadGameState();
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void setupContent() {
 		UiLayoutCopier.copyLayout(this, "ui/dialog/profile_dialog.xml");
 	}
 	
 	@Override
-	protected void bindUI() {
+	protected void setupListeners() {
 		views.bindViews(this);
 		if(profile.isSoundOn()){
 			String displayName = profile.getUser().getDisplayName();
@@ -111,7 +111,7 @@ public class ProfileDialog extends DialogBase {
 	int rankCount = 0;
 
 	@Override
-	protected void initListeners() {
+	protected void onAfterShow() {
 		views.photo.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

@@ -20,11 +20,11 @@ public class QuitGameDialog extends DialogBase {
     PopupViews.ImageQuitResumePopup views = new PopupViews.ImageQuitResumePopup();
 
     @Override
-    protected void buildLayout() {
+    protected void setupContent() {
         UiLayoutCopier.copyLayout(this, "ui/dialog/quit_game_dialog.xml");
     }
     @Override
-    protected void bindUI() {
+    protected void setupListeners() {
         views.bindViews(this);
     }
 
@@ -34,7 +34,7 @@ public class QuitGameDialog extends DialogBase {
         close(onClose);
     }
     @Override
-    protected void initListeners() {
+    protected void onAfterShow() {
         views.quit.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -18,12 +18,12 @@ public class QuitLevelDialog extends DialogBase {
     PopupViews.QuitResumePopup views = new PopupViews.QuitResumePopup();
 
 	@Override
-	protected void buildLayout() {
+	protected void setupContent() {
 		UiLayoutCopier.copyLayout(this, "ui/dialog/quit_level_dialog.xml");
 	}
 	
     @Override
-    public void bindUI() {
+    public void setupListeners() {
 		views.bindViews(this);
     }
 	
@@ -35,7 +35,7 @@ public class QuitLevelDialog extends DialogBase {
     }
 	
 	@Override
-	protected void initListeners() {
+	protected void onAfterShow() {
         views.resume.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {

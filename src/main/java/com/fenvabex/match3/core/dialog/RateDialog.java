@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.fenvabex.PopupViews;
 import com.fenvabex.common.utils.AudioManager;
-import com.fenvabex.common.utils.ConfigManager;
+import com.fenvabex.common.utils.GameConfig;
 import com.fenvabex.common.utils.UiLayoutCopier;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.ui.popup.DialogBase;
@@ -24,12 +24,12 @@ public class RateDialog extends DialogBase {
     PopupViews.ButtonSetHolder views = new PopupViews.ButtonSetHolder();
 
     @Override
-    protected void buildLayout() {
+    protected void setupContent() {
         UiLayoutCopier.copyLayout(this, "ui/dialog/rate_dialog.xml");
     }
 
     @Override
-    protected void bindUI() {
+    protected void setupListeners() {
         // The layout must provide starOff1 to starOff5 as ImageButtons and starOn1 to starOn5 as
         // Images, or these casts fail.
         views.button1 = (ImageButton)findActor("starOff1");
@@ -46,7 +46,7 @@ public class RateDialog extends DialogBase {
     }
     
     @Override
-    protected void initListeners() {
+    protected void onAfterShow() {
         views.button1.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -168,7 +168,7 @@ public class RateDialog extends DialogBase {
             @Override
             public void run() {
                 close(null);
-                String url = ConfigManager.getInstance().getProperty("gp_url");
+                String url = GameConfig.getInstance().getProperty("gp_url");
                 if (url != null && !"".equals(url)) {
                     Gdx.net.openURI(url);
                 }

@@ -308,8 +308,8 @@ public class RedeemCodeDialog extends DialogBase {
 		
 		final List<Integer> parts = NumberSplitter.splitAmount(count);
 		
-		FlyEffectBase effect = new CoinFlyEffect(parts.size()).setInterval(0.1f).setDuration(0.3f);
-		effect.setStart(startPosition).setEnd(endPosition);
+		FlyEffectBase effect = new CoinFlyEffect(parts.size()).setStagger(0.1f).setFlyDuration(0.3f);
+		effect.setStartPosition(startPosition).setTargetPosition(endPosition);
 		
 		effect.setArrivalListener(new FlyEffectBase.ArrivalListener() {
 			@Override
@@ -321,7 +321,7 @@ public class RedeemCodeDialog extends DialogBase {
 			}
 		});
 						
-		effect.setOnComplete(new Runnable() {
+		effect.setOnFinished(new Runnable() {
 			@Override
 			public void run() {
 				addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
@@ -338,7 +338,7 @@ public class RedeemCodeDialog extends DialogBase {
 		Stage stage = getStage();
 		if (stage != null) {
 			stage.addActor(effect);
-			effect.start();
+			effect.fly();
 		}
 	}
 	

@@ -24,19 +24,19 @@ public class SettingDialog extends DialogBase {
     PopupViews.SettingsPopup ui = new PopupViews.SettingsPopup();
 
     @Override
-    protected void loadLayout() {
+    protected void setupContent() {
         UiLayoutCopier.copyLayout(this, "ui/dialog/setting_dialog.xml");
     }
 
     @Override
-    protected void bindUI() {
+    protected void setupListeners() {
         // Views must be bound before anything below reads ui fields, and the layout must already
-        // be copied by loadLayout.
+        // be copied by setupContent.
         ui.bindViews(this);
 
         closeButton = findActor("close");
 
-        String v = GoodLogic.platformService.getVersion();
+        String v = GoodLogic.platformService.getToken();
         ui.version.setText(GoodLogic.localization.getString("strings/label_version", v));
 
         findCloseButton();
@@ -75,7 +75,7 @@ public class SettingDialog extends DialogBase {
     }
 
     @Override
-    protected void initListeners() {
+    protected void onAfterShow() {
         ui.musicOn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -112,7 +112,7 @@ public class SettingDialog extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 ActorUtils.addActionByName(ui.soundOn, "CommonClick");
-                // The static flag and the AudioManager state are both changed; the next bindUI
+                // The static flag and the AudioManager state are both changed; the next setupListeners
                 // reads only the flag.
                 AudioManager.soundEnabled = false;
                 ui.soundOn.setVisible(false);
@@ -139,7 +139,7 @@ public class SettingDialog extends DialogBase {
                 AudioManager.playSound("sound.panel.in");
                 ActorUtils.addActionByName(ui.connect, "CommonClick");
                 // The navigation runs only after this dialog has closed.
-                closeThen(new Runnable() {
+                close(new Runnable() {
                     @Override
                     public void run() {
                         // When isSoundOn() is true and loginService is null, the dialog closes and
@@ -155,7 +155,7 @@ public class SettingDialog extends DialogBase {
                             Match3Game game = (Match3Game) GlobalHolder.getValue();
                             // This branch flags the menu screen to request login before showing
                             // it.
-                            game.menuScreen.setLoginRequested(true);
+                            game.menuScreen.setLoginPending(true);
                             game.showScreen(game.menuScreen);
                         }
                     }
@@ -205,7 +205,7 @@ public class SettingDialog extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
                 ActorUtils.addActionByName(ui.menu, "CommonClick");
-                closeThen(new Runnable() {
+                close(new Runnable() {
                     @Override
                     public void run() {
                         // Unlike the connect handler, this uses the typed getter rather than a

@@ -200,8 +200,8 @@ public class SupplyDialog extends DialogBase {
     private void addAdWatchCount() {
         // The count lives on the level's goal tracker, so the three free ads are counted per
         // level.
-        int count = game.levelContext.goalTracker.getAdWatchCount();
-        game.levelContext.goalTracker.setAdWatchCount(count + 1);
+        int count = game.levelContext.goalTracker.getCountdown();
+        game.levelContext.goalTracker.setCountdown(count + 1);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SupplyDialog extends DialogBase {
             } else {
                 // Three free ads per level. After one watch the label reads "(2)". At zero the
                 // button stays visible but cannot be touched.
-                int freeCount = 3 - game.levelContext.goalTracker.getAdWatchCount();
+                int freeCount = 3 - game.levelContext.goalTracker.getCountdown();
                 if (freeCount > 0) {
                     view.watchAdBtn.getLabel().setColor(Color.WHITE);
                     view.watchAdBtn.setTouchable(Touchable.enabled);

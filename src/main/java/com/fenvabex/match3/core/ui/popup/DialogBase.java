@@ -68,7 +68,7 @@ public abstract class DialogBase extends BaseActor {
     /**
      * 播放隐藏动画并在结束时执行回调，然后移除对话框。
      */
-    public void closeWithCallback(Runnable onFinished) {
+    public void close(Runnable onFinished) {
         if(grayBg != null) grayBg.setVisible(false);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("r.runnable", new Runnable() {
@@ -121,7 +121,7 @@ public abstract class DialogBase extends BaseActor {
             @Override
             public void run() {
                 AudioManager.playSound("sound.panel.out");
-                closeWithCallback(onClose);
+                close(onClose);
             }
         });
     }

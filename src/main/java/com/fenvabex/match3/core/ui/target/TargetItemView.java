@@ -43,7 +43,7 @@ public class TargetItemView extends BaseActor {
     protected void setupImage() {
         ui.bindViews(this);
 
-        ui.targetImg.setDrawable(ImageFactory.getCurrentStateImage(this.item.getType()).getDrawable());
+        ui.targetImg.setDrawable(ImageFactory.createImage(this.item.getType()).getDrawable());
     }
 
     public void refresh() {

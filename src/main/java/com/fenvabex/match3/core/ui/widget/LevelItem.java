@@ -70,7 +70,7 @@ public class LevelItem extends BaseActor {
 
     public boolean hasNewLevel() {
         for(String levelName : levelNames) {
-            if(PlayerDataStore.getInstance().isFlagOn(levelName, true)) {
+            if(PlayerDataStore.getInstance().getBoolean(levelName, true)) {
                 return true;
             }
         }
