@@ -915,6 +915,16 @@ public class PopupViews {
 		}
 	}
 
+	public static class OpenBoosterPanel {
+		public Group boosterGroup;
+		public Group openGroup;
+
+		public void bindViews (Group root) {
+			boosterGroup = (Group)root.findActor("boosterGroup");
+			openGroup = (Group)root.findActor("openGroup");
+		}
+	}
+
 	public static class BoosterSlotPanel {
 		public Label numLabel;
 		public Group numGroup;
