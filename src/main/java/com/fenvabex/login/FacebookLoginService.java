@@ -10,29 +10,29 @@ import com.fenvabex.common.service.ReviewService;
 import com.fenvabex.utils.LogUtil;
 
 import de.tomgrill.gdxfacebook.core.SignInMode;
-import de.tomgrill.gdxfacebook.core.g;
-import de.tomgrill.gdxfacebook.core.h;
-import de.tomgrill.gdxfacebook.core.i;
-import de.tomgrill.gdxfacebook.core.j;
-import de.tomgrill.gdxfacebook.core.k;
-import de.tomgrill.gdxfacebook.core.l;
-import de.tomgrill.gdxfacebook.core.p;
+import de.tomgrill.gdxfacebook.core.GDXFacebookCallback;
+import de.tomgrill.gdxfacebook.core.GDXFacebookConfig;
+import de.tomgrill.gdxfacebook.core.GDXFacebookError;
+import de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest;
+import de.tomgrill.gdxfacebook.core.GDXFacebookSystem;
+import de.tomgrill.gdxfacebook.core.JsonResult;
+import de.tomgrill.gdxfacebook.core.SignInResult;
 
 /**
  * Implements ReviewService with Facebook calls. requestReview asks for email and public_profile,
- * then fetches the profile and returns it as a SocializeUser. showReview calls facebook.a(false),
+ * then fetches the profile and returns it as a SocializeUser. showReview calls facebook.signOut(false),
  * and check always returns false.
  */
 public class FacebookLoginService implements ReviewService {
 
-    private de.tomgrill.gdxfacebook.core.d facebook;
+    private de.tomgrill.gdxfacebook.core.GDXFacebook facebook;
 
     public FacebookLoginService(){
-        h config = new h();
-        config.a = ".facebookSessionData";
-        config.c = "v3.2";
+        GDXFacebookConfig config = new GDXFacebookConfig();
+        config.PREF_FILENAME = ".facebookSessionData";
+        config.GRAPH_API_VERSION = "v3.2";
 
-        facebook = k.a(config);
+        facebook = GDXFacebookSystem.install(config);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class FacebookLoginService implements ReviewService {
         callbackData.result = false;
         callbackData.msg = "strings/msg_login_failed";
 
-        facebook.a(SignInMode.READ, permissions, new g<p>() {
+        facebook.signIn(SignInMode.READ, permissions, new GDXFacebookCallback<SignInResult>() {
             @Override
-            public void a(p result) {
-                final de.tomgrill.gdxfacebook.core.e accessToken = result.a();
+            public void onSuccess(SignInResult result) {
+                final de.tomgrill.gdxfacebook.core.GDXFacebookAccessToken accessToken = result.getAccessToken();
 
-                LogUtil.log("login.signIn.onSuccess() - getExpiresAt="+accessToken.b());
+                LogUtil.log("login.signIn.onSuccess() - getExpiresAt="+accessToken.getExpiresAt());
 
                 // Success is reported only after the profile request completes. The callback is
                 // passed on unchanged, and null is tolerated there too.
@@ -61,16 +61,16 @@ public class FacebookLoginService implements ReviewService {
             }
 
             @Override
-            public void a(i exception) {
+            public void onError(GDXFacebookError exception) {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);
                 }
-                Gdx.app.error(GameConfig.appName, "login.signIn.onError() - error="+ exception.a());
+                Gdx.app.error(GameConfig.appName, "login.signIn.onError() - error="+ exception.getErrorMessage());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);
@@ -79,7 +79,7 @@ public class FacebookLoginService implements ReviewService {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFail(Throwable t) {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);
@@ -93,7 +93,7 @@ public class FacebookLoginService implements ReviewService {
     @Override
     public void showReview(GoodLogicCallback callback) {
         // The callback always gets result true. Nothing from the preceding call is checked.
-        facebook.a(false);
+        facebook.signOut(false);
 
         if (callback!=null){
             GoodLogicCallback.CallbackData callbackData = new GoodLogicCallback.CallbackData();
@@ -105,21 +105,21 @@ public class FacebookLoginService implements ReviewService {
     /**
      * Asks for several fields, but parseUser keeps only id and name.
      */
-    private void fetchUserProfile(final de.tomgrill.gdxfacebook.core.d facebook, final GoodLogicCallback callback) {
-        j request = new j();
-        request.c("me");
-        request.j();
-        request.b("fields", "id,name,first_name,last_name,gender,picture");
+    private void fetchUserProfile(final de.tomgrill.gdxfacebook.core.GDXFacebook facebook, final GoodLogicCallback callback) {
+        GDXFacebookGraphRequest request = new GDXFacebookGraphRequest();
+        request.setNode("me");
+        request.useCurrentAccessToken();
+        request.putField("fields", "id,name,first_name,last_name,gender,picture");
         final GoodLogicCallback.CallbackData callbackData = new GoodLogicCallback.CallbackData();
         callbackData.result = false;
         callbackData.msg = "strings/msg_login_failed";
 
         // A fresh CallbackData is used per request. The success handler sets result true and
         // attaches the parsed user.
-        facebook.a(request, new g<l>() {
+        facebook.newGraphRequest(request, new GDXFacebookCallback<JsonResult>() {
             @Override
-            public void a(l result) {
-                SocializeUser  user = parseUser(result.a());
+            public void onSuccess(JsonResult result) {
+                SocializeUser  user = parseUser(result.getJsonValue());
                 if (callback!=null){
                     callbackData.result = true;
                     callbackData.msg = "msg_login_succeed";
@@ -129,7 +129,7 @@ public class FacebookLoginService implements ReviewService {
             }
 
             @Override
-            public void a(i exception) {
+            public void onError(GDXFacebookError exception) {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);
@@ -137,7 +137,7 @@ public class FacebookLoginService implements ReviewService {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);
@@ -145,7 +145,7 @@ public class FacebookLoginService implements ReviewService {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFail(Throwable t) {
                 if (callback!=null){
                     callbackData.msg = "strings/msg_login_failed";
                     callback.callback(callbackData);

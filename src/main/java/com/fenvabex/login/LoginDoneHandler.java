@@ -20,7 +20,7 @@ public class LoginDoneHandler extends PriorityItem {
         params.put("result", true);
         params.put("msg", "Success!");
 
-        PlayerDataStore.getInstance().saveLoginPlatform(GoodLogic.loginService.getLoginPlatform());
+        PlayerDataStore.getInstance().saveLoginPlatform(GoodLogic.loginService.getPlatform());
         PlayerDataStore.getInstance().setLogined(true);
 
         chain.dispatch(params);

@@ -43,7 +43,7 @@ public class AdHelper {
         if (GoodLogic.adService != null) {
             boolean show = MathUtils.randomBoolean();
             if (show) {
-                GoodLogic.adService.c();
+                GoodLogic.adService.resume();
             }
         }
     }
@@ -56,7 +56,7 @@ public class AdHelper {
             return;
         }
         if (GoodLogic.adService != null) {
-            GoodLogic.adService.c();
+            GoodLogic.adService.resume();
         }
     }
 
@@ -67,7 +67,7 @@ public class AdHelper {
     public static void showVideoAd(GoodLogicCallback callback) {
         // Without a video ad service the callback is never invoked.
         if (GoodLogic.videoAdService != null) {
-            GoodLogic.videoAdService.b(callback);
+            GoodLogic.videoAdService.showInterstitial(callback);
         }
     }
 
@@ -75,7 +75,7 @@ public class AdHelper {
      * 视频广告是否已加载完成
      */
     public static boolean isVideoAdReady() {
-        return GoodLogic.videoAdService != null && GoodLogic.videoAdService.e();
+        return GoodLogic.videoAdService != null && GoodLogic.videoAdService.isReady();
     }
 
     /**
@@ -83,7 +83,7 @@ public class AdHelper {
      */
     public static void hideBannerAd() {
         if (GoodLogic.adService != null) {
-            GoodLogic.adService.b(false);
+            GoodLogic.adService.setMuted(false);
         }
     }
 

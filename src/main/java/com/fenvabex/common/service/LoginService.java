@@ -1,5 +1,6 @@
 package com.fenvabex.common.service;
 
+import com.fenvabex.bmob.entity.SocializeUser;
 import com.fenvabex.common.GoodLogic;
 import com.fenvabex.common.GoodLogicCallback;
 
@@ -16,4 +17,6 @@ public interface LoginService extends ResultCheck {
     void logout(GoodLogicCallback callback);
 
     GoodLogic.LoginPlatform getPlatform();
+
+    void setCurrentUser(SocializeUser user);
 }

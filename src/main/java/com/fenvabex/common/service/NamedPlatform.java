@@ -5,4 +5,6 @@ package com.fenvabex.common.service;
  */
 public interface NamedPlatform extends Lifecycle {
     void setChannel(String channel);
+
+    void onLevelStart(String level);
 }

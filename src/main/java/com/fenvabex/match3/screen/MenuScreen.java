@@ -87,7 +87,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
 
     private boolean isPlatformReady() {
         // With no platform service the check counts as passed.
-        return GoodLogic.platformService != null ? GoodLogic.platformService.c() : true;
+        return GoodLogic.platformService != null ? GoodLogic.platformService.isAvailable() : true;
     }
 
     private void showFeaturePanel() {
@@ -193,8 +193,8 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                 @Override
                 public void run() {
                     showBusy();
-                    GoodLogic.loginService.a(GoodLogic.LoginPlatform.facebook);
-                    GoodLogic.loginService.a(MenuScreen.this);
+                    GoodLogic.loginService.setPlatform(GoodLogic.LoginPlatform.facebook);
+                    GoodLogic.loginService.login(MenuScreen.this);
                 }
             });
             loginDialog.setGameCenterCallback(new Runnable() {
@@ -206,8 +206,8 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                     if (GoodLogic.platform == GoodLogic.Platform.ios) {
                         platform = GoodLogic.LoginPlatform.gamecenter;
                     }
-                    GoodLogic.loginService.a(platform);
-                    GoodLogic.loginService.a(MenuScreen.this);
+                    GoodLogic.loginService.setPlatform(platform);
+                    GoodLogic.loginService.login(MenuScreen.this);
                 }
             });
         }
@@ -257,7 +257,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                 AudioManager.playSound("sound.panel.in");
                 ActorUtils.addActionByName(ui.connect, "CommonClick");
                 // With no platform service the device is treated as online.
-                if (GoodLogic.platformService != null && !GoodLogic.platformService.b()) {
+                if (GoodLogic.platformService != null && !GoodLogic.platformService.isEnabled()) {
                     showNoNetworkMessage();
                 } else {
                     showLoginPanel();
@@ -294,7 +294,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                         String urlKey = GoodLogic.platform == GoodLogic.Platform.ios ? "ios_url" : "gp_url";
                         String url = GameConfig.getInstance().getProperty(urlKey);
                         String message = GoodLogic.localization.a("strings/text_share", url);
-                        GoodLogic.shareService.a(title, message, url);
+                        GoodLogic.shareService.reportEvent(title, message, url);
                     }
                 }
             }

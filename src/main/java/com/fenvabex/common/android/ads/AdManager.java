@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class AdManager extends Handler implements GameSession, InterstitialAd, RewardedVideoAdListener {
 
     private View bannerView;
-    private com.fenvabex.common.service.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private Activity activity;
     private RewardedVideoAd rewardedVideoAd;
     private String bannerUnitId;
@@ -55,8 +55,8 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
         this.bannerUnitId = bannerUnitId;
         this.interstitialUnitId = interstitialUnitId;
         this.rewardUnitId = rewardUnitId;
-        MobileAds.a(activity, appId);
-        rewardedVideoAd = MobileAds.a(activity);
+        MobileAds.initialize(activity, appId);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedVideoAd.setRewardedVideoAdListener(this);
     }
 
@@ -64,22 +64,22 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
         LogUtil.log("buildBannarAdView() ");
         AdView view = new AdView(activity);
         view.setAdUnitId(bannerUnitId);
-        view.setAdSize(AdSize.a);
+        view.setAdSize(AdSize.BANNER);
         this.bannerView = view;
         return view;
     }
 
     private AdRequest buildAdRequest() {
         return new AdRequest.Builder()
-                .b("F2625F02BCD512895C21C8E2B20518E8")
-                .b("2B30B736C4C65A5E8ECD33B0F6587CCD")
-                .b("25407B9D0F3BF760805120BFB0C5BF4D")
-                .b("725EF19A435B8B0D56735D25FFF488DC")
-                .b("72BA6DDEDAA598274AF57311DB626844")
-                .b("917FE3E3CCBB54E2C9E2A46FC2E56A04")
-                .b("2F3350A0D6F86473BE5068042D20D1D2")
-                .b("2193926D2F0E5D945D5F5D1B0AFAA445")
-                .a();
+                .addTestDevice("F2625F02BCD512895C21C8E2B20518E8")
+                .addTestDevice("2B30B736C4C65A5E8ECD33B0F6587CCD")
+                .addTestDevice("25407B9D0F3BF760805120BFB0C5BF4D")
+                .addTestDevice("725EF19A435B8B0D56735D25FFF488DC")
+                .addTestDevice("72BA6DDEDAA598274AF57311DB626844")
+                .addTestDevice("917FE3E3CCBB54E2C9E2A46FC2E56A04")
+                .addTestDevice("2F3350A0D6F86473BE5068042D20D1D2")
+                .addTestDevice("2193926D2F0E5D945D5F5D1B0AFAA445")
+                .build();
     }
 
     @Override
@@ -101,32 +101,32 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
 
     private void showInterstitial() {
         log("handleShowFullScreenAd()");
-        // A cached interstitial is used only if it exists and passes its a() check; a new load
+        // A cached interstitial is used only if it exists and passes its isLoaded() check; a new load
         // starts either way so a later call has one ready.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         loadInterstitial(false);
     }
 
     /**
      * With show false the loaded ad is cached in interstitialAd, replacing any earlier one. With
-     * show true it is never cached: b() runs on it at once and a new load with show false refills
+     * show true it is never cached: show() runs on it at once and a new load with show false refills
      * the cache.
      */
     private void loadInterstitial(final boolean show) {
         log("loadInterstitialAd() - show=" + show);
         // Each call creates a new ad object with its own listener; loads already in progress carry
         // on independently.
-        final com.fenvabex.common.service.InterstitialAd interstitial = new com.fenvabex.common.service.InterstitialAd(activity);
-        interstitial.a(interstitialUnitId);
+        final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(activity);
+        interstitial.setAdUnitId(interstitialUnitId);
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 log("loadInterstitialAd.onAdLoaded() - show=" + show);
                 if (show) {
                     interstitialAd = null;
-                    interstitial.b();
+                    interstitial.show();
                     loadInterstitial(false);
                 } else {
                     interstitialAd = interstitial;
@@ -134,9 +134,9 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 log("loadInterstitialAd.onAdClosed() - show=" + show);
-                super.b();
+                super.onAdClosed();
 
             }
 
@@ -147,15 +147,15 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 log("loadInterstitialAd.onAdLeftApplication() - show=" + show);
-                super.c();
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
                 log("loadInterstitialAd.onAdOpened() - show=" + show);
-                super.d();
+                super.onAdOpened();
             }
         });
         interstitial.loadAd(buildAdRequest());
@@ -211,7 +211,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
 
     public void preloadRewardedVideo(GoodLogicCallback callback) {
         log("preLoadVideoAd() - callback=" + callback);
-        // Both flags reset before loading: isReady stays false until k() sets rewardLoaded, and a
+        // Both flags reset before loading: isReady stays false until onRewardedVideoAdLoaded() sets rewardLoaded, and a
         // reward from an earlier video cannot count for the next one.
         rewardLoaded = false;
         rewardGranted = false;
@@ -238,7 +238,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardedVideoAd.a();
+                        rewardedVideoAd.show();
                     }
                 });
             }
@@ -269,38 +269,38 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
     public void onStart(){}
     @Override
     public void onPause(){
-    	rewardedVideoAd.a(activity);
+    	rewardedVideoAd.pause(activity);
     }
     @Override
     public void onDestroy(){
-    	rewardedVideoAd.b(activity);
+    	rewardedVideoAd.resume(activity);
     }
     @Override
     public void onStop(){
-    	rewardedVideoAd.c(activity);
+    	rewardedVideoAd.destroy(activity);
     }
 
     boolean rewardLoaded;
     boolean rewardGranted;
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
         log("onRewardedVideoAdLoaded()");
         rewardLoaded = true;
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
         log("onRewardedVideoAdOpened()");
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
         log("onRewardedVideoStarted()");
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         log("onRewardedVideoAdClosed()");
         if (callback != null) {
             GoodLogicCallback.CallbackData result = new GoodLogicCallback.CallbackData();
@@ -327,7 +327,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
         log("onRewardedVideoAdLeftApplication()");
     }
 
@@ -354,7 +354,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
         log("onRewardedVideoCompleted()");
     }
     

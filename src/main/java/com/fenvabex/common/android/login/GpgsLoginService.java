@@ -33,7 +33,7 @@ public class GpgsLoginService implements ReviewService {
 
     public GpgsLoginService(Activity activity){
         this.activity = activity;
-        signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.g);
+        signInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GpgsLoginService implements ReviewService {
                 public void onComplete(Task<Player> task) {
                     if (task.isSuccessful()) {
                         Player player = task.getResult();
-                        log("GpgsSocializeLoginService.handleResult.onComplete() -" + player.b() + "," + player.c() + "," + player.g().toString());
+                        log("GpgsSocializeLoginService.handleResult.onComplete() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri().toString());
                         SocializeUser user = toSocializeUser(player);
                         // 完成结果回调
                         callbackData.result = true;
@@ -105,7 +105,7 @@ public class GpgsLoginService implements ReviewService {
             });
 
         } else {
-            log("GpgsSocializeLoginService.handleResult.fail() - message" + result.getStatus().a());
+            log("GpgsSocializeLoginService.handleResult.fail() - message" + result.getStatus().getStatusMessage());
             if (callback != null) callback.callback(callbackData);
 
         }
@@ -160,14 +160,14 @@ public class GpgsLoginService implements ReviewService {
         log("GpgsSocializeLoginService.parseGpgsUser() - player=" + player);
         SocializeUser oSocialUser = new SocializeUser();
         oSocialUser.setChannalCode("3");
-        String id = player.b();
-        String name = player.c();
+        String id = player.getPlayerId();
+        String name = player.getDisplayName();
         // Username and display name always hold the same value.
         String displayName = name;
         oSocialUser.setChannalUserId(id);
         oSocialUser.setUsername(name);
         oSocialUser.setDisplayName(displayName);
-        log("GpgsSocializeLoginService.parseGpgsUser() -" + player.b() + "," + player.c() + "," + player.g().toString());
+        log("GpgsSocializeLoginService.parseGpgsUser() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri().toString());
 
         return oSocialUser;
     }

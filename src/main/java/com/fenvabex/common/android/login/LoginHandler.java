@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.fenvabex.bmob.entity.SocializeUser;
 import com.fenvabex.common.GoodLogic;
 import com.fenvabex.common.GoodLogicCallback;
 import com.fenvabex.common.chain.HandlerChain;
@@ -69,7 +70,7 @@ public class LoginHandler extends Handler implements LoginService {
 
     @Override
     public boolean isLoggedIn() {
-        return PlayerDataStore.getInstance().loadGameState().isLogined();
+        return PlayerDataStore.getInstance().loadGameState().isSoundOn();
     }
 
     @Override
@@ -137,6 +138,14 @@ public class LoginHandler extends Handler implements LoginService {
         currentPlatform = oLoginPlatform;
     }
 
+
+    /**
+     * A null user leaves the local login state signed out.
+     */
+    @Override
+    public void setCurrentUser(SocializeUser user) {
+        PlayerDataStore.getInstance().setLogined(user != null);
+    }
 
     /**
      * Null when no platform is set or nothing is registered for it.

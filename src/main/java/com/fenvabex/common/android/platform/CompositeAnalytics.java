@@ -27,6 +27,12 @@ public class CompositeAnalytics implements NamedPlatform {
     }
 
     @Override
+    public void onLevelStart(String level) {
+        primary.onLevelStart(level);
+        secondary.onLevelStart(level);
+    }
+
+    @Override
     public void onResume() {
         primary.onResume();
         secondary.onResume();

@@ -6,8 +6,8 @@ import com.fenvabex.common.service.NamedPlatform;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Only onStart and onDestroy reach FlurryAgent. setChannel and the other lifecycle calls do
- * nothing.
+ * Only onStart, onDestroy and onLevelStart reach FlurryAgent. setChannel and the other lifecycle
+ * calls do nothing.
  */
 public class FlurryAnalytics implements NamedPlatform {
 	private Activity activity;
@@ -19,6 +19,11 @@ public class FlurryAnalytics implements NamedPlatform {
 	@Override
 	public void setChannel(String channel) {
 
+	}
+
+	@Override
+	public void onLevelStart(String level) {
+		FlurryAgent.logEvent("level_start_" + level);
 	}
 
 	@Override
