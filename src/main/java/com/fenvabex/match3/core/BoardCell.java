@@ -71,12 +71,12 @@ public class BoardCell extends Actor implements FlyConfig {
     }
     @Override
     public Vector2 getStartPos() {
-        return board.getCellPosition(col,row);
+        return board.toStageCenter(col,row);
     }
 
     @Override
     public Vector2 getEndPos() {
-        return board.game.topPanel.getSlotPosition(index);
+        return board.game.topPanel.getTargetPosition(index);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BoardCell extends Actor implements FlyConfig {
             @Override
             public void run() {
                 // Reports exactly one item to the slot at index.
-                board.game.topPanel.onCellCallback(index, 1);
+                board.game.topPanel.onTargetHit(index, 1);
             }
         };
     }

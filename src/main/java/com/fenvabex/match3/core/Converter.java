@@ -37,8 +37,8 @@ public class Converter {
 
     public void setCell(Element cell) {
         this.cell = cell;
-        this.state = cell.state;
-        this.board = cell.state.model;
+        this.state = cell.board;
+        this.board = cell.board.model;
     }
 
     public void draw(Batch batch, float parentAlpha) {

@@ -29,8 +29,8 @@ public class Covering {
 
     public void setCell(Element cell) {
         this.cell = cell;
-        this.state = cell.state;
-        this.board = cell.state.model;
+        this.state = cell.board;
+        this.board = cell.board.model;
     }
 
     public Map<String, String> getDataMap() {

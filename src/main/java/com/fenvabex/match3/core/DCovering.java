@@ -30,8 +30,8 @@ public class DCovering extends SpineActor {
 
     public void setCell(Element cell) {
         this.cell = cell;
-        this.state = cell.state;
-        this.board = cell.state.model;
+        this.state = cell.board;
+        this.board = cell.board.model;
     }
 
     public Map<String, String> getDataMap() {
@@ -91,7 +91,7 @@ public class DCovering extends SpineActor {
     private void spawnFlyCovering() {
         // The copy starts at the top centre of the cell: 39 is half of 78, and 78 is one cell up.
         // It plays "flyStart" once, then loops "fly".
-        Vector2 pos = state.getCellPosition(cell.getGridX(), cell.getGridY());
+        Vector2 pos = state.toStageCoords(cell.getGridX(), cell.getGridY());
         DCovering fly = new DCovering();
         fly.setAnimation("flyStart", false);
         fly.addAnimation(0, "fly", true, 0);

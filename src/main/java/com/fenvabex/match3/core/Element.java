@@ -125,19 +125,19 @@ public abstract class Element extends Actor implements FlyConfig {
     }
 
     public void notifySelected() {
-        board.inputHandler.onSelected(this);
+        board.inputHandler.onTouchDown(this);
     }
 
     public void notifyDeselected() {
-        board.inputHandler.onDeselected(this);
+        board.inputHandler.onTouchCancel(this);
     }
 
     public void notifyHighlighted() {
-        board.inputHandler.onHighlighted(this);
+        board.inputHandler.onTouchUp(this);
     }
 
     public void notifyUnhighlighted() {
-        board.inputHandler.onUnhighlighted(this);
+        board.inputHandler.onTouchHold(this);
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class Element extends Actor implements FlyConfig {
     }
 
     public int fetchCount(Map<String, ?> context) {
-        return board.game.counter.getCount(type.code);
+        return board.game.topPanel.findTargetIdByType(type.code);
     }
 
 
@@ -195,7 +195,7 @@ public abstract class Element extends Actor implements FlyConfig {
     }
 
     protected void notifyCount(int direction) {
-        this.board.game.counter.update(this.matchCount, direction);
+        this.board.game.topPanel.applyTargetProgress(this.matchCount, direction);
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class Element extends Actor implements FlyConfig {
             this.ice.onActivate(context);
         } else if (this.wall != null) {
             this.removing = false;
-            this.wall.trigger(context);
+            this.wall.explode(context);
         } else {
             // removing comes from isReady, which is always true here unless a subclass overrides
             // it. It decides whether onAnimationEnd clears the cell.
@@ -258,7 +258,7 @@ public abstract class Element extends Actor implements FlyConfig {
      */
     protected void onAnimationEnd(Map<String, ?> context) {
         if (removing) this.removeFromBoard();
-        board.inputHandler.onRemoveAnimationEnd(this);
+        board.inputHandler.onTileCleared(this);
     }
 
     protected void spawnFollow(Map<String, ?> context) {
@@ -276,7 +276,7 @@ public abstract class Element extends Actor implements FlyConfig {
      * Flies this element towards its counter.
      */
     public void playDropAnimation() {
-        new FlyEffect(this, board.getStage()).start();
+        new FlyEffect(this, board.getStage()).play();
     }
 
     protected float getAnimDelay() {
@@ -509,7 +509,7 @@ public abstract class Element extends Actor implements FlyConfig {
                 // dropped too.
                 actions.clear();
                 Element.this.setOrigin(39.0F, 39.0F);
-                board.inputHandler.onSettled(Element.this);
+                board.inputHandler.onTileSettled(Element.this);
                 Element.this.playDropSound();
             }
         }));
@@ -545,7 +545,7 @@ public abstract class Element extends Actor implements FlyConfig {
                     @Override
                     public void run() {
                         swapping = false;
-                        board.inputHandler.onSettled(Element.this);
+                        board.inputHandler.onTileSettled(Element.this);
                     }
                 })
         ));
@@ -677,7 +677,7 @@ public abstract class Element extends Actor implements FlyConfig {
      * Show floating text at the center of this element's cell
      **/
     public void showFloatingText(String text, float fontSize, String fontColor, final String layer) {
-        Vector2 wp = this.board.getStagePosition(this.getGridX(), this.getGridY());
+        Vector2 wp = this.board.toStageCoords(this.getGridX(), this.getGridY());
         // The cell's stage position plus half a tile gives the cell centre.
         float x = wp.x + 39.0F;
         float y = wp.y + 39.0F;
@@ -972,13 +972,13 @@ public abstract class Element extends Actor implements FlyConfig {
 
     @Override
     public Vector2 getStartPos() {
-        return this.board.getWorldPosition(getGridX(), getGridY());
+        return this.board.toStageCenter(getGridX(), getGridY());
     }
 
     @Override
     public Vector2 getEndPos() {
         // The fly target is the counter slot for this element's matchCount.
-        return this.board.game.counter.getPosition(matchCount);
+        return this.board.game.topPanel.getTargetPosition(matchCount);
     }
 
     @Override
@@ -1002,7 +1002,7 @@ public abstract class Element extends Actor implements FlyConfig {
             public void run() {
                 // Runs when the fly effect calls back. It adds 1 to the counter for matchCount,
                 // separately from notifyCount in tryRemove.
-                Element.this.board.game.counter.increment(Element.this.matchCount, 1);
+                Element.this.board.game.topPanel.onTargetHit(Element.this.matchCount, 1);
             }
         };
     }

@@ -53,8 +53,8 @@ public class Frozen {
 
     public void setCell(Element cell) {
         this.cell = cell;
-        this.state = cell.state;
-        this.board = cell.state.model;
+        this.state = cell.board;
+        this.board = cell.board.model;
     }
 
     /**

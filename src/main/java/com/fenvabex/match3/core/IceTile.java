@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.fenvabex.common.scene2d.animation.AnimatedActor;
-import com.fenvabex.common.scene2d.animation.ParticlePoolManager;
+import com.fenvabex.common.scene2d.particle.AnimatedActor;
+import com.fenvabex.common.scene2d.particle.ParticlePoolManager;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.board.GameBoard;
 import com.fenvabex.match3.core.enums.Direction;
@@ -166,8 +166,8 @@ public class IceTile extends Actor {
         // The flag is set before the layer refresh and the input notice, so both see this tile as
         // broken.
         broken = true;
-        board.tilesLayer.refresh();
-        board.inputHandler.onTileBroken(this);
+        board.tilesLayer.applyWindow();
+        board.inputHandler.onEvent(this);
     }
 
     public int getCol() {

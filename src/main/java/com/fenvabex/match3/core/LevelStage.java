@@ -50,12 +50,12 @@ public class LevelStage {
     public Stage stage;
     public GameDialogFactory resultFactory;
 
-    public com.esotericsoftware.spine.m spineCache;
+    public com.esotericsoftware.spine.SkeletonRenderer spineCache;
 
     public LevelStage(BoardState levelContext, Stage stage) {
         this.levelContext = levelContext;
         this.stage = stage;
-        this.spineCache = new com.esotericsoftware.spine.m();
+        this.spineCache = new com.esotericsoftware.spine.SkeletonRenderer();
         initPanels();
     }
 
@@ -151,10 +151,10 @@ public class LevelStage {
     }
 
     private void showSidePanel() {
-        sidePanel.moveInAfter(20, new Runnable() {
+        sidePanel.moveToThen(20, new Runnable() {
             @Override
             public void run() {
-                sidePanel.setExpanded(false);
+                sidePanel.happy(false);
             }
         });
 
@@ -194,7 +194,7 @@ public class LevelStage {
                 showIntro(new Runnable() {
                     @Override
                     public void run() {
-                        goalPanel.playIntroAnimation(new Runnable() {
+                        goalPanel.shiftToOffset(new Runnable() {
                             @Override
                             public void run() {
                                 // Runs only after both the target dialog and the board intro have
@@ -204,7 +204,7 @@ public class LevelStage {
                                 showTopView();
                                 showSidePanel();
                                 if (levelContext.levelDefinition.getPreAddMoves() > 0) {
-                                    goalPanel.showFreeMoves(levelContext.levelDefinition.getPreAddMoves(), enterLevel);
+                                    goalPanel.flyTailsNotify(levelContext.levelDefinition.getPreAddMoves(), enterLevel);
                                 } else {
                                     enterLevel.run();
                                 }
@@ -239,16 +239,16 @@ public class LevelStage {
             @Override
             public void run() {
                 AudioManager.playSound("sound.panel.out");
-                goalPanel.addBonus(3);
-                sidePanel.setExpanded(false);
+                goalPanel.flyTails(3);
+                sidePanel.happy(false);
             }
         };
         Runnable afterPurchase = new Runnable() {
             @Override
             public void run() {
                 AudioManager.playSound("sound.panel.out");
-                goalPanel.addBonus(5);
-                sidePanel.setExpanded(false);
+                goalPanel.flyTails(5);
+                sidePanel.happy(false);
             }
         };
         panel.setAfterAd(afterAd);
@@ -257,7 +257,7 @@ public class LevelStage {
         panel.setOnClose(closePanel);
         stage.addActor(panel);
         UiUtils.centerInStage(panel, stage);
-        sidePanel.setCollapsed(false);
+        sidePanel.worry(false);
     }
 
     public void onLevelComplete() {
@@ -272,7 +272,7 @@ public class LevelStage {
 
     public void showSuccess() {
         AudioManager.playSound("sound.game.success");
-        goalPanel.shuffleHandler.onGoalsComplete(levelContext.goalTracker);
+        goalPanel.resultJudge.onEntityChanged(levelContext.goalTracker);
         topPanel.setVisible(false);
         rightPanel.setVisible(false);
         goalPanel.setVisible(false);
@@ -291,10 +291,10 @@ public class LevelStage {
                 })
         ));
         sidePanel.toFront();
-        sidePanel.moveOut(210, 1.5f, new Runnable() {
+        sidePanel.moveToInTime(210, 1.5f, new Runnable() {
             @Override
             public void run() {
-                sidePanel.setExpanded(false);
+                sidePanel.happy(false);
             }
         });
     }
@@ -333,7 +333,7 @@ public class LevelStage {
         stage.addActor(failPanel);
         failPanel.playShowAnimation();
         UiUtils.centerInStage(failPanel, stage);
-        sidePanel.hidePanel(false);
+        sidePanel.fail(false);
     }
 
     private void exitChallenge() {

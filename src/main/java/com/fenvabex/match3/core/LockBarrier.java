@@ -98,7 +98,7 @@ public class LockBarrier {
 	}
 
 	protected void playExplodeEffect() {
-		Vector2 position = stage.gridToStage(cell.getGridX(), cell.getGridY());
+		Vector2 position = stage.toStageCoords(cell.getGridX(), cell.getGridY());
 		// An x offset of 39 is half of a 78-wide cell, which centres the effect horizontally.
 		ActorFactory.addButtonActor("game/lockExplode", "explode", position.x + 39, position.y + 12,
 				stage.getStage());

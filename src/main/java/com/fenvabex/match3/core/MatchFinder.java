@@ -3,7 +3,7 @@ package com.fenvabex.match3.core;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
-import com.fenvabex.match3.core.entity.MatchSpec;
+import com.fenvabex.match3.core.entity.TileSpec;
 import com.fenvabex.match3.core.entity.SwapPair;
 import com.fenvabex.match3.core.enums.ElementType;
 import com.fenvabex.match3.core.enums.MagicType;
@@ -352,25 +352,25 @@ public class MatchFinder {
             SwapPair swap = new SwapPair(element, up1);
             // A swap is offered only when no Fence joins its two cells, and the same rule applies
             // to every pattern below. Combos ignore colour, so they are listed first.
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (canCombine(element, down1)) {
             SwapPair swap = new SwapPair(element, down1);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (canCombine(element, left1)) {
             SwapPair swap = new SwapPair(element, left1);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (canCombine(element, right1)) {
             SwapPair swap = new SwapPair(element, right1);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
@@ -380,49 +380,49 @@ public class MatchFinder {
             // Swapping leftUp with left2Up moves a like tile into (x-1,y+1). That completes a 2x2
             // block with the element, left1 and up1.
             SwapPair swap = new SwapPair(leftUp, left2Up);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, up1) && areLinkable(element, leftUp2) && isActive(leftUp) && isActive(leftUp2)) {
             SwapPair swap = new SwapPair(leftUp, leftUp2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, up1) && areLinkable(element, right2Up) && isActive(rightUp) && isActive(right2Up)) {
             SwapPair swap = new SwapPair(rightUp, right2Up);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, up1) && areLinkable(element, rightUp2) && isActive(rightUp) && isActive(rightUp2)) {
             SwapPair swap = new SwapPair(rightUp, rightUp2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, down1) && areLinkable(element, left2Down) && isActive(leftDown) && isActive(left2Down)) {
             SwapPair swap = new SwapPair(leftDown, left2Down);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, down1) && areLinkable(element, leftDown2) && isActive(leftDown) && isActive(leftDown2)) {
             SwapPair swap = new SwapPair(leftDown, leftDown2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, down1) && areLinkable(element, right2Down) && isActive(rightDown) && isActive(right2Down)) {
             SwapPair swap = new SwapPair(rightDown, right2Down);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, down1) && areLinkable(element, rightDown2) && isActive(rightDown) && isActive(rightDown2)) {
             SwapPair swap = new SwapPair(rightDown, rightDown2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
@@ -430,122 +430,122 @@ public class MatchFinder {
         // which makes a vertical three.
         if (areLinkable(element, up1) && areLinkable(element, up3) && isActive(up2) && isActive(up3)) {
             SwapPair swap = new SwapPair(up2, up3);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, up1) && areLinkable(element, leftUp2) && isActive(up2) && isActive(leftUp2)) {
             SwapPair swap = new SwapPair(up2, leftUp2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, up1) && areLinkable(element, rightUp2) && isActive(up2) && isActive(rightUp2)) {
             SwapPair swap = new SwapPair(up2, rightUp2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         // The element and up2 match with a gap at up1. Swapping up1 with leftUp fills the gap.
         if (areLinkable(element, up2) && areLinkable(element, leftUp) && isActive(up1) && isActive(leftUp)) {
             SwapPair swap = new SwapPair(up1, leftUp);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, up2) && areLinkable(element, rightUp) && isActive(up1) && isActive(rightUp)) {
             SwapPair swap = new SwapPair(up1, rightUp);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, down1) && areLinkable(element, down3) && isActive(down2) && isActive(down3)) {
             SwapPair swap = new SwapPair(down2, down3);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, down1) && areLinkable(element, leftDown2) && isActive(down2) && isActive(leftDown2)) {
             SwapPair swap = new SwapPair(down2, leftDown2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, down1) && areLinkable(element, rightDown2) && isActive(down2) && isActive(rightDown2)) {
             SwapPair swap = new SwapPair(down2, rightDown2);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, down2) && areLinkable(element, leftDown) && isActive(down1) && isActive(leftDown)) {
             SwapPair swap = new SwapPair(down1, leftDown);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, down2) && areLinkable(element, rightDown) && isActive(down1) && isActive(rightDown)) {
             SwapPair swap = new SwapPair(down1, rightDown);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, left3) && isActive(left2) && isActive(left3)) {
             SwapPair swap = new SwapPair(left2, left3);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, left2Up) && isActive(left2) && isActive(left2Up)) {
             SwapPair swap = new SwapPair(left2, left2Up);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left1) && areLinkable(element, left2Down) && isActive(left2) && isActive(left2Down)) {
             SwapPair swap = new SwapPair(left2, left2Down);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left2) && areLinkable(element, leftUp) && isActive(left1) && isActive(leftUp)) {
             SwapPair swap = new SwapPair(left1, leftUp);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, left2) && areLinkable(element, leftDown) && isActive(left1) && isActive(leftDown)) {
             SwapPair swap = new SwapPair(left1, leftDown);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, right3) && isActive(right2) && isActive(right3)) {
             SwapPair swap = new SwapPair(right2, right3);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, right2Up) && isActive(right2) && isActive(right2Up)) {
             SwapPair swap = new SwapPair(right2, right2Up);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right1) && areLinkable(element, right2Down) && isActive(right2) && isActive(right2Down)) {
             SwapPair swap = new SwapPair(right2, right2Down);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right2) && areLinkable(element, rightUp) && isActive(right1) && isActive(rightUp)) {
             SwapPair swap = new SwapPair(right1, rightUp);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
         if (areLinkable(element, right2) && areLinkable(element, rightDown) && isActive(right1) && isActive(rightDown)) {
             SwapPair swap = new SwapPair(right1, rightDown);
-            if (board.matchFinder.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
+            if (board.controller.findLinkBetween(swap.first.getGridX(), swap.first.getGridY(), swap.second.getGridX(), swap.second.getGridY()) == null) {
                 result.add(swap);
             }
         }
@@ -1049,7 +1049,7 @@ public class MatchFinder {
      * is horizontal, else help. Size 5: a line is same, a 3x3 square is grid, else help. Larger groups make a cross.
      * Groups of fewer than 2 or exactly 3 tiles give null.
      */
-    public MatchSpec createMatchResult(List<Element> freeTiles) {
+    public TileSpec createMatchResult(List<Element> freeTiles) {
         // Sizes follow the shapes from collectMatchShape. Three is a plain match with no magic,
         // and two is reached only by a pair of help tiles.
         if (freeTiles.size() < 2 || freeTiles.size() == 3) {
@@ -1107,18 +1107,18 @@ public class MatchFinder {
                 magicType = MagicType.cross;
             }
         }
-        MatchSpec result = new MatchSpec();
+        TileSpec result = new TileSpec();
         result.tile = max;
         result.magic = magicType;
-        result.dropElement = null;
-        result.wipeBothHelp = wipe;
+        result.element = null;
+        result.consumed = wipe;
         return result;
     }
 
     public boolean isCellBlocked(int x, int y) {
         // Cells blocked by the layout are checked first, and they are blocked whatever the board
         // height.
-        if (board.boardLayout.isBlocked(x, y)) {
+        if (board.boardLayout.hasTile(x, y)) {
             return true;
         }
         // the last visible row is blocked while a board taller than 9 rows is only partly visible

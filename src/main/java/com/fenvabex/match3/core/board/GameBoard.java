@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Array;
 import com.fenvabex.common.chain.HandlerChain;
-import com.fenvabex.common.scene2d.effect.AnimatedActor;
-import com.fenvabex.common.scene2d.effect.data.AnimationSource;
+import com.fenvabex.common.scene2d.particle.AnimatedActor;
+import com.fenvabex.common.scene2d.particle.ParticlePoolManager.AnimationSource;
 import com.fenvabex.common.scene2d.ui.actors.BaseActor;
 import com.fenvabex.common.utils.ActorUtils;
 import com.fenvabex.common.utils.AudioManager;
@@ -19,13 +19,13 @@ import com.fenvabex.match3.core.Element;
 import com.fenvabex.match3.core.Fence;
 import com.fenvabex.match3.core.LevelStage;
 import com.fenvabex.match3.core.MatchFinder;
-import com.fenvabex.match3.core.controller.BoardChecker;
-import com.fenvabex.match3.core.controller.DropHandler;
-import com.fenvabex.match3.core.controller.EventHandler;
-import com.fenvabex.match3.core.controller.InputHandler;
-import com.fenvabex.match3.core.controller.RefillHandler;
-import com.fenvabex.match3.core.controller.ResultJudge;
-import com.fenvabex.match3.core.controller.ShuffleHandler;
+import com.fenvabex.match3.core.listener.BoosterListener;
+import com.fenvabex.match3.core.listener.Checkable;
+import com.fenvabex.match3.core.listener.EntityListener;
+import com.fenvabex.match3.core.listener.Finishable;
+import com.fenvabex.match3.core.listener.Pausable;
+import com.fenvabex.match3.core.listener.Startable;
+import com.fenvabex.match3.core.listener.Toggleable;
 import com.fenvabex.match3.core.specials.SwapHandler;
 import com.fenvabex.match3.core.specials.BoardReshuffler;
 import com.fenvabex.match3.core.specials.BoosterHandler;
@@ -70,14 +70,14 @@ public class GameBoard extends BaseActor {
     public DropLayer specialLayer;
     public Group container;
 
-    public SwapHandler swapHandler;
-    public InputHandler matchHandler;
-    public DropHandler dropHandler;
-    public RefillHandler refillHandler;
-    public ShuffleHandler shuffleHandler;
-    public ResultJudge resultJudge;
-    public EventHandler eventHandler;
-    public BoardChecker boardChecker;
+    public Checkable swapHandler;
+    public SwapHandler inputHandler;
+    public Toggleable dropHandler;
+    public BoosterListener refillHandler;
+    public Startable shuffleHandler;
+    public EntityListener resultJudge;
+    public Pausable eventHandler;
+    public Finishable boardChecker;
 
     public LevelStage game;
     public BoardState model;
@@ -191,7 +191,7 @@ public class GameBoard extends BaseActor {
     }
 
     protected void createInputHandler() {
-        matchHandler = new PlainLevel(this);
+        inputHandler = new PlainLevel(this);
     }
 
     protected void createSwapHandler() {
@@ -483,7 +483,7 @@ public class GameBoard extends BaseActor {
         if(specialLayer!=null)  {
             specialLayer.showDrops();
         }
-        game.topPanel.onBoardLocked();
+        game.topPanel.onHide();
     }
 
     protected void unlockBoard() {
@@ -499,7 +499,7 @@ public class GameBoard extends BaseActor {
         if(specialLayer!=null) {
             specialLayer.hideDrops();
         }
-        game.topPanel.onBoardUnlocked();
+        game.topPanel.onShow();
     }
 
     /**
@@ -556,7 +556,7 @@ public class GameBoard extends BaseActor {
     private void autoHint() {
         // No hint while the board is not idle, drops are running or the stage reports busy.
         if(!model.isAnimating || model.isDropping ||
-                (model.gameStage != null && model.gameStage.isBusy())) {
+                (model.gameStage != null && model.gameStage.isStarted())) {
             return;
         }
         // Waits 4000 ms after the last move, then at least 2000 ms between hints.
@@ -656,12 +656,12 @@ public class GameBoard extends BaseActor {
      * check board status to do other logic
      */
     public boolean checkBoardState() {
-        // When boardChecker reports the board is not finished, the match handler shuffles it. The
+        // When boardChecker reports the board is not finished, swapHandler reshuffles it. The
         // return value is that finished flag.
         model.isAnimating = false;
         boolean full = boardChecker.isFinished();
         if(!full) {
-            matchHandler.shuffleTiles();
+            swapHandler.isReady();
         }
         return full;
     }
@@ -770,7 +770,7 @@ public class GameBoard extends BaseActor {
             final Vector2 star = new Vector2(game.stage.getWidth()/2, game.stage.getHeight()/2);
             // pos is the same vector as star.
             final Vector2 pos = star;
-            final Vector2 target = game.topPanel.getMovesPosition();
+            final Vector2 target = game.topPanel.getMoveLabelStagePosition();
             final AnimatedActor animate = new AnimatedActor(new AnimationSource("bigTail"));
             final int tailIndex = index;
             animate.setPosition(pos.x, pos.y);
@@ -804,11 +804,11 @@ public class GameBoard extends BaseActor {
     }
 
     public void refillBoard() {
-        game.topPanel.refillMoves(1);
+        game.topPanel.addMoves(1);
     }
 
     public void showFreeMoves(int moves) {
-        game.topPanel.showFreeMoves(moves);
+        game.topPanel.addMoves(moves);
     }
 
     public void showText(String text, float x, float y) {

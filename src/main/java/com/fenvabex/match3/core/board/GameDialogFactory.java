@@ -48,7 +48,7 @@ public class GameDialogFactory {
             @Override
             public void run() {
                 AudioManager.resumeMusic();
-                game.levelContext.game.goBack();
+                game.levelContext.game.execute();
             }
         });
         return dialog;

@@ -301,8 +301,8 @@ public class LevelHud extends BaseActor {
 
     private void addTargetProgress(TargetItemView targetItem, int hitCount) {
         targetItem.reduceCount(hitCount);
-        // The side panel is refreshed on every hit so it stays in step with the target counts.
-        gameScreen.sidePanel.refresh(false);
+        // The dog by the board cheers on every hit.
+        gameScreen.sidePanel.happy(false);
     }
 
     private void finishTarget(TargetItemView targetItem) {

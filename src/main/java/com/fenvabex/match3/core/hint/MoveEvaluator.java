@@ -123,7 +123,7 @@ public class MoveEvaluator implements MoveFinder {
 	 * A plain tile has no covering of any kind and a positive count.
 	 */
 	private boolean isSimple(Element tile) {
-		return tile.getDCovering() == null && tile.getSticky() == null
+		return tile.getWall() == null && tile.getSticky() == null
 				&& tile.cover == null && tile.lock == null
 				&& tile.fetchCount(null) > 0;
 	}
@@ -132,7 +132,7 @@ public class MoveEvaluator implements MoveFinder {
 	 * An unobstructed, ready tile with at least one unbroken ice layer.
 	 */
 	private boolean hasLayers(Element tile) {
-		return tile.getDCovering() == null && tile.getSticky() == null
+		return tile.getWall() == null && tile.getSticky() == null
 				&& tile.cover == null && tile.lock == null
 				&& tile.isReady(null)
 				&& ((tile.getTileAt("tiles3") != null && !tile

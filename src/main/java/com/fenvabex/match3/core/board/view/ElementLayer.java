@@ -36,7 +36,7 @@ public class ElementLayer extends BaseActor {
         do {
             for (int y = 0; y < level.height; y++) {
                 for (int x = 0; x < level.width; x++) {
-                    Element element = ElementFactory.createElement(x, y, level.levelDefinition.getContext(x, y), this.levelData);
+                    Element element = ElementFactory.createElementFromMap(x, y, level.levelDefinition.getContext(x, y), this.levelData);
                     if (element != null) {
                         // GridPoint2 keys compare by value, so each pass replaces the entry of the
                         // same cell; a cell where createElement returns null keeps the previous
