@@ -1,6 +1,6 @@
 package com.fenvabex.common;
 
-import com.fenvabex.common.listener.FreeListener;
+import com.fenvabex.common.font.FreeListener;
 import com.fenvabex.common.service.AccountCredentials;
 import com.fenvabex.common.service.EventReporter;
 import com.fenvabex.common.service.GameSession;

@@ -11,7 +11,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.l;
+import com.esotericsoftware.spine.SkeletonJson;
 
 public class SpineAtlasLoader extends SynchronousAssetLoader<com.fenvabex.common.loader.loaderTypes.SpineAsset, SpineAtlasLoader.SpineAtlasLoaderParameters> {
 
@@ -32,7 +32,7 @@ public class SpineAtlasLoader extends SynchronousAssetLoader<com.fenvabex.common
         // skeletonPath is resolved as an internal file, independent of this loader's resolver and
         // of fileName.
         FileHandle skeletonFile = Gdx.files.internal(parameter.skeletonPath);
-        l skeletonReader = new l(atlas);
+        SkeletonJson skeletonReader = new SkeletonJson(atlas);
         skeletonReader.setScale(1);
         SkeletonData skeletonData = skeletonReader.readSkeletonData(skeletonFile);
         com.fenvabex.common.loader.loaderTypes.SpineAsset spineAsset = new com.fenvabex.common.loader.loaderTypes.SpineAsset();

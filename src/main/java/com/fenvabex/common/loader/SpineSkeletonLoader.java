@@ -9,7 +9,7 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
-import com.esotericsoftware.spine.l;
+import com.esotericsoftware.spine.SkeletonJson;
 
 public class SpineSkeletonLoader extends SynchronousAssetLoader<com.fenvabex.common.loader.loaderTypes.SpineAssetAlt, SpineSkeletonLoader.SpineSkeletonLoaderParameters> {
 
@@ -29,7 +29,7 @@ public class SpineSkeletonLoader extends SynchronousAssetLoader<com.fenvabex.com
         // deciphered by TextureLoader2.
         com.fenvabex.common.loader.loaderTypes.AtlasAsset atlas = assetManager.get(parameter.atlasPath, com.fenvabex.common.loader.loaderTypes.AtlasAsset.class);
         FileHandle skeletonFile = Gdx.files.internal(parameter.skeletonPath);
-        l skeletonReader = new l(atlas);
+        SkeletonJson skeletonReader = new SkeletonJson(atlas);
         skeletonReader.setScale(1);
         SkeletonData skeletonData = skeletonReader.readSkeletonData(skeletonFile);
         com.fenvabex.common.loader.loaderTypes.SpineAssetAlt spineAsset = new com.fenvabex.common.loader.loaderTypes.SpineAssetAlt();

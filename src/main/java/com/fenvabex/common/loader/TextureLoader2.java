@@ -91,7 +91,7 @@ public class TextureLoader2 extends AsynchronousAssetLoader<com.fenvabex.common.
             // The decipher key is parameter.fileName, not the asset's fileName. decipherPixmap2
             // returns null on failure.
             Pixmap pixmap = FileDecipher.decipherPixmap2(file, parameter.fileName);
-            pending.textureData = new com.fenvabex.common.loader.loaderTypes.PixmapTextureData(file, pixmap, format, genMipMaps);
+            pending.textureData = new com.badlogic.gdx.graphics.glutils.FileTextureData(file, pixmap, format, genMipMaps);
 
         }
     }

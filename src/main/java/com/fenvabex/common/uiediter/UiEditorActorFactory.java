@@ -390,7 +390,7 @@ public class UiEditorActorFactory {
     public static ImageFntActor createDrawableFntActorWithNode(EntryBase entry, Actor layoutWidget, boolean hasNode) {
         EntryTextField drawableFntButtonItem = (EntryTextField) entry;
 
-        ImageFntActor node = UiUtils.createFntButtonActor(drawableFntButtonItem.getText(),
+        ImageFntActor node = UiUtils.createLabeledButtonActor(drawableFntButtonItem.getText(),
                 drawableFntButtonItem.getFont(), drawableFntButtonItem.getHeight(), drawableFntButtonItem.getMaxWidth());
 
         int topLeftX = 0;

@@ -2,7 +2,7 @@ package com.fenvabex.common.utils;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.XmlReader;
-import com.fenvabex.common.config.FontConfig;
+import com.fenvabex.common.config.GameConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public class FontConfigParser {
 
     public static String fontsFileName = "freefonts.xml";
 
-    public FontConfig parseFile(FileHandle fileHandle) {
+    public GameConfig parseFile(FileHandle fileHandle) {
         String string = fileHandle.readString();
         return parseFonts(string);
     }
@@ -23,7 +23,7 @@ public class FontConfigParser {
      * null for a missing one, and the childCount call then throws. Duplicate names keep the last
      * entry in each map, but fontsList keeps every name.
      */
-    public FontConfig parseFonts(String string) {
+    public GameConfig parseFonts(String string) {
         XmlReader xml = new XmlReader();
         XmlReader.Element root = xml.parse(string);
         XmlReader.Element fontsElement = root.getChildByName("Fonts");
@@ -31,30 +31,30 @@ public class FontConfigParser {
         XmlReader.Element keyMappings = root.getChildByName("KeyMappings");
 
         List<String> fontsList = new ArrayList<>();
-        Map<String, FontConfig.Animation2> fontsMap = new HashMap<>();
-        Map<String, FontConfig.Frame> fontMappingsMap = new HashMap<>();
-        Map<String, FontConfig.Skin> keyMappingsMap = new HashMap<>();
+        Map<String, GameConfig.Animation2> fontsMap = new HashMap<>();
+        Map<String, GameConfig.Frame> fontMappingsMap = new HashMap<>();
+        Map<String, GameConfig.Skin> keyMappingsMap = new HashMap<>();
 
         int childCount = fontsElement.getChildCount();
-        FontConfig.Animation2 font;
+        GameConfig.Animation2 font;
         for (int i = 0; i < childCount; i++) {
             font = parseFontEntry(fontsElement.getChild(i));
             fontsMap.put(font.getName(), font);
             fontsList.add(font.getName());
         }
-        FontConfig.Frame fontMapping;
+        GameConfig.Frame fontMapping;
         childCount = fontMappings.getChildCount();
         for (int i = 0; i < childCount; i++) {
             fontMapping = parseFontMapping(fontMappings.getChild(i));
             fontMappingsMap.put(fontMapping.getName(), fontMapping);
         }
-        FontConfig.Skin keyMapping;
+        GameConfig.Skin keyMapping;
         childCount = keyMappings.getChildCount();
         for (int i = 0; i < childCount; i++) {
             keyMapping = parseKeyMapping(keyMappings.getChild(i));
             keyMappingsMap.put(keyMapping.getName(), keyMapping);
         }
-        FontConfig fontConfig = new FontConfig();
+        GameConfig fontConfig = new GameConfig();
         // Font names are passed as level ids, in document order.
         fontConfig.setLevelIds(fontsList);
         fontConfig.setAnimations(fontsMap);
@@ -68,7 +68,7 @@ public class FontConfigParser {
      * loop, isLocalization to flipX, useMappingTtf to flipY, ttfFilePath to event. A blank
      * attribute leaves its field unset.
      */
-    private FontConfig.Animation2 parseFontEntry(XmlReader.Element element) {
+    private GameConfig.Animation2 parseFontEntry(XmlReader.Element element) {
 
         String name = element.getAttribute("name", null);
         String path = element.getAttribute("color", null);
@@ -78,7 +78,7 @@ public class FontConfigParser {
         String flipY = element.getAttribute("useMappingTtf", null);
         String event = element.getAttribute("ttfFilePath", null);
 
-        FontConfig.Animation2 animation = new FontConfig.Animation2();
+        GameConfig.Animation2 animation = new GameConfig.Animation2();
         animation.setName(name);
         animation.setPath(path);
         if (NumberFormatUtils.isNotBlank(frameCount)) {
@@ -105,12 +105,12 @@ public class FontConfigParser {
     /**
      * locale maps to name, ttfFilePath to region, and scale to duration, with a default of 1.
      */
-    private FontConfig.Frame parseFontMapping(XmlReader.Element element) {
+    private GameConfig.Frame parseFontMapping(XmlReader.Element element) {
         String name = element.getAttribute("locale", null);
         String path = element.getAttribute("ttfFilePath", null);
         float duration = element.getFloatAttribute("scale", 1f);
 
-        FontConfig.Frame frame = new FontConfig.Frame();
+        GameConfig.Frame frame = new GameConfig.Frame();
         frame.setName(name);
         frame.setRegion(path);
         frame.setDuration(duration);
@@ -120,11 +120,11 @@ public class FontConfigParser {
     /**
      * font maps to name and keys to texturePath.
      */
-    private FontConfig.Skin parseKeyMapping(XmlReader.Element element) {
+    private GameConfig.Skin parseKeyMapping(XmlReader.Element element) {
         String font = element.getAttribute("font", null);
         String keys = element.getAttribute("keys", null);
 
-        FontConfig.Skin skin = new FontConfig.Skin();
+        GameConfig.Skin skin = new GameConfig.Skin();
         skin.setName(font);
         skin.setTexturePath(keys);
         return skin;

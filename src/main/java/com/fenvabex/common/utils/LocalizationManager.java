@@ -61,7 +61,7 @@ public class LocalizationManager {
     }
 
     // key 可写作 "bundle/key"，未指定 bundle 时使用默认字符串文件
-    public String getString2(String originalKey) {
+    public String getString(String originalKey) {
         String baseFileName = GameConstants.STRINGS_FILE;
         String key = originalKey;
 
@@ -78,9 +78,9 @@ public class LocalizationManager {
     }
 
     /**
-     * Uses the same "bundle/key" rule as getString2 and fills placeholders from objs.
+     * Uses the same "bundle/key" rule as getString and fills placeholders from objs.
      */
-    public String formatString(String originalKey,Object... objs) {
+    public String getString(String originalKey,Object... objs) {
         String baseFileName = GameConstants.STRINGS_FILE;
         String key = originalKey;
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
 import com.fenvabex.common.GoodLogic;
-import com.fenvabex.common.listener.FreeListener;
+import com.fenvabex.common.font.FreeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class PhaseResourceLoader implements Disposable {
         List<ResourceDefine> resources = getResources(groupName);
         if (resources != null && resources.size() > 0) {
             for (ResourceDefine resource : resources) {
-                GoodLogic.resourceLoader.unloadResource(resource.path);
+                GoodLogic.resourceLoader.unload(resource.path);
             }
         }
     }
@@ -220,48 +220,48 @@ public class PhaseResourceLoader implements Disposable {
 
         switch (type) {
             case Texture:
-                GoodLogic.resourceLoader.loadTexture(path);
+                GoodLogic.resourceLoader.loadTextures2(path);
                 break;
             case Sound:
-                GoodLogic.resourceLoader.loadSound(path);
+                GoodLogic.resourceLoader.loadSounds2(path);
                 break;
             case Music:
-                GoodLogic.resourceLoader.loadMusic(path);
+                GoodLogic.resourceLoader.loadMusics2(path);
                 break;
             case BitmapFont:
-                GoodLogic.resourceLoader.loadBitmapFont(path);
+                GoodLogic.resourceLoader.loadFonts2(path);
                 break;
             case FreeBitmapFont:
                 // Font loading also depends on the current language and on the global listener at
                 // the time of queuing.
-                String langCode = GoodLogic.localization.getLanguage();
+                String langCode = GoodLogic.localization.getLanguage2();
                 FreeListener countryListener = GoodLogic.freeListener;
-                GoodLogic.resourceLoader.loadFreeBitmapFont(path, langCode, countryListener) ;
+                GoodLogic.resourceLoader.loadFreeFonts2(path, langCode, countryListener) ;
                 break;
             case ParticleEffect:
-                GoodLogic.resourceLoader.loadParticleEffect(path);
+                GoodLogic.resourceLoader.loadParticleEffects(path);
                 break;
             case Spine:
-                GoodLogic.resourceLoader.loadSpine(path);
+                GoodLogic.resourceLoader.loadSpineDatas(path);
                 break;
             case Action:
-                GoodLogic.resourceLoader.loadAction(path);
+                GoodLogic.resourceLoader.loadActions2(path);
                 break;
             case Animation:
-                GoodLogic.resourceLoader.loadAnimation(path);
+                GoodLogic.resourceLoader.loadAnimations2(path);
                 break;
             case UI:
-                GoodLogic.resourceLoader.loadUI(path);
+                GoodLogic.resourceLoader.loadUIs2(path);
                 break;
             case FreeSkeletonPool:
-                GoodLogic.resourceLoader.loadFreeSkeletonPool(path);
+                GoodLogic.resourceLoader.loadFreeSkeletonPools2(path);
                 break;
             case I18N:
                 // The encoding comes from the entry's attributes and is null when the entry has
                 // none.
                 Locale currentLocale = GoodLogic.localization.getLocale();
                 String encoding = resource.getProp("encoding");
-                GoodLogic.resourceLoader.loadI18N(path, currentLocale, encoding);
+                GoodLogic.resourceLoader.loadI18nBundles2(path, currentLocale, encoding);
                 break;
         }
     }

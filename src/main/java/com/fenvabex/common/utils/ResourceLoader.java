@@ -25,15 +25,15 @@ import com.fenvabex.common.loader.BindingLoader;
 import com.fenvabex.common.loader.ConfiguredLoader;
 import com.fenvabex.common.loader.SpineAtlasLoader;
 import com.fenvabex.common.loader.SpineSkeletonLoader;
-import com.fenvabex.common.loaders.loaderTypes.ActionAsset;
-import com.fenvabex.common.loaders.loaderTypes.AnimationAsset;
-import com.fenvabex.common.loaders.loaderTypes.AtlasAsset;
-import com.fenvabex.common.loaders.loaderTypes.BindingAsset;
-import com.fenvabex.common.loaders.loaderTypes.SkeletonPoolAsset;
-import com.fenvabex.common.loaders.loaderTypes.SpineAsset;
-import com.fenvabex.common.loaders.loaderTypes.SpineAssetAlt;
-import com.fenvabex.common.loaders.loaderTypes.TextureAsset;
-import com.fenvabex.common.loaders.loaderTypes.UiAsset;
+import com.fenvabex.common.loader.loaderTypes.ActionAsset;
+import com.fenvabex.common.loader.loaderTypes.AnimationAsset;
+import com.fenvabex.common.loader.loaderTypes.AtlasAsset;
+import com.fenvabex.common.loader.loaderTypes.BindingAsset;
+import com.fenvabex.common.loader.loaderTypes.FreeSkeletonPool;
+import com.fenvabex.common.loader.loaderTypes.SpineAsset;
+import com.fenvabex.common.loader.loaderTypes.SpineAssetAlt;
+import com.fenvabex.common.loader.loaderTypes.TextureAsset;
+import com.fenvabex.common.loader.loaderTypes.UiAsset;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -95,15 +95,15 @@ public class ResourceLoader implements Disposable {
         // Each custom asset type needs a loader registered here before load is called for it. All
         // loaders resolve internal files. This replaces the manager field but leaves the
         // bookkeeping maps untouched.
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.TextureAsset.class, new com.fenvabex.common.loader.TextureLoader2(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.AtlasAsset.class, new com.fenvabex.common.loader.AtlasLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.BindingAsset.class, new com.fenvabex.common.loader.BindingLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.SpineAsset.class, new com.fenvabex.common.loader.SpineAtlasLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.SpineAssetAlt.class, new com.fenvabex.common.loader.SpineSkeletonLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.ActionAsset.class, new com.fenvabex.common.loader.ActionLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.AnimationAsset.class, new com.fenvabex.common.loader.AnimationLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.UiAsset.class, new com.fenvabex.common.loaders.UiLoader(new InternalFileHandleResolver()));
-        assetManager.setLoader(com.fenvabex.common.loaders.loaderTypes.SkeletonPoolAsset.class, new com.fenvabex.common.loader.FreeSkeletonPoolLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.TextureAsset.class, new com.fenvabex.common.loader.TextureLoader2(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.AtlasAsset.class, new com.fenvabex.common.loader.AtlasLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.BindingAsset.class, new com.fenvabex.common.loader.BindingLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.SpineAsset.class, new com.fenvabex.common.loader.SpineAtlasLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.SpineAssetAlt.class, new com.fenvabex.common.loader.SpineSkeletonLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.ActionAsset.class, new com.fenvabex.common.loader.ActionLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.AnimationAsset.class, new com.fenvabex.common.loader.AnimationLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.UiAsset.class, new com.fenvabex.common.loader.UiLoader(new InternalFileHandleResolver()));
+        assetManager.setLoader(com.fenvabex.common.loader.loaderTypes.FreeSkeletonPool.class, new com.fenvabex.common.loader.FreeSkeletonPoolLoader(new InternalFileHandleResolver()));
         assetManager.setLoader(com.fenvabex.common.font.FontAsset.class, new com.fenvabex.common.loader.ConfiguredLoader(new InternalFileHandleResolver()));
     }
 
@@ -569,9 +569,9 @@ public class ResourceLoader implements Disposable {
                 pathAssets.put(folder, keys);
             }
             keys.add(alias);
-            if (!assetManager.isLoaded(assetName, SkeletonPoolAsset.class)) {
+            if (!assetManager.isLoaded(assetName, FreeSkeletonPool.class)) {
                 Gdx.app.log("gamekit-core", "loadFreeSkeletonPools()");
-                assetManager.load(assetName, SkeletonPoolAsset.class, null);
+                assetManager.load(assetName, FreeSkeletonPool.class, null);
             }
         } else {
             Gdx.app.log("gamekit-core", "resouce is loading, path=" + folder);

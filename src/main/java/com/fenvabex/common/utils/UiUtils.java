@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.ObjectSet;
 import com.fenvabex.common.GameConstants;
 import com.fenvabex.common.GoodLogic;
 import com.fenvabex.common.font.FontAsset;
-import com.fenvabex.common.graphics.atlas.TextureAtlasEx;
+import com.fenvabex.common.loader.loaderTypes.AtlasAsset;
 import com.fenvabex.common.scene2d.ui.actors.FntLabel;
 import com.fenvabex.common.scene2d.ui.actors.ImageFntActor;
 import com.fenvabex.common.scene2d.ui.actors.TextureActor;
@@ -91,7 +91,7 @@ public class UiUtils {
 	
 	public static TextureAtlas loadAtlas(String atlasName)
 	{
-		TextureAtlas textureAtlas = loadResource(atlasName,TextureAtlasEx.class);
+		TextureAtlas textureAtlas = loadResource(atlasName,AtlasAsset.class);
 		if (textureAtlas==null)
 		{
 			throw new RuntimeException("TextureAtlasEx not exist,name="+atlasName);
@@ -349,7 +349,7 @@ public class UiUtils {
 	public static TextureActor createLocalizedColoredFntLabel(String fontName,String resourceKey,Color color)
 	{
 		// The text is looked up by key before the label is built.
-		String text=GoodLogic.localization.getText(resourceKey);
+		String text=GoodLogic.localization.getString(resourceKey);
 		return createFntLabel(getCustomFont(fontName),text, color);
 	}
 	public static TextureActor createLocalizedFntLabel(String fontName,String resourceKey)
@@ -494,7 +494,7 @@ public class UiUtils {
 	
 	private static <T> T loadResource(String resourceName, Class<T> type)
 	{
-		return GoodLogic.resourceLoader.load(resourceName, type);
+		return GoodLogic.resourceLoader.getResource(resourceName, type);
 	}
 	
 	/**
