@@ -387,6 +387,13 @@ public abstract class Element extends Actor implements FlyConfig {
     /**
      * Hook, empty by default.
      **/
+    public void onEnter() {
+
+    }
+
+    /**
+     * Hook, empty by default.
+     **/
     public void onExit() {
 
     }

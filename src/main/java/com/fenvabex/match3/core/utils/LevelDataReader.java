@@ -64,8 +64,8 @@ public class LevelDataReader extends LevelDataBase {
     protected void initWH() {
         // The "elements" layer is required. Its width and height bound every other layer read.
         TiledMapTileLayer layer = (TiledMapTileLayer) map.getLayers().get("elements");
-        this.width = layer.getWidth();
-        this.height = layer.getHeight();
+        this.sizeX = layer.getWidth();
+        this.sizeY = layer.getHeight();
     }
 
     /**
@@ -115,8 +115,8 @@ public class LevelDataReader extends LevelDataBase {
         TiledMapTileLayer layer = (TiledMapTileLayer) this.map.getLayers().get(type);
 
         if (layer != null) {
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
+            for (int y = 0; y < sizeY; y++) {
+                for (int x = 0; x < sizeX; x++) {
                     String value = getCellValue(layer, x, y, mappingMap);
                     if (value != null) {
                         map.put(new GridPoint2(x, y), value);
@@ -137,8 +137,8 @@ public class LevelDataReader extends LevelDataBase {
         }
         // Rows are scanned from the top row down (libGDX tile layers put y=0 at the bottom), left
         // to right. The list therefore follows reading order in the editor.
-        for (int y = height - 1; y >= 0; y--) {
-            for (int x = 0; x < width; x++) {
+        for (int y = sizeY - 1; y >= 0; y--) {
+            for (int x = 0; x < sizeX; x++) {
                 TiledMapTileLayer.Cell cell = layer.getCell(x, y);
                 if (cell != null) {
                     TiledMapTile tile = cell.getTile();

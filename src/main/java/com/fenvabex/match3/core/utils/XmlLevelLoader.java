@@ -49,8 +49,8 @@ public class XmlLevelLoader extends LevelDataBase {
 		String strWidth = root.getAttribute("width", null);
 		String strHeight = root.getAttribute("height", null);
 		if (strWidth != null && strHeight != null) {
-			width = Integer.parseInt(strWidth);
-			height = Integer.parseInt(strHeight);
+			sizeX = Integer.parseInt(strWidth);
+			sizeY = Integer.parseInt(strHeight);
 		}
 	}
 
@@ -115,8 +115,8 @@ public class XmlLevelLoader extends LevelDataBase {
 		Map<GridPoint2, String> datas = loadLayerDatas("seqs");
 		// Walks from the top row down, left to right, so the list keeps the file order of
 		// non-empty cells. It uses the level size, not the layer's own width and height.
-		for (int y = height - 1; y >= 0; y--) {
-			for (int x = 0; x < width; x++) {
+		for (int y = sizeY - 1; y >= 0; y--) {
+			for (int x = 0; x < sizeX; x++) {
 				String value = getCellValue(datas, x, y);
 				if (value != null) {
 					seqsList.add(value);
