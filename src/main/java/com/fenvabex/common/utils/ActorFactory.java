@@ -2,8 +2,8 @@ package com.fenvabex.common.utils;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.fenvabex.common.scene2d.animation.AnimatedActor;
-import com.fenvabex.common.scene2d.animation.ParticlePoolManager;
+import com.fenvabex.common.scene2d.particle.AnimatedActor;
+import com.fenvabex.common.scene2d.particle.ParticlePoolManager;
 import com.fenvabex.common.scene2d.ui.actors.EffectActor;
 
 public class ActorFactory {

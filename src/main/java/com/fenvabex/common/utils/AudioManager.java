@@ -28,7 +28,7 @@ public class AudioManager {
 
     public static void playSound(String filename, float volume) {
         if (soundEnabled) {
-            Sound sound = GoodLogic.resourceLoader.getAsset(filename, Sound.class);
+            Sound sound = GoodLogic.resourceLoader.getResource(filename, Sound.class);
             if (sound != null) {
                 sound.play(volume);
             }
@@ -47,7 +47,7 @@ public class AudioManager {
         if (musicEnabled) {
             if (currentMusic == null || !currentMusic.equals(filename) || volume != musicVolume || musicPaused) {
                 stopMusic();
-                Music music = GoodLogic.resourceLoader.getAsset(filename, Music.class);
+                Music music = GoodLogic.resourceLoader.getResource(filename, Music.class);
                 if (music != null) {
                     music.setVolume(volume);
                     music.setLooping(true);
@@ -70,7 +70,7 @@ public class AudioManager {
      * State is reset only when the asset is found.
      */
     private static void stopMusicTrack(String filename) {
-        Music music = GoodLogic.resourceLoader.getAsset(filename, Music.class);
+        Music music = GoodLogic.resourceLoader.getResource(filename, Music.class);
         if (music != null) {
             music.stop();
             currentMusic = null;
@@ -80,7 +80,7 @@ public class AudioManager {
     }
 
     private static void pauseMusicTrack(String filename) {
-        Music music = GoodLogic.resourceLoader.getAsset(filename, Music.class);
+        Music music = GoodLogic.resourceLoader.getResource(filename, Music.class);
         if (music != null) {
             music.pause();
             musicPaused = true;

@@ -91,9 +91,9 @@ public class SkeletonPools {
 						// GameConstants.vibrationOn selects which asset class the name is looked
 						// up under.
 						if(GameConstants.vibrationOn){
-							spineData = GoodLogic.resourceLoader.get(skeletonType.name, SpineAssetAlt.class);
+							spineData = GoodLogic.resourceLoader.getResource(skeletonType.name, SpineAssetAlt.class);
 						}else{
-							spineData = GoodLogic.resourceLoader.get(skeletonType.name, SpineAsset.class);
+							spineData = GoodLogic.resourceLoader.getResource(skeletonType.name, SpineAsset.class);
 						}
 						if(spineData==null){
 							// The asset must already be loaded into resourceLoader before the
