@@ -5,7 +5,7 @@ import com.fenvabex.bmob.BmobCallback;
 import com.fenvabex.bmob.entity.BuildRoom;
 import com.fenvabex.bmob.entity.Purchase;
 import com.fenvabex.bmob.entity.SocializeUser;
-import com.fenvabex.build.BuildRoomManager;
+import com.fenvabex.build.BuildManager;
 import com.fenvabex.common.GameConstants;
 import com.fenvabex.common.GoodLogic;
 import com.fenvabex.match3.core.enums.BuyDiamondType;
@@ -68,7 +68,7 @@ public class CloudSync {
 						if(data.result){
 							String objectId = (String)data.data;
 							buildRoom.setObjectId(objectId);//使用objectId
-							BuildRoomManager.getInstance().updateRoom(buildRoom);
+							BuildManager.getInstance().saveRoom(buildRoom);
 						}
 					}
 				});
@@ -163,7 +163,7 @@ public class CloudSync {
 						if(list!=null&&list.size()>0){
 							//替换buildRoom数据
 							for (BuildRoom buildRoom : list) {
-								BuildRoomManager.getInstance().replaceRoom(buildRoom);
+								BuildManager.getInstance().syncRoom(buildRoom);
 							}
 						}
 						if(onSuccess!=null){
