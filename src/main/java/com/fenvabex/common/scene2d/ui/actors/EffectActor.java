@@ -31,7 +31,7 @@ public class EffectActor extends SpineActor {
 	 * Plays startAni (when not null) then endAni, and after duration seconds runs runnable (when
 	 * not null) and removes itself.
 	 */
-	public EffectActor(String atlasName, float duration, String startAni, String endAni, Runnable runnable) {
+	public EffectActor(String atlasName, float duration, String startAni, String endAni, final Runnable runnable) {
 		super(atlasName);
 		if (startAni != null) {
 			playAnimation(startAni, false);
@@ -39,8 +39,15 @@ public class EffectActor extends SpineActor {
 		} else {
 			playAnimation(endAni, false);
 		}
-		addAction(Actions.delay(duration, Actions.sequence(
-				runnable != null ? Actions.run(runnable) : Actions.delay(0), Actions.removeActor())));
+		addAction(Actions.delay(duration, Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				if (runnable != null) {
+					runnable.run();
+				}
+				remove();
+			}
+		})));
 	}
 
 	private void playOnce(String animation) {
