@@ -775,7 +775,7 @@ public class UiEditorActorFactory {
         SpineActor node = new SpineActor(atlasName, 1f);
         node.setScale(scale);
         node.setFlip(flipXBoolean, flipYBoolean);
-        node.setAnimation(jsonName, loop);
+        node.playAnimation(jsonName, loop);
         // A blank skin name or one equal to "default" leaves the skin unchanged. Any other name is
         // passed to setSkin.
         if (NumberFormatUtils.isNotBlank(skinName) && !"default".equals(skinName)) {
