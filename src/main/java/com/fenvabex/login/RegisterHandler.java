@@ -4,10 +4,10 @@ import com.fenvabex.bmob.Bmob;
 import com.fenvabex.bmob.BmobCallback;
 import com.fenvabex.bmob.entity.SocializeUser;
 import com.fenvabex.common.GoodLogic;
-import com.fenvabex.common.handler.Handler;
-import com.fenvabex.common.handler.HandlerCallback;
+import com.fenvabex.common.chain.Chain;
+import com.fenvabex.common.chain.PriorityItem;
 import com.fenvabex.match3.core.entity.PlayerProfile;
-import com.fenvabex.match3.core.utils.ProfileManager;
+import com.fenvabex.match3.core.utils.PlayerDataStore;
 import com.fenvabex.utils.LevelUtil;
 import com.fenvabex.utils.LogUtil;
 import com.fenvabex.utils.VipManager;
@@ -19,15 +19,15 @@ import java.util.Map;
  * handler chain. Both branches read localUser directly, so the profile must already hold a
  * SocializeUser.
  */
-public class RegisterHandler extends Handler {
+public class RegisterHandler extends PriorityItem {
 
 	@Override
-	public void handle(final Map<String, Object> params, final HandlerCallback chain) {
+	public void handle(final Map<String, Object> params, final Chain chain) {
 		final SocializeUser socializeUser = (SocializeUser) params
 				.get("socializeUser");
 		SocializeUser serverUser = (SocializeUser) params.get("serverUser");
-		final PlayerProfile playerProfile = ProfileManager.getInstance().getPlayerProfile();
-		SocializeUser localUser = playerProfile.getSocializeUser();
+		final PlayerProfile playerProfile = PlayerDataStore.getInstance().loadGameState();
+		SocializeUser localUser = playerProfile.getUser();
 		LogUtil.log("RegisterHandler.handle() - socializeUser=" + socializeUser
 				+ ",serverUser=" + serverUser);
 		// Defaults to false. It becomes true only when no server record exists, and it stays false
@@ -44,7 +44,7 @@ public class RegisterHandler extends Handler {
 				socializeUser.setBankDiamond(localUser.getBankDiamond());
 				socializeUser.setCoin(localUser.getCoin());
 				socializeUser.setBoosterInfo(localUser.getBoosterInfo());
-				socializeUser.setHeadPicFileName(ProfileManager.getInstance().getHeadPicFileName(socializeUser));
+				socializeUser.setHeadPicFileName(headPicFileName(socializeUser));
 				socializeUser.setVip(VipManager.getInstance().isVip() ? 1 : 0);
 				socializeUser.setBuildOwnItems(localUser.getBuildOwnItems());
 				socializeUser.setDressWearingItems(localUser.getDressWearingItems());
@@ -59,18 +59,18 @@ public class RegisterHandler extends Handler {
 						if (callbackData.result) {
 							String objectId = (String) callbackData.data;
 							socializeUser.setObjectId(objectId);
-							playerProfile.setSocializeUser(socializeUser);
-							ProfileManager.getInstance().savePlayerProfile(playerProfile);
+							playerProfile.setUser(socializeUser);
+							PlayerDataStore.getInstance().saveGameState(playerProfile);
 							LogUtil.log("RegisterHandler.handle() - success, objectId="
 									+ objectId);
-							chain.onSuccess(params);
+							chain.dispatch(params);
 						} else {
 							// msg holds a string resource key, not display text. Clearing the
 							// current user leaves the login state signed out.
 							params.put("result", false);
 							params.put("msg", "strings/msg_login_failed");
 							GoodLogic.loginService.setCurrentUser(null);
-							chain.onFailure(params);
+							chain.dispatchFallback(params);
 							LogUtil.log("RegisterHandler.handle()- register error,callbackData="
 									+ callbackData);
 						}
@@ -97,7 +97,7 @@ public class RegisterHandler extends Handler {
 							|| !serverUser.getHeadPicFileName().startsWith(
 									"head")) {
 						// 服务器端的头像只是默认值，则更新为本地图
-						String headImg = ProfileManager.getInstance().getHeadPicFileName(localUser);
+						String headImg = headPicFileName(localUser);
 						serverUser.setHeadPicFileName(headImg);
 						LogUtil.log("RegisterHandler() - setHeadPicFileName,headImg="
 								+ headImg);
@@ -118,20 +118,20 @@ public class RegisterHandler extends Handler {
 					}
 					// The merged record is saved locally before the request. The chain proceeds
 					// with success whatever the update result.
-					playerProfile.setSocializeUser(serverUser);
-					ProfileManager.getInstance().savePlayerProfile(playerProfile);
+					playerProfile.setUser(serverUser);
+					PlayerDataStore.getInstance().saveGameState(playerProfile);
 					Bmob.userService.updateUser(serverUser, new BmobCallback() {
 
 						@Override
 						public void callback(CallbackData callbackData) {
-							chain.onSuccess(params);
+							chain.dispatch(params);
 						}
 					});
 				} else {
 					// Nothing differs, so the server record is adopted locally as is.
-					playerProfile.setSocializeUser(serverUser);
-					ProfileManager.getInstance().savePlayerProfile(playerProfile);
-					chain.onSuccess(params);
+					playerProfile.setUser(serverUser);
+					PlayerDataStore.getInstance().saveGameState(playerProfile);
+					chain.dispatch(params);
 				}
 
 			}
@@ -140,8 +140,16 @@ public class RegisterHandler extends Handler {
 			params.put("result", false);
 			params.put("msg", "strings/msg_login_failed");
 			GoodLogic.loginService.setCurrentUser(null);
-			chain.onFailure(params);
+			chain.dispatchFallback(params);
 		}
+	}
+
+	/**
+	 * The user's own head picture, or the default one for the name when the user has none.
+	 */
+	private String headPicFileName(SocializeUser user) {
+		String head = user.getHeadPicFileName();
+		return head != null && head.startsWith("head") ? head : PlayerDataStore.getInstance().defaultHeadName(user);
 	}
 
 }
