@@ -9,6 +9,7 @@ import com.fenvabex.GameConfig;
 import com.fenvabex.R;
 import com.fenvabex.common.uiediter.UIXmlParser;
 import com.fenvabex.common.uiediter.entry.EntryBase;
+import com.fenvabex.match3.core.ImageFactory;
 import com.fenvabex.match3.core.dialog.HelpDialog;
 import com.fenvabex.match3.core.entity.LevelDataDefinition;
 import com.fenvabex.match3.core.entity.PassTarget;
@@ -63,6 +64,8 @@ public class LevelFilesTest {
             assertTrue(at, def.getPassCondition().getTargets().size() > 0);
             for (PassTarget t : def.getPassCondition().getTargets()) {
                 assertTrue(at, t.targetCount > 0);
+                // the target panel shows each target by its image
+                assertNotNull(at + " shows " + t.type, ImageFactory.imageNames.get(t.type));
                 Integer weight = def.getElementChance().get(t.type);
                 if (type == PassConditionType.collectElements)
                     assertTrue(at + " drops " + t.type, weight != null && weight > 0);
