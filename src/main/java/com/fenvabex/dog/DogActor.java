@@ -231,58 +231,58 @@ public class DogActor extends BaseActor{
     private void runLeft(){
         if(role.isFlipX())
             role.setFlip(false, false);
-        role.setAnimation("run", true);
+        role.playAnimation("run", true);
     }
     private void runRight(){
         if(!role.isFlipX())
             role.setFlip(true, false);
-        role.setAnimation("run", true);
+        role.playAnimation("run", true);
     }
 
 
     private void playIdle(){
-        role.setAnimation("idle", true);
+        role.playAnimation("idle", true);
     }
 
     private void playHappy(){
-        role.setAnimation("happy", false);
+        role.playAnimation("happy", false);
         // Idle is queued on track 0 right after the one-shot ends.
-        role.addAnimation(0, "idle", true, 0f);
+        role.playOnTrackWithMix(0, "idle", true, 0f);
     }
 
     private void playSad(){
-        role.setAnimation("sad", false);
-        role.addAnimation(0, "idle", true, 0f);
+        role.playAnimation("sad", false);
+        role.playOnTrackWithMix(0, "idle", true, 0f);
     }
 
     private void playBoring(){
-        role.setAnimation("boring", false);
-        role.addAnimation(0, "idle", true, 0f);
+        role.playAnimation("boring", false);
+        role.playOnTrackWithMix(0, "idle", true, 0f);
     }
 
     private void playSuccess(){
-        role.setAnimation("success", false);
+        role.playAnimation("success", false);
         // Success plays three times in all before idle.
-        role.addAnimation(0, "success", false, 0.0f);
-        role.addAnimation(0, "success", false, 0.0f);
-        role.addAnimation(0, "idle", true, 0.0f);
+        role.playOnTrackWithMix(0, "success", false, 0.0f);
+        role.playOnTrackWithMix(0, "success", false, 0.0f);
+        role.playOnTrackWithMix(0, "idle", true, 0.0f);
     }
 
     private void playFail(){
-        role.setAnimation("fail", false);
-        role.addAnimation(0, "fail", false, 0.0f);
-        role.addAnimation(0, "fail", false, 0.0f);
-        role.addAnimation(0, "idle", true, 0.0f);
+        role.playAnimation("fail", false);
+        role.playOnTrackWithMix(0, "fail", false, 0.0f);
+        role.playOnTrackWithMix(0, "fail", false, 0.0f);
+        role.playOnTrackWithMix(0, "idle", true, 0.0f);
     }
 
     private void playWorry(){
-        role.setAnimation("worry", false);
-        role.addAnimation(0, "idle", true, 0f);
+        role.playAnimation("worry", false);
+        role.playOnTrackWithMix(0, "idle", true, 0f);
     }
 
     private void playTouch(){
-        role.setAnimation("touch", false);
-        role.addAnimation(0, "idle", true, 0f);
+        role.playAnimation("touch", false);
+        role.playOnTrackWithMix(0, "idle", true, 0f);
     }
 
     public void idle(boolean speak){

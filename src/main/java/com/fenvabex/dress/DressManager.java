@@ -13,7 +13,8 @@ import com.fenvabex.match3.core.utils.PlayerDataStore;
 import com.fenvabex.utils.LogUtil;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.Attachment;
-import com.esotericsoftware.spine.attachments.i;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -328,15 +329,16 @@ public class DressManager {
         LogUtil.log("setRegion() - slotName=" + slotName + ",imageName=" + imageName);
         // A slot absent from the skeleton is skipped, and an attachment of neither handled type
         // keeps its texture.
-        Slot slot = spineActor.getSkeleton().b(slotName);
+        Slot slot = spineActor.getSkeleton().findSlot(slotName);
         if (slot != null) {
-            Attachment attach = slot.f();
-            if (attach instanceof i) {
-                i region = (i) attach;
-                region.a(UiUtils.getTextureRegion(imageName));
-            } else if (attach instanceof com.esotericsoftware.spine.attachments.f) {
-                com.esotericsoftware.spine.attachments.f meshAttachment = (com.esotericsoftware.spine.attachments.f) attach;
-                meshAttachment.a(UiUtils.getTextureRegion(imageName));
+            Attachment attach = slot.getAttachment();
+            if (attach instanceof RegionAttachment) {
+                RegionAttachment region = (RegionAttachment) attach;
+                region.setRegion(UiUtils.getTextureRegion(imageName));
+            } else if (attach instanceof MeshAttachment) {
+                MeshAttachment meshAttachment = (MeshAttachment) attach;
+                meshAttachment.setRegion(UiUtils.getTextureRegion(imageName));
+                meshAttachment.updateUVs();
             }
         }
     }

@@ -169,7 +169,7 @@ public class DailyCheckIn {
     }
 
     public boolean isUnlocked() {
-        return PlayerDataStore.getInstance().loadGameState().getPlayerData().getPassLevel() >= 4;
+        return PlayerDataStore.getInstance().loadGameState().getUser().getPassLevel() >= 4;
     }
 
     /**

@@ -503,7 +503,7 @@ public class GuideManager {
     }
 
     private Actor drawHighlightFrame(Group stage, float x, float y, float width, float height) {
-        Image highlightImage = UiUtils.createNinePatchImage("common/grayBgFrame", 20, 20, 20, 20);
+        Image highlightImage = UiUtils.getNinePatchImage("common/grayBgFrame", 20, 20, 20, 20);
         highlightImage.setBounds(x, y, width, height);
         stage.addActor(highlightImage);
         return highlightImage;

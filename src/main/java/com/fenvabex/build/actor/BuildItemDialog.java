@@ -48,19 +48,19 @@ public class BuildItemDialog extends DialogBase {
         ui.imgGroup.addActor(e1);
         UiUtils.centerInParent(e1);
 
-        ui.titleLabel.setText(GoodLogic.localization.getText(buildItem.getName()));
+        ui.titleLabel.setText(GoodLogic.localization.getString(buildItem.getName()));
         // The price is getOffsetX(). The coin check on confirm compares against this same value.
         ui.priceLabel.setText(buildItem.getOffsetX() + "");
         ui.happyValueLabel.setText("+" + buildItem.getOriginY());
         if (storedCount > 0) {
             ui.storedGroup.setVisible(true);
             ui.priceGroup.setVisible(false);
-            ui.storedLabel.setText(GoodLogic.localization.getText("strings/label_stored", storedCount));
-            ui.confirm.setText(GoodLogic.localization.getText("strings/btn_place"));
+            ui.storedLabel.setText(GoodLogic.localization.getString("strings/label_stored", storedCount));
+            ui.confirm.setText(GoodLogic.localization.getString("strings/btn_place"));
         } else {
             ui.storedGroup.setVisible(false);
             ui.priceGroup.setVisible(true);
-            ui.confirm.setText(GoodLogic.localization.getText("strings/btn_buy"));
+            ui.confirm.setText(GoodLogic.localization.getString("strings/btn_buy"));
         }
     }
 
@@ -73,7 +73,7 @@ public class BuildItemDialog extends DialogBase {
                 // The coin check runs only when nothing is stored. Equal coins pass: 100 coins
                 // against a price of 100 closes with onBuy. No coins are taken here.
                 if (!(storedCount > 0) && user.getCoin() < buildItem.getOffsetX()) {
-                    String message = GoodLogic.localization.getText("strings/msg_coin_not_enough");
+                    String message = GoodLogic.localization.getString("strings/msg_coin_not_enough");
                     new ToastDialog().setText(message).setOnConfirm(new Runnable() {
                         @Override
                         public void run() {

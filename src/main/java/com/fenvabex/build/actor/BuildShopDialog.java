@@ -41,7 +41,7 @@ public class BuildShopDialog extends DialogBase {
         this.buildPanel = buildPanel;
         // The list always comes from "roomA", whatever room buildPanel edits.
         buildItems = BuildManager.getInstance().getSortedItems("roomA");
-        // Counts are keyed by each item's isEnabled() value.
+        // Counts are keyed by item id.
         ownedCounts = BuildManager.getInstance().getOwnedItems();
     }
 
@@ -77,7 +77,7 @@ public class BuildShopDialog extends DialogBase {
         for (EntityInfo buildItem : buildItems) {
             boolean unlocked = passLevel < buildItem.getOriginX();
             // Items with no entry count as 0 stored.
-            Integer storedCount = ownedCounts.get(buildItem.isEnabled());
+            Integer storedCount = ownedCounts.get(buildItem.getIndex());
             BuildItemCard card = new BuildItemCard(buildItem, storedCount != null ? storedCount : 0, unlocked);
             itemCards.add(card);
         }
@@ -135,7 +135,7 @@ public class BuildShopDialog extends DialogBase {
         // The callbacks are set after showDialog; BuildItemDialog reads them at click time.
         BuildItemDialog dialog = new BuildItemDialog(card.buildItem, card.storedCount);
         dialog.showDialog();
-        ui.dialogGroup.addActor(dialog);
+        ui.displayGroup.addActor(dialog);
         UiUtils.centerInParent(dialog);
 
         Runnable onBuy = new Runnable() {
@@ -184,7 +184,7 @@ public class BuildShopDialog extends DialogBase {
             this.buildItem = buildItem;
             this.storedCount = storedCount;
             this.unlocked = unlocked;
-            setName(buildItem.isEnabled() + "");
+            setName(buildItem.getIndex() + "");
             buildItemView();
         }
 
@@ -197,8 +197,8 @@ public class BuildShopDialog extends DialogBase {
             ui.imgGroup.addActor(e1);
             UiUtils.centerInParent(e1);
             ui.priceLabel.setText(buildItem.getOffsetX() + "");
-            ui.storedLabel.setText(GoodLogic.localization.getText("strings/label_stored", storedCount));
-            ui.lockedLabel.setText(GoodLogic.localization.getText("strings/game_level", buildItem.getOriginX()));
+            ui.storedLabel.setText(GoodLogic.localization.getString("strings/label_stored", storedCount));
+            ui.lockedLabel.setText(GoodLogic.localization.getString("strings/game_level", buildItem.getOriginX()));
             // When the flag is true, the card shows the level label and the alternate background.
             // Otherwise it shows the stored count if there is one, else the price.
             if (unlocked) {

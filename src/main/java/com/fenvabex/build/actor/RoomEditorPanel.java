@@ -136,7 +136,7 @@ public class RoomEditorPanel extends BaseActor {
                 item.flip();
             // 检查元素是否能站在房间内的地面上
 
-            if (element.getInfo().isGround()) {
+            if (element.getInfo().isEnabled()) {
                 groundGroup.addActor(item);
             } else {
                 contentGroup.addActor(item);
@@ -225,7 +225,7 @@ public class RoomEditorPanel extends BaseActor {
         element.setInfo(buildItem);
         // New items go to the end of the room's step order.
         element.setSortOrder(BuildManager.getInstance().getNextStepId(roomId));
-        element.setOffsetX(buildItem.isEnabled());
+        element.setOffsetX(buildItem.getIndex());
         EntityActor item = new EntityActor(element);
         item.setScale(buildItem.getScale());
 
@@ -242,7 +242,7 @@ public class RoomEditorPanel extends BaseActor {
         item.addAction(Actions.sequence(
                 Actions.moveBy(0, -400, 1.0f, Interpolation.pow2In)
         ));
-        if (buildItem.isGround()) {
+        if (buildItem.isEnabled()) {
             groundGroup.addActor(item);
         } else {
             contentGroup.addActor(item);
@@ -257,7 +257,7 @@ public class RoomEditorPanel extends BaseActor {
         element.setSpeed(item.getScaleX());
         element.setLayer(0);
 
-        BuildManager.getInstance().addPlacedItem(element);
+        BuildManager.getInstance().addStep(element);
         attachListeners(item, element);
         host.refreshValue();
         dirty = true;
@@ -378,7 +378,7 @@ public class RoomEditorPanel extends BaseActor {
                 // element goes back to BuildManager.
                 itemActors.remove(item);
                 moveToShop(item);
-                BuildManager.getInstance().removePlacedItem(element);
+                BuildManager.getInstance().removeStep(element);
                 hideOperPanel();
             }
         };
@@ -389,10 +389,10 @@ public class RoomEditorPanel extends BaseActor {
                 AudioManager.playSound("sound.buy.success");
                 dirty = true;
                 // Drops the item from the room and from saving, then passes its element to
-                // purchase() before the host refreshes.
+                // discardStep() (which refunds its price) before the host refreshes.
                 item.remove();
                 itemActors.remove(item);
-                BuildManager.getInstance().purchase(element);
+                BuildManager.getInstance().discardStep(element);
                 hideOperPanel();
                 host.refreshValue();
             }
@@ -432,7 +432,7 @@ public class RoomEditorPanel extends BaseActor {
             EntityInfo buildItem = item.getInfo();
             EntityElement element = new EntityElement();
             element.setSortOrder(item.getLayer());
-            element.setOffsetX(buildItem.isEnabled());
+            element.setOffsetX(buildItem.getIndex());
             element.setOffsetY((int) item.getX());
             element.setRotation((int) item.getY());
             element.setSpeed(item.getScaleX());

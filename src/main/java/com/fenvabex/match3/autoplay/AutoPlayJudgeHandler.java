@@ -18,7 +18,7 @@ import java.util.Map;
 public class AutoPlayJudgeHandler extends SpecialAction {
 
     public AutoPlayJudgeHandler(GameBoard board) {
-        this(board, PRIORITY_AUTO_PLAY_JUDGE);
+        this(board, VALUE_1040);
     }
 
     public AutoPlayJudgeHandler(GameBoard board, int priority) {
@@ -28,18 +28,18 @@ public class AutoPlayJudgeHandler extends SpecialAction {
 
     @Override
     public void handle(Map<String, Object> params, Chain chain) {
-        if (level.needsRefresh) {
+        if (level.isShuffling) {
             recordResult(false, "refresh");
             advanceLevel();
-        } else if (level.finished == false) {
+        } else if (level.isGameOver == false) {
             int moves = level.autoPlayResult.moves;
-            JudgeResult judgeResult = MoveJudge.judge(level.progress);
+            JudgeResult judgeResult = MoveJudge.judge(level.goalTracker);
             if (moves >= AutoPlayConfig.maxMoves) {
                 recordResult(false, "maxMoves");
                 advanceLevel();
             } else {
                 if (judgeResult == JudgeResult.success || judgeResult == JudgeResult.reward) {
-                    level.passed = true;
+                    level.isGameOver = true;
                     recordResult(true, "success");
                     advanceLevel();
                 } else {
@@ -51,8 +51,8 @@ public class AutoPlayJudgeHandler extends SpecialAction {
 
     public void recordResult(boolean success, String reason) {
         AutoPlayResult rs = level.autoPlayResult;
-        rs.level = level.levelId;
-        rs.score = level.progress.getScore();
+        rs.level = level.levelNumber;
+        rs.score = level.goalTracker.getScore();
         rs.endTime = System.currentTimeMillis();
         rs.finishedAt = AutoPlayResult.dateFormat.format(new Date());
         rs.durationSeconds = (int) ((rs.endTime - rs.startTime) / 1000);
@@ -71,7 +71,7 @@ public class AutoPlayJudgeHandler extends SpecialAction {
                 //加载第一个未测试的关卡
                 int currLevelId = untested.get(0);
                 LevelDataDefinition levelData = LevelDataReaderAgent.getLevelData(currLevelId);
-                game.gameScreen.loadLevel(levelData);
+                game.gameScreen.setLevelData(levelData);
                 game.showScreen(game.gameScreen);
             } else {
                 LogUtil.log("-------------(" + AutoPlayConfig.testName + ") test finished -------------");
@@ -80,7 +80,7 @@ public class AutoPlayJudgeHandler extends SpecialAction {
             }
         } else {//测试按顺序关卡
             List<Integer> levels = AutoPlayConfig.levelIds;
-            int pos = levels.indexOf(level.levelId);
+            int pos = levels.indexOf(level.levelNumber);
             pos++;
             if (pos < 0 || pos >= levels.size()) {
                 pos = 0;
@@ -88,7 +88,7 @@ public class AutoPlayJudgeHandler extends SpecialAction {
             if (AutoPlayConfig.continueLevels) {
                 int currLevelId = levels.get(pos);
                 LevelDataDefinition levelData = LevelDataReaderAgent.getLevelData(currLevelId);
-                game.gameScreen.loadLevel(levelData);
+                game.gameScreen.setLevelData(levelData);
                 game.showScreen(game.gameScreen);
             } else {
                 LogUtil.log("-------------(" + AutoPlayConfig.testName + ") test finished -------------");

@@ -12,7 +12,7 @@ import java.util.Map;
 public class AutoPlayMoveHandler extends SpecialAction {
 
     public AutoPlayMoveHandler(GameBoard board) {
-        this(board, PRIORITY_AUTO_PLAY_MOVE);
+        this(board, VALUE_1050);
     }
 
     public AutoPlayMoveHandler(GameBoard board, int priority) {
@@ -22,13 +22,13 @@ public class AutoPlayMoveHandler extends SpecialAction {
 
     @Override
     public void handle(Map<String, Object> params, Chain chain) {
-        SwapPair swap = game.swapFinder.findSwap(level.candidates, level.minRow, level.maxRow, level.minCol, level.maxCol);
+        SwapPair swap = game.finder.findBestMove(level.cells, level.minX, level.visibleWidth, level.minY, level.visibleHeight);
         if (swap != null) {
             Element a = swap.first;
             Element b = swap.second;
-            game.swap(a, b, true);
+            game.trySwap(a, b, true);
             level.autoPlayResult.moves++;
-            LogUtil.log("AutoPlayHandler() - level=" + level.levelId + ",moves=" + level.autoPlayResult.moves + ",score=" + level.progress.getScore());
+            LogUtil.log("AutoPlayHandler() - level=" + level.levelNumber + ",moves=" + level.autoPlayResult.moves + ",score=" + level.goalTracker.getScore());
         }
     }
 

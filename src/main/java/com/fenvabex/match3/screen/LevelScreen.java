@@ -778,7 +778,7 @@ public class LevelScreen extends BaseScreen{
                             hidePanels();
                             showPurchasePanel();
                         } else {
-                            String msg = GoodLogic.localization.translate(callbackData.msg);
+                            String msg = GoodLogic.localization.getString(callbackData.msg);
                             new Toast().setText(msg).showError(stage);
                         }
                     }

@@ -41,8 +41,8 @@ public class LoadingLocaleScreen extends BaseScreen {
     @Override
     protected void onPrepare() {
         started = false;
-        GoodLogic.resourceLoader.unloadResources("values/");
-        GoodLogic.resourceLoader.unloadResources("freefonts.xml");
+        GoodLogic.resourceLoader.unload("values/");
+        GoodLogic.resourceLoader.unload("freefonts.xml");
     }
 
     @Override

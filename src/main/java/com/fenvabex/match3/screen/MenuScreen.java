@@ -22,7 +22,7 @@ import com.fenvabex.dog.DogActor2;
 import com.fenvabex.dress.DressManager;
 import com.fenvabex.match3.Match3Game;
 import com.fenvabex.match3.autoplay.stats.AutoPlayLevels;
-import com.fenvabex.match3.core.entity.GameState;
+import com.fenvabex.match3.core.entity.PlayerProfile;
 import com.fenvabex.match3.core.dialog.ApkCrackDialog;
 import com.fenvabex.match3.core.dialog.ConsentDialog;
 import com.fenvabex.match3.core.dialog.LoginDialog;
@@ -158,7 +158,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
     }
 
     private void trackRoleShown() {
-        DressManager.getInstance().getItemsByType(roleActor.getRole());
+        DressManager.getInstance().applyWearingItems(roleActor.getRole());
     }
 
     private void updateButtonVisibility() {
@@ -168,7 +168,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
         ui.play.setVisible(false);
 
         PlayerDataStore playerProfile = PlayerDataStore.getInstance();
-        GameState gameState = playerProfile.loadGameState();
+        PlayerProfile gameState = playerProfile.loadGameState();
         boolean loggedIn = gameState.isSoundOn();
         if (loggedIn) {
             ui.play.setVisible(true);
@@ -220,7 +220,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
      */
     private void syncCloudSave() {
         PlayerDataStore playerProfile = PlayerDataStore.getInstance();
-        final GameState gameState = playerProfile.loadGameState();
+        final PlayerProfile gameState = playerProfile.loadGameState();
         boolean loggedIn = gameState.isSoundOn();
         if (loggedIn) {
             final SocializeUser user = gameState.getUser();
@@ -290,10 +290,10 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                     AutoPlayLevels.printLevelReport();
                 } else {
                     if (GoodLogic.shareService != null) {
-                        String title = GoodLogic.localization.a("strings/btn_share");
+                        String title = GoodLogic.localization.getString("strings/btn_share");
                         String urlKey = GoodLogic.platform == GoodLogic.Platform.ios ? "ios_url" : "gp_url";
                         String url = GameConfig.getInstance().getProperty(urlKey);
-                        String message = GoodLogic.localization.a("strings/text_share", url);
+                        String message = GoodLogic.localization.getString("strings/text_share", url);
                         GoodLogic.shareService.reportEvent(title, message, url);
                     }
                 }
@@ -325,7 +325,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
     }
 
     protected void showNoNetworkMessage() {
-        String message = GoodLogic.localization.a("strings/msg_no_network");
+        String message = GoodLogic.localization.getString("strings/msg_no_network");
         showMessage(message);
     }
 
@@ -354,7 +354,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
             hideBusy();
         } else {
             if (this.exitDialogShowing && exitDialog != null) {
-                exitDialog.hideDialog();
+                exitDialog.dismiss();
                 exitDialog = null;
                 exitDialogShowing = false;
             } else {
@@ -409,11 +409,11 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                     levelScreen.setPendingRewardPanel(isFirstLogin);
                     screen.showScreen(levelScreen);
                 } else {
-                    String errorMsg = GoodLogic.localization.a(callbackData.msg);
+                    String errorMsg = GoodLogic.localization.getString(callbackData.msg);
                     // Falls back to the generic login-failed text when the callback's message key
                     // gives null or empty.
                     if (errorMsg == null || "".equals(errorMsg)) {
-                        errorMsg = GoodLogic.localization.a("strings/msg_login_failed");
+                        errorMsg = GoodLogic.localization.getString("strings/msg_login_failed");
                     }
                     showMessage(errorMsg);
                 }

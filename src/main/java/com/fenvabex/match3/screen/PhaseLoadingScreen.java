@@ -55,7 +55,7 @@ public class PhaseLoadingScreen extends BaseScreen {
         transitionActor = new SpineActor("common/transitions");
         transitionActor.setPosition(stage.getWidth() / 2, stage.getHeight() / 2);
         transitionActor.playAnimation("enter", false);
-        transitionActor.queueAnimation(0, "idle", true, 0);
+        transitionActor.playOnTrackWithMix(0, "idle", true, 0);
         stage.addActor(transitionActor);
         showRandomHelpPhoto();
     }
@@ -79,9 +79,9 @@ public class PhaseLoadingScreen extends BaseScreen {
         Match3Game screen = (Match3Game) GlobalHolder.getValue();
         screen.showOverlay(nextScreen, false);
         screen.finishTransition();
-        transitionActor.playAnimation("out", false).a(new com.esotericsoftware.spine.a_2.a() {
+        transitionActor.playAnimation("out", false).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(com.esotericsoftware.spine.a_2.e entry) {
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
                 ((Match3Game) GlobalHolder.getValue()).hideOverlay();
             }
         });
