@@ -65,8 +65,8 @@ public class BuyBankDiamondDialog extends DialogBase {
         ui.bindViews(this);
         ui.origPriceLabel.setText(origPriceText);
         ui.buy.setText(bankPriceText);
-        setLocalizedText("infoLabel", "strings/label_saving_coins_info",
-                BuyDiamondType.bankDiamonds.count);
+        ui.infoLabel.setText(GoodLogic.localization.getString("strings/label_saving_coins_info",
+                BuyDiamondType.bankDiamonds.count));
 
         coinPile = new BankDiamondPanel();
         ui.savingGroup.addActor(coinPile);
@@ -158,11 +158,11 @@ public class BuyBankDiamondDialog extends DialogBase {
     private void onBuyResult(GoodLogicCallback.CallbackData data, final int coinsEarned, Actor buyBtn) {
         if (data.result) {
             animateCoins(coinsEarned, buyBtn);
-            String succeed = GoodLogic.localization.getText("strings/msg_buy_succeed");
+            String succeed = GoodLogic.localization.getString("strings/msg_buy_succeed");
             Toast toast = new Toast().setText(succeed);
             toast.showError(getStage());
         } else {
-            String failed = GoodLogic.localization.getText("strings/msg_buy_failed");
+            String failed = GoodLogic.localization.getString("strings/msg_buy_failed");
             Toast toast = new Toast().setText(failed);
             toast.showError(getStage());
         }

@@ -43,8 +43,8 @@ public class BuyBoosterDialog extends DialogBase {
     @Override
     protected void setupListeners() {
         ui.bindViews(this);
-        ui.titleLabel.setText(GoodLogic.localization.getText(booster.name));
-        ui.descLabel.setText(GoodLogic.localization.getText(booster.desc));
+        ui.titleLabel.setText(GoodLogic.localization.getString(booster.name));
+        ui.descLabel.setText(GoodLogic.localization.getString(booster.desc));
         ui.numLabel.setText(quantity + "");
 
         ui.bigImg.setDrawable(UiUtils.getDrawable(booster.image));
@@ -106,7 +106,7 @@ public class BuyBoosterDialog extends DialogBase {
                     PlayerDataStore.getInstance().spendDiamond(quantity * unitPrice);
                     PlayerDataStore.getInstance().addBoosterCount(booster, quantity);
                     showCoinBar();
-                    String succeed = GoodLogic.localization.getText("strings/msg_buy_succeed");
+                    String succeed = GoodLogic.localization.getString("strings/msg_buy_succeed");
                     Toast toast = new Toast().setText(succeed);
                     toast.show(getStage());
                     CloudSync.submitUser2();

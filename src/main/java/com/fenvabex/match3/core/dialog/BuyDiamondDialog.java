@@ -242,10 +242,10 @@ public class BuyDiamondDialog extends DialogBase {
             panel.tagLabel = (Label) findActor("tagLabel");
             if (type.popular) {
                 panel.tagGroup.setVisible(true);
-                panel.tagLabel.setText(GoodLogic.localization.getText("strings/label_most_popular"));
+                panel.tagLabel.setText(GoodLogic.localization.getString("strings/label_most_popular"));
             } else if (type.best) {
                 panel.tagGroup.setVisible(true);
-                panel.tagLabel.setText(GoodLogic.localization.getText("strings/label_best_deal"));
+                panel.tagLabel.setText(GoodLogic.localization.getString("strings/label_best_deal"));
             } else {
                 panel.tagGroup.setVisible(false);
             }
@@ -305,11 +305,11 @@ public class BuyDiamondDialog extends DialogBase {
     private void onPurchaseResult(GoodLogicCallback.CallbackData data, final int coinsEarned, Actor buyBtn) {
         if (data.result) {
             animateDiamonds(coinsEarned, buyBtn);
-            String succeed = GoodLogic.localization.getText("strings/msg_buy_succeed");
+            String succeed = GoodLogic.localization.getString("strings/msg_buy_succeed");
             Toast toast = new Toast().setText(succeed);
             toast.show(getStage());
         } else {
-            String failed = GoodLogic.localization.getText("strings/msg_buy_failed");
+            String failed = GoodLogic.localization.getString("strings/msg_buy_failed");
             Toast toast = new Toast().setText(failed);
             toast.showError(getStage());
         }

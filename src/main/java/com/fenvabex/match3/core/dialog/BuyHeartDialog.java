@@ -89,7 +89,7 @@ public class BuyHeartDialog extends DialogBase {
                     ui.numLabel.setText(count + "");
                     ui.buy.setText((count * 300) + "");
                 } else {
-                    String msg = GoodLogic.localization.getText("strings/msg_full_lives");
+                    String msg = GoodLogic.localization.getString("strings/msg_full_lives");
                     new Toast()
                             .setText(msg)
                             .show(getStage());
@@ -106,7 +106,7 @@ public class BuyHeartDialog extends DialogBase {
                     showCoinBar();
                     CloudSync.submitUser2();
 
-                    String msg = GoodLogic.localization.getText("strings/msg_buy_succeed");
+                    String msg = GoodLogic.localization.getString("strings/msg_buy_succeed");
                     new Toast().setText(msg).show(getStage());
 
                     addAction(Actions.delay(0.2f,
@@ -118,7 +118,7 @@ public class BuyHeartDialog extends DialogBase {
                             })
                     ));
                 } else {
-                    String msg = GoodLogic.localization.getText("strings/msg_coin_not_enough");
+                    String msg = GoodLogic.localization.getString("strings/msg_coin_not_enough");
                     new ToastDialog().setText(msg)
                             .setOnConfirm(new Runnable() {
                                 @Override

@@ -101,7 +101,7 @@ public class LanguageDialog extends DialogBase {
 			PlayerDataStore.getInstance().saveGameState(profile);
 
 			// reseting
-			GoodLogic.localization.reset();
+			GoodLogic.localization.clearBundles();
 			Locale locale = Locale.getDefault();
 			Locale newLocale = null;
 			if (locale != null) {

@@ -341,8 +341,8 @@ public class LuckyRewardDialog extends BaseActor {
 
         // "explode" is queued on track 0 with a 3 second delay. Granting waits for the listener
         // check against "open", so the reward follows the box animation rather than the tap.
-        AnimationState.TrackEntry entry = view.gift.setAnimation("open", false);
-        view.gift.addAnimation(0, "explode", false, 3);
+        AnimationState.TrackEntry entry = view.gift.playAnimation("open", false);
+        view.gift.playOnTrackWithMix(0, "explode", false, 3);
         entry.setListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry trackEntry, com.esotericsoftware.spine.Event event) {

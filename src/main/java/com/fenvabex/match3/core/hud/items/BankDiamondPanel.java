@@ -61,7 +61,7 @@ public class BankDiamondPanel extends BaseActor {
     }
 
     public void playEnterAnimation() {
-        eggPanel.egg.setAnimation("enter", false);
+        eggPanel.egg.playAnimation("enter", false);
     }
 
     /**
@@ -93,11 +93,11 @@ public class BankDiamondPanel extends BaseActor {
             eggPanel.fullLabel.setVisible(true);
             if (!bankFull) {
                 bankFull = true;
-                eggPanel.egg.setAnimation("full", true);
+                eggPanel.egg.playAnimation("full", true);
             }
         } else {
             eggPanel.fullLabel.setVisible(false);
-            eggPanel.egg.setAnimation("add", false);
+            eggPanel.egg.playAnimation("add", false);
         }
 
         // 更新进度条
