@@ -39,7 +39,7 @@ public class GameDialogFactory {
             public void run() {
                 AudioManager.stopMusic();
                 Match3Game game1 = (Match3Game) GlobalHolder.getValue();
-                game1.levelScreen.setLevel(game.levelContext.levelNumber);
+                game1.levelScreen.setTargetLevel(game.levelContext.levelNumber);
                 game1.showScreen(game1.levelScreen);
             }
         });
