@@ -7,6 +7,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -154,6 +155,8 @@ public class AssetCatalogueTest {
             for (int i = 1; i < r.length; i++) assertNotNull(row + " " + r[i], root.findActor(r[i]));
         }
         for (String id : new String[] {"grayBg", "coin", "diamond", "littleStarOn", "finger"}) assertNotNull(id, UIFactory.getActor(id));
+        // text shows in the colour the layout gives, not the parser's black fallback
+        assertEquals(Color.WHITE, UIFactory.getGroup("ui/dialog/passcondition_dialog.xml").findActor("levelLabel").getColor());
     }
 
     /** Dialogs close and the board unlocks only through the runnables their actions end with. */
