@@ -18,7 +18,7 @@ public class BringDownEndCheck extends SwapHandler {
 		// After the base turn effects, a goal placement is queued only while the game isn't over
 		// and comboStreak is below TYPE_TWENTY.
 		if (board.comboStreak < SpecialAction.TYPE_TWENTY && !board.isGameOver) {
-			queue.add(new PlaceGoal(game));
+			queue.addHandler(new PlaceGoal(game));
 		}
 	}
 

@@ -52,7 +52,7 @@ public class BringDownSpawner extends ElementFiller {
 	 * 5, collected 3 and 2 on the board, it is false. It is also false with no target.
 	 */
 	private boolean settle() {
-		int goalCount = board.controller.findElements(ElementType.goal).size();
+		int goalCount = board.controller.findTilesOfType(ElementType.goal).size();
 		PassTarget bringDownTarget = board.goalTracker.findTarget(PassConditionType.bringDown.type);
 		if (bringDownTarget == null || bringDownTarget.collected + goalCount >= bringDownTarget.targetCount) {
 			return false;

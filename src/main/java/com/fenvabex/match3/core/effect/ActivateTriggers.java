@@ -27,10 +27,10 @@ public class ActivateTriggers extends SpecialAction {
 	@Override
 	public void handle(final Map<String, Object> params, final Chain chain) {
 
-		List<Element> colorFlips = level.matchFinder.findTilesByClass(ColorGenerator.class);
+		List<Element> colorFlips = level.controller.findTilesByClass(ColorGenerator.class);
 		if (colorFlips.size() > 0) {
 			// disable inputs
-			level.inputEnabled = false;
+			level.isAnimating = false;
 			
 			for (Element e : colorFlips) {
 				// This cast relies on findTilesByClass returning only ColorGenerator tiles.
@@ -42,9 +42,9 @@ public class ActivateTriggers extends SpecialAction {
 			game.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					level.inputEnabled = true;
-					level.activePriority = priority;
-					eventController.resumeAfterEffect();	
+					level.isAnimating = true;
+					level.comboStreak = priority;
+					eventController.checkMoves();	
 				}
 			})));
 		} else {

@@ -30,7 +30,7 @@ public class CheckPendingStep extends SpecialAction{
     public void handle(final Map<String,Object> params, final Chain chain) {
 
         //消除
-        boolean isEmpty = MatchFinder.isEmpty(level.matchFinder.findSwapPairs(level.grid,level.colStart,level.colEnd,level.rowStart,level.rowEnd));
+        boolean isEmpty = MatchFinder.isEmpty(level.controller.findSwapPairs(level.cells,level.minX,level.visibleWidth,level.minY,level.visibleHeight));
         //如果还有交换项，进行交换检查
 
         if(!isEmpty){
@@ -38,16 +38,16 @@ public class CheckPendingStep extends SpecialAction{
             return;
         }
 
-        level.currentPriority = priority;
+        level.comboStreak = priority;
         // While matches are still queued, the chain stops here without dispatch and pendingCheck
         // stays unset.
-        if(game.matchQueue.hasPending()){
+        if(game.checkBoardState()){
             return;
         }
 
         //最后检查消除
         //进入最后检查状态
-        level.pendingCheck = true;
+        level.isShuffling = true;
         //检查消除
 
         chain.dispatch(params);

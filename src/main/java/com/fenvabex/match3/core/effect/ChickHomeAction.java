@@ -113,7 +113,7 @@ public class ChickHomeAction extends SpecialAction{
                                 column.add(chick);
                                 cells.add(column);
                                 game.model.columnCells=cells;
-                                game.dropHandler.setActive(true);
+                                game.dropHandler.setEnabled(true);
 
                             }else if(isAtDoor()) {
                                 // The door opens only once its countdown reaches zero. Until then
@@ -304,7 +304,7 @@ public class ChickHomeAction extends SpecialAction{
      */
     private WalkerTile findChick() {
         List<Element> list =
-                level.controller.findElements(level.cells, ElementType.chick.code, 0, level.width, 0, level.visibleHeight);
+                level.controller.findTilesByCodeIn(level.cells, ElementType.chick.code, 0, level.width, 0, level.visibleHeight);
         if(list.size() > 0) {
             return (WalkerTile)list.get(0);
         }
@@ -313,7 +313,7 @@ public class ChickHomeAction extends SpecialAction{
 
     private Blocker findChickHome() {
         List<Element> list =
-                level.controller.findElements(level.cells, ElementType.chickHome.code, 0, level.width, 0, level.visibleHeight);
+                level.controller.findTilesByCodeIn(level.cells, ElementType.chickHome.code, 0, level.width, 0, level.visibleHeight);
         if(list.size() > 0) {
             return (Blocker)list.get(0);
         }
@@ -359,7 +359,7 @@ public class ChickHomeAction extends SpecialAction{
     private void animateChickHome() {
         // Slides the home off to the right, 200 px past x = 1280, at 500 px/s. For example, a home
         // at x = 400 moves 1080 px in 2.16 s.
-        float distance = 1280 - game.getCellPosition(homePoint.x, homePoint.y).x + 200;
+        float distance = 1280 - game.toStageCoords(homePoint.x, homePoint.y).x + 200;
 
         //animate
         MoveByAction action1 = Actions.moveBy(distance, 0, distance / 500, Interpolation.pow2In);
@@ -413,7 +413,7 @@ public class ChickHomeAction extends SpecialAction{
                     public void run() {
                         int distance = level.width - level.visibleWidth;
                         // Slides the board left by the number of hidden columns.
-                        game.slide(-distance, 0, null);
+                        game.shiftBy(-distance, 0, null);
                     }
                 })
                 ,

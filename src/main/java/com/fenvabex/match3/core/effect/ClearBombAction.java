@@ -51,7 +51,7 @@ public class ClearBombAction extends SpecialAction {
             col.add(bomb);
             cells.add(col);
             game.model.columnCells = cells;
-            game.dropHandler.setActive(true);
+            game.dropHandler.setEnabled(true);
         } else {
             chain.dispatch(params);
         }
@@ -63,7 +63,7 @@ public class ClearBombAction extends SpecialAction {
      */
     private List<Vine> findBombs() {
         List<Vine> list = null;
-        List<Element> aList = level.controller.findAll(Vine.class);
+        List<Element> aList = level.controller.findTilesByClass(Vine.class);
         if (aList != null && aList.size() > 0) {
             list = new ArrayList<Vine>();
             for (Element ab : aList) {

@@ -30,14 +30,14 @@ public class ComboTipStep extends SpecialAction {
 
         // Below 3 the chain continues at once. From 3 on, input stays disabled and the chain waits
         // for the tip's runnable, which also records the priority and comboTipShown.
-        if (level.comboCount >= 3) {
-            level.inputEnabled = false;
-            showComboTip(level.comboCount, new Runnable() {
+        if (level.multiplier >= 3) {
+            level.isAnimating = false;
+            showComboTip(level.multiplier, new Runnable() {
                 @Override
                 public void run() {
-                    level.currentPriority = priority;
-                    level.inputEnabled = true;
-                    level.comboTipShown = true;
+                    level.comboStreak = priority;
+                    level.isAnimating = true;
+                    level.isHintShown = true;
                     chain.dispatch(params);
                 }
             });

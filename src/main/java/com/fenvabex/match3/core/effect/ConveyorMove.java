@@ -37,11 +37,11 @@ public class ConveyorMove extends SpecialAction {
 
 		// Each key is the cell a tile is read from. The flow's point is the cell that tile goes
 		// to.
-		final Map<GridPoint2, MoveFlow> moves = game.model.moveFlowMap.getFlows();
-		if (moves != null && moves.size() > 0 && canConvey(game.model.moveFlowMap)) {
+		final Map<GridPoint2, MoveFlow> moves = game.model.rules.getFlows();
+		if (moves != null && moves.size() > 0 && canConvey(game.model.rules)) {
 			AudioManager.playSound("sound.conveyor.move");
 			// disable inputs
-			level.inputEnabled = false;
+			level.isAnimating = false;
 			
 			// move squares
 			final Set<GridPoint2> keySet = moves.keySet();
@@ -50,7 +50,7 @@ public class ConveyorMove extends SpecialAction {
 			}
 			// The tile grid is not touched here; moveTiles runs after 0.6 s. Both animations take
 			// 0.5 s: 0.1 + 0.4 for a slide, or 0.1 + 0.2 + 0.2 for a jump.
-			game.conveyor.moveAll();
+			game.conveyorLayer.onReset();
 			
 			// restore the map
 			game.addAction(Actions.delay(0.6f, Actions.run(new Runnable() {
@@ -58,9 +58,9 @@ public class ConveyorMove extends SpecialAction {
 				public void run() {
 					restoreTiles(moves);
 					// enable inputs
-					level.inputEnabled = true;
-					level.activePriority = priority;
-					eventController.resumeAfterConveyor();
+					level.isAnimating = true;
+					level.comboStreak = priority;
+					eventController.checkMoves();
 				}
 			})));
 		} else {
@@ -76,14 +76,14 @@ public class ConveyorMove extends SpecialAction {
 		final Map<GridPoint2, MoveFlow> moves = mfm.getFlows();
 		List<GridPoint2> validSrc = new ArrayList<>();
 		for (GridPoint2 src : moves.keySet()) {
-			if (src.x >= level.minX && src.x < level.maxX
-					&& src.y >= level.minY && src.y < level.maxY) {
+			if (src.x >= level.minX && src.x < level.visibleWidth
+					&& src.y >= level.minY && src.y < level.visibleHeight) {
 				validSrc.add(src);
 			}
 		}
 		if (validSrc.size() > 0) {
 			for (GridPoint2 src : validSrc) {
-				Element e = level.getTile(src.x, src.y);
+				Element e = level.getCell(src.x, src.y);
 				if (e != null && e.getElementKind() == ElementType.clearBomb) {
 					return false;
 				}
@@ -101,7 +101,7 @@ public class ConveyorMove extends SpecialAction {
 		// don't overwrite a tile before it moves.
 		Map<GridPoint2, Element> tomove = new HashMap<GridPoint2, Element>();
 		for (GridPoint2 source : moves.keySet()) {			
-			tomove.put(source, level.getTile(source.x, source.y));
+			tomove.put(source, level.getCell(source.x, source.y));
 		}
 		for (GridPoint2 s : tomove.keySet()) {
 			Element t = tomove.get(s);
@@ -111,7 +111,7 @@ public class ConveyorMove extends SpecialAction {
 				t.setGridY(d.y);
 			}
 			// A null is written too, so an empty source cell also empties its destination.
-			level.setTile(d.x, d.y, t);
+			level.setCell(d.x, d.y, t);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class ConveyorMove extends SpecialAction {
 	}
 	
 	private void animateMove(final GridPoint2 dest, final MoveFlow src) {
-		Element srcEntity = level.getTile(dest.x, dest.y);
+		Element srcEntity = level.getCell(dest.x, dest.y);
 		if (srcEntity != null) {
 			final GridPoint2 d = src.point;
 			// Cells are 78 px, so cell (3, 2) maps to (234, 156).

@@ -49,21 +49,21 @@ public class CoveringSlide extends SpecialAction {
 			});
 			
 			if (targets != null && targets.size() > 0) {
-				level.inputEnabled = false;
+				level.isAnimating = false;
 				List<Element> keyList = new ArrayList<Element>(targets.keySet());
 				// MathUtils.random(int, int) includes both ends, so size - 1 is the last index.
 				Element key = keyList.get(MathUtils.random(0, keyList.size() -1));
 				showCovering(key, targets.get(key));
 				
 				// disable inputs while the covering moves
-				level.inputEnabled = false;
+				level.isAnimating = false;
 				// The chain is dispatched after one second whether or not the animation callback
 				// has fired.
 				game.addAction(Actions.delay(1, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.inputEnabled = true;
-						level.activePriority = priority;
+						level.isAnimating = true;
+						level.comboStreak = priority;
 						chain.dispatch(params);
 					}
 				})));
@@ -82,12 +82,12 @@ public class CoveringSlide extends SpecialAction {
 	public List<Element> getCoveringTiles() {
 		List<Element> coveringTiles = new ArrayList<Element>();
 		int minYY = level.minY;
-		int maxYY = level.maxY;
+		int maxYY = level.visibleHeight;
 		int minXX = level.minX;
-		int maxXX = level.maxX;
+		int maxXX = level.visibleWidth;
 		for (int j = minYY; j < maxYY; j++) {
 			for (int k = minXX; k < maxXX; k++) {
-				Element e = level.getTile(k, j);
+				Element e = level.getCell(k, j);
 				if (e != null && e.getSticky() != null) {
 					coveringTiles.add(e);
 				}
@@ -101,7 +101,7 @@ public class CoveringSlide extends SpecialAction {
 		if (e != null) {
 			// Only a MagicTile or DropBarrier with no sticky and no occupant can receive a
 			// covering.
-			return (e instanceof MagicTile || e instanceof DropBarrier) && e.getSticky() == null && e.getOccupant() == null;
+			return (e instanceof MagicTile || e instanceof DropBarrier) && e.getSticky() == null && e.getWall() == null;
 		} else {
 			return false;
 		}
@@ -113,7 +113,7 @@ public class CoveringSlide extends SpecialAction {
 		AudioManager.playSound("sound.covering.spread");
 
 		final SpineActor covering = new SpineActor("game/covering", 1f);
-		Vector2 pos = game.toStagePosition(to.getGridX(), to.getGridY()); 
+		Vector2 pos = game.toStageCoords(to.getGridX(), to.getGridY()); 
 		// 39 is half of the 78-pixel cell size used for grid positions.
 		covering.setPosition(pos.x+39, pos.y+39);
 		game.getStage().addActor(covering);			
@@ -128,11 +128,11 @@ public class CoveringSlide extends SpecialAction {
 		}
 		// The sticky is attached to the target only inside this animation callback, not when the
 		// animation starts.
-		covering.setAnimation(animName, false).a(new com.esotericsoftware.spine.a_2.a() {
+		covering.playAnimation(animName, false).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void a(com.esotericsoftware.spine.a_2.e event) {
-				super.a(event);
+			public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry event) {
+				super.complete(event);
 				
 				covering.addAction(Actions.sequence(Actions.alpha(0, 0.05f), Actions.removeActor()));
 				

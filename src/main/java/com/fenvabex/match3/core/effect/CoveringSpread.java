@@ -38,13 +38,13 @@ public class CoveringSpread extends SpecialAction {
 				spreadCovering(item);
 			}
 			// disable inputs while the spread animation plays
-			level.inputEnabled = false;
+			level.isAnimating = false;
 			game.addAction(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					level.inputEnabled = true;
-					level.activePriority = priority;
-					eventController.resumeAfterEffect();
+					level.isAnimating = true;
+					level.comboStreak = priority;
+					eventController.checkMoves();
 				}
 			})));
 		} else {
@@ -56,13 +56,13 @@ public class CoveringSpread extends SpecialAction {
 	public List<Element> getTiles() {
 		List<Element> bombs = new ArrayList<Element>();
 		int minYY = level.minY;
-		int maxYY = level.maxY;
+		int maxYY = level.visibleHeight;
 		int minXX = level.minX;
-		int maxXX = level.maxX;
+		int maxXX = level.visibleWidth;
 		// Bounds are half-open: minX and minY are included, maxX and maxY are excluded.
 		for (int j = minYY; j < maxYY; j++) {
 			for (int k = minXX; k < maxXX; k++) {
-				Element e = level.getTile(k, j);
+				Element e = level.getCell(k, j);
 				if (e != null && e.getBomb() != null) {
 					bombs.add(e);
 				}
@@ -74,7 +74,7 @@ public class CoveringSpread extends SpecialAction {
 
 	private void spreadCovering(Element source) {
 		Converter b = source.getBomb();
-		Map<String, Object> originalProp = source.getAttributes();
+		Map<String, String> originalProp = source.getAttributes();
 		Map<String, String> newProp = null;
 		// This is a reference comparison, not equals: the branch depends on which stored map
 		// object is currently the covering map.
@@ -101,7 +101,7 @@ public class CoveringSpread extends SpecialAction {
 		newTile.setScale(0f);
 		newTile.getColor().a = 0f;
 		game.elementLayer.addElement(newTile);
-		level.setTile(source.getGridX(), source.getGridY(), newTile);
+		level.setCell(source.getGridX(), source.getGridY(), newTile);
 
 		source.addAction(Actions.sequence(Actions.parallel(Actions.alpha(0f, 0.4f), Actions.scaleTo(0f, 0f, 0.4f), Actions.rotateBy(-360f, 0.4f)), Actions.removeActor()));
 		// The 0.4 s delay lets the old tile finish vanishing first. The total is 0.8 s, inside the

@@ -41,7 +41,7 @@ public class DistributeElements extends SpecialAction {
 			Map<Element, List<Element>> splitters = assignTargets(sources);
 			if (splitters != null && splitters.size() > 0) {
 				// disable inputs
-				level.inputEnabled = false;
+				level.isAnimating = false;
 				
 				Set<Element> keys = splitters.keySet();
 				for (Element k : keys) {
@@ -55,9 +55,9 @@ public class DistributeElements extends SpecialAction {
 				game.addAction(Actions.delay(0.6f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.inputEnabled = true;
-						level.activePriority = priority;
-						eventController.resumeAfterEffect();	
+						level.isAnimating = true;
+						level.comboStreak = priority;
+						eventController.checkMoves();	
 					}
 				})));
 				
@@ -74,15 +74,15 @@ public class DistributeElements extends SpecialAction {
 	private List<Element> getSpreaders() {
 		List<Element> sdp = new ArrayList<Element>();
 		int minYY = level.minY;
-		int maxYY = level.maxY;
+		int maxYY = level.visibleHeight;
 		int minXX = level.minX;
-		int maxXX = level.maxX;
+		int maxXX = level.visibleWidth;
 		for (int j = minYY; j < maxYY; j++) {
 			for (int k = minXX; k < maxXX; k++) {
-				Element e = level.getTile(k, j);
+				Element e = level.getCell(k, j);
 				// Only dividers with hitsLeft exactly 0 and no lock, cover, sticky or occupant
 				// qualify.
-				if (e != null && e instanceof ElementDivider && e.getLock() == null && e.getCover() == null && e.getSticky() == null && e.getOccupant() == null && ((ElementDivider) e).hitsLeft == 0) {
+				if (e != null && e instanceof ElementDivider && e.getLock() == null && e.getCover() == null && e.getSticky() == null && e.getWall() == null && ((ElementDivider) e).hitsLeft == 0) {
 					sdp.add(e);
 				}
 			}
@@ -123,12 +123,12 @@ public class DistributeElements extends SpecialAction {
 		List<Element> list = new ArrayList<Element>();
 		Array<Element> allTiles = new Array<Element>();
 		int minYY = level.minY;
-		int maxYY = level.maxY;
+		int maxYY = level.visibleHeight;
 		int minXX = level.minX;
-		int maxXX = level.maxX;
+		int maxXX = level.visibleWidth;
 		for (int j = minYY; j < maxYY; j++) {
 			for (int k = minXX; k < maxXX; k++) {
-				Element e = level.getTile(k, j);
+				Element e = level.getCell(k, j);
 				if (isSplittable(e)) {
 					allTiles.add(e);
 				}
@@ -151,7 +151,7 @@ public class DistributeElements extends SpecialAction {
 	private boolean isSplittable(Element e) {
 		if (e != null)
 			// only plain, unencumbered tiles can receive elements
-			return e.getMagic() == null && e instanceof MagicTile && !(e instanceof StepElement) && e.isFixed() && e.getLock() == null && e.getCover() == null && e.getJelly() == null && e.getSticky() == null && e.getOccupant() == null;
+			return e.getMagic() == null && e instanceof MagicTile && !(e instanceof StepElement) && e.isFixed() && e.getLock() == null && e.getCover() == null && e.getJelly() == null && e.getSticky() == null && e.getWall() == null;
 
 		return false;
 	}

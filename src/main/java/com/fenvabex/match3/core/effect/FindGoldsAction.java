@@ -32,7 +32,7 @@ public class FindGoldsAction extends SpecialAction {
         GridPoint2 goldPoint=getGoldTarget();
         if(goldPoint!=null){
             level.isAnimating = false;
-            game.slide(goldPoint.x, goldPoint.y, new Runnable() {
+            game.shiftBy(goldPoint.x, goldPoint.y, new Runnable() {
                 @Override
                 public void run() {
                     level.isAnimating = true;
@@ -61,12 +61,12 @@ public class FindGoldsAction extends SpecialAction {
             return null;
         }
 
-        PassTarget goal = level.goalTracker.getTarget(PassConditionType.findGolds.type);
+        PassTarget goal = level.goalTracker.findTarget(PassConditionType.findGolds.type);
 
         // A slide is looked for only while golds collected fall short of the target and no gold is
         // on the board.
         if(goal != null && goal.collected < goal.targetCount) {
-            List<Element> gs = level.controller.findByCode(ElementType.gold.code);
+            List<Element> gs = level.controller.findTilesByCode(ElementType.gold.code);
             if(gs == null || gs.isEmpty()) {
 
                 if(level.levelDefinition.getScrollY() != null && level.levelDefinition.getScrollY().size() > 0) {

@@ -38,13 +38,13 @@ public class FlyToElements extends SpecialAction {
 
 		// pair each flying actor with a randomly selected element
 		// play anim and add the helper to the element
-		if (level.flyingActors.size() > 0) {
+		if (level.overlayActors.size() > 0) {
 			// Pairing follows list order. If there are fewer free tiles than flyers, only the
 			// first flyers get a target.
-			Map<Actor, Element> targets = pairFlyers(level.flyingActors);
+			Map<Actor, Element> targets = pairFlyers(level.overlayActors);
 			if (targets != null && targets.size() > 0) {
-				level.flyingActors.clear();
-				level.inputEnabled = false;
+				level.overlayActors.clear();
+				level.isAnimating = false;
 
 				Set<Actor> keyList = targets.keySet();
 
@@ -58,8 +58,8 @@ public class FlyToElements extends SpecialAction {
 				game.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.inputEnabled = true;
-						level.activePriority = priority;
+						level.isAnimating = true;
+						level.comboStreak = priority;
 						chain.dispatch(params);
 					}
 				})));
@@ -67,11 +67,11 @@ public class FlyToElements extends SpecialAction {
 			} else {
 				// With no free tile, all flyers leave the stage and the list, so none carry over
 				// to the next call.
-				for (Actor a : level.flyingActors) {
+				for (Actor a : level.overlayActors) {
 					a.remove();
 				}
-				level.flyingActors.clear();
-				level.activePriority = priority;
+				level.overlayActors.clear();
+				level.comboStreak = priority;
 				chain.dispatch(params);
 			}
 
@@ -95,7 +95,7 @@ public class FlyToElements extends SpecialAction {
 	}
 
 	private void flyTo(final DCovering covering, final Element target) {
-		Vector2 targetPos = game.toStagePosition(target.getGridX(), target.getGridY());
+		Vector2 targetPos = game.toStageCoords(target.getGridX(), target.getGridY());
 		float duration = flyDuration(new Vector2(covering.getX(), covering.getY()), new Vector2(target.getX(), target.getY()));
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The landing point is offset 39 px right and 39 px down from the cell's stage position.
@@ -112,7 +112,7 @@ public class FlyToElements extends SpecialAction {
 		params.put("r.runnable", new Runnable() {
 			@Override
 			public void run() {
-				covering.setAnimation("flyEnd", false);
+				covering.playAnimation("flyEnd", false);
 				covering.remove();
 
 				DCovering wall = new DCovering();
@@ -127,7 +127,7 @@ public class FlyToElements extends SpecialAction {
 	 * Clamps the computed time to [0.5, 1] s: 0.3 becomes 0.5, and 1.4 becomes 1.
 	 */
 	private float flyDuration(Vector2 pos, Vector2 target) {
-		float duration = DurationUtils.computeDuration(pos.x, pos.y, target.x, target.y, 500f);
+		float duration = DurationUtils.getMoveDuration(pos.x, pos.y, target.x, target.y, 500f);
 		if (duration < 0.5f) {
 			duration = 0.5f;
 		} else if (duration > 1f) {
@@ -140,12 +140,12 @@ public class FlyToElements extends SpecialAction {
 		List<Element> list = new ArrayList<Element>();
 		List<Element> allTiles = new ArrayList<Element>();
 		int minYY = level.minY;
-		int maxYY = level.maxY;
+		int maxYY = level.visibleHeight;
 		int minXX = level.minX;
-		int maxXX = level.maxX;
+		int maxXX = level.visibleWidth;
 		for (int j = minYY; j < maxYY; j++) {
 			for (int k = minXX; k < maxXX; k++) {
-				Element e = level.getTile(k, j);
+				Element e = level.getCell(k, j);
 				if (isFlyable(e)) {
 					allTiles.add(e);
 				}
@@ -164,8 +164,8 @@ public class FlyToElements extends SpecialAction {
 	private boolean isFlyable(Element e) {
 		if (e != null) {
 			// Reserved cells are rejected before any other check.
-			if (level.cellChecker.isReserved(e.getGridX(), e.getGridY())) return false;
-			return e instanceof MagicTile && e.getCover() == null && e.getSticky() == null && e.getOccupant() == null && e.getLock() == null && e.getBomb() == null && !level.matchFinder.isCellBlocked(e.getGridX(), e.getGridY());
+			if (level.boardLayout.hasObstacle(e.getGridX(), e.getGridY())) return false;
+			return e instanceof MagicTile && e.getCover() == null && e.getSticky() == null && e.getWall() == null && e.getLock() == null && e.getBomb() == null && !level.controller.isCellBlocked(e.getGridX(), e.getGridY());
 		} else {
 			return false;
 		}

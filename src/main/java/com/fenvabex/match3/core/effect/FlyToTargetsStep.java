@@ -59,28 +59,28 @@ public class FlyToTargetsStep extends SpecialAction{
     public void handle(final Map<String,Object> params, final Chain chain) {
 
         // With no pending actors there is nothing to fly, so the chain continues at once.
-        if(level.pendingActors.size()<=0){
+        if(level.actors.size()<=0){
             chain.dispatch(params);
             return;
         }
 
         //生成目标列表，只针对飞行道具
-        Map<Actor,Element> targetList = pairTargets(level.pendingActors);
+        Map<Actor,Element> targetList = pairTargets(level.actors);
         // No element on the board can be targeted, so every pending actor is taken off the stage
         // and the list emptied before the chain continues. This leaves none behind for a later
         // step.
         if(targetList==null||targetList.size()<1){
-            for (Actor actor : level.pendingActors) {
+            for (Actor actor : level.actors) {
                 actor.remove();
             }
-            level.pendingActors.clear();
+            level.actors.clear();
 
             chain.dispatch(params);
             return;
         }
 
         //禁用点击
-        level.inputEnabled = false;
+        level.isAnimating = false;
 
         // Each target becomes its own one-element group, so the later check handles every hit
         // separately.
@@ -97,16 +97,16 @@ public class FlyToTargetsStep extends SpecialAction{
             groups.add(group);
 
             // Removing paired actors leaves only those that got no target.
-            level.pendingActors.remove(actor);
+            level.actors.remove(actor);
         }
 
         // When there are more actors than targetable elements, the surplus actors are removed
         // without flying.
-        if(level.pendingActors.size()>0){
-            for (Actor actor : level.pendingActors) {
+        if(level.actors.size()>0){
+            for (Actor actor : level.actors) {
                 actor.remove();
             }
-            level.pendingActors.clear();
+            level.actors.clear();
         }
 
         // Input stays disabled for 1.2 s, longer than the 1 s cap in computeFlyDuration, so every
@@ -115,11 +115,11 @@ public class FlyToTargetsStep extends SpecialAction{
         game.addAction(Actions.delay(1.2f,Actions.run(new Runnable() {
             @Override
             public void run() {
-                level.inputEnabled = true;
+                level.isAnimating = true;
                 //消除检查
-                level.pendingPriority = priority;
-                level.pendingGroups = groups;
-                game.requestCheck(true);
+                level.turnCount = priority;
+                level.columnCells = groups;
+                game.setDropEnabled(true);
             }
         })));
     }
@@ -150,9 +150,9 @@ public class FlyToTargetsStep extends SpecialAction{
         List<Element> eles = new ArrayList<>();
         List<Candidate> candidates = new ArrayList<>();
 
-        for(int row=level.rowStart;row<level.rowEnd;row++){
-            for(int col=level.colStart;col<level.colEnd;col++){
-                Element ele = level.getElement(col,row);
+        for(int row=level.minY;row<level.visibleHeight;row++){
+            for(int col=level.minX;col<level.visibleWidth;col++){
+                Element ele = level.getCell(col,row);
                 if(!isTargetable(ele)) continue;
                 candidates.add(new Candidate(ele));
             }
@@ -251,7 +251,7 @@ public class FlyToTargetsStep extends SpecialAction{
      */
     private float computeFlyDuration(Vector2 start,Vector2 end){
         //计算持续时间
-        float distance = DurationUtils.computeDuration(start.x,start.y,end.x,end.y,500.0f);
+        float distance = DurationUtils.getMoveDuration(start.x,start.y,end.x,end.y,500.0f);
         if(distance<0.5f){
             distance = 0.5f;
         }else if(distance>1f){
@@ -267,7 +267,7 @@ public class FlyToTargetsStep extends SpecialAction{
         // Returns null when no chick is found or the chick has no move.
         WalkerTile chick = findChick();
         if(chick !=null) {
-            MoveFlow moveFlow = level.inputHandler.findMove(new GridPoint2(chick.getPosition().x,chick.getPosition().y));
+            MoveFlow moveFlow = level.progress.getFlow(new GridPoint2(chick.getPosition().x,chick.getPosition().y));
             if (moveFlow != null) {
                 //鸡移动的方向就是需要消除块的位置
                 return new GridPoint2(moveFlow.point.x,moveFlow.point.y);
@@ -283,7 +283,7 @@ public class FlyToTargetsStep extends SpecialAction{
 
         // Only the first match is used. The result is read without a null check, and a chick
         // element must be a WalkerTile.
-        List<Element> result = level.matchFinder.findTilesByCodeIn(level.grid, ElementType.chick.code, 0,level.stepsLeft,0, level.rowEnd);
+        List<Element> result = level.controller.findTilesByCodeIn(level.cells, ElementType.chick.code, 0,level.width,0, level.visibleHeight);
         if(result.size()>0){
             return (WalkerTile)result.get(0);
         }
@@ -343,11 +343,11 @@ public class FlyToTargetsStep extends SpecialAction{
         public boolean isWorthTarget(Element element){
 
             // findTakeHomeTarget runs again for every candidate scored.
-            if(level.levelData.getPassConditionType()== PassConditionType.takeHome){
+            if(level.passCondition.getPassConditionType()== PassConditionType.takeHome){
                 //找到小鸡旁的目标点，并且可以移动的话优先加入target列表
                 GridPoint2 takeHomeTarget = findTakeHomeTarget();
                 if(takeHomeTarget!=null){
-                    Element nextTarget = level.getElement(takeHomeTarget.x,takeHomeTarget.y);
+                    Element nextTarget = level.getCell(takeHomeTarget.x,takeHomeTarget.y);
                     // When the chick's next cell holds an element that is neither movable nor a
                     // Blocker, only that element and KeyTiles count, and the door rule below is
                     // skipped.
@@ -367,7 +367,7 @@ public class FlyToTargetsStep extends SpecialAction{
                 //解锁逻辑
                 boolean doorOpenned = false;
                 //解锁，门打开
-                if(level.stepsLeft>9){
+                if(level.width>9){
                     TargetTile door = ((KeyGame)game).doorIn;
                     if(door!=null&&door.getCountdown()>0){
                         doorOpenned = true;
@@ -384,22 +384,22 @@ public class FlyToTargetsStep extends SpecialAction{
                     }
                 }
 
-            }else if(level.levelData.getPassConditionType()== PassConditionType.findGolds){
+            }else if(level.passCondition.getPassConditionType()== PassConditionType.findGolds){
 
                 if(element instanceof GoldTile){
                     return true;
                 }
-            }else if(level.levelData.getPassConditionType() == PassConditionType.findMaps){
+            }else if(level.passCondition.getPassConditionType() == PassConditionType.findMaps){
                 //遮罩类匹配
-                IceTile ice = level.getTileAt(element.getGridX(),element.getGridY(),"tiles");
-                Element ele = level.findElementAt(element.getGridX(),element.getGridY());
+                IceTile ice = level.getElementInLayer(element.getGridX(),element.getGridY(),"tiles");
+                Element ele = level.getCell(element.getGridX(),element.getGridY());
                 if (ele != null && ice != null && !ice.isBroken()) {
                     return true;
                 }
-            }else if(level.levelData.getPassConditionType() == PassConditionType.bringDown){
+            }else if(level.passCondition.getPassConditionType() == PassConditionType.bringDown){
                 // Counts when a goal sits in the same column with a larger gridY, or when the
                 // element is itself a goal that is not special.
-                List<Element> gools = level.matchFinder.findTilesByCode(ElementType.goal.code);
+                List<Element> gools = level.controller.findTilesByCode(ElementType.goal.code);
                 if(gools!=null){
                     for (Element goal:gools) {
                         //判断goal下方

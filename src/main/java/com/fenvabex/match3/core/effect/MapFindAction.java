@@ -69,9 +69,9 @@ public class MapFindAction extends SpecialAction {
      */
     private Map<String, BoardCell> collectMapTiles(){
         Map<String, BoardCell> list = new HashMap<String, BoardCell>();
-        for(String tileKey:mapLevel.board.getMapTiles().keySet()){
+        for(String tileKey:mapLevel.board.getPointsByType().keySet()){
             if(isUncovered(tileKey) && list.size() < 3) {
-                BoardCell tile=mapLevel.board.getMapTile(tileKey);
+                BoardCell tile=mapLevel.board.getFirstTile(tileKey);
                 if(tile != null) {
                     list.put(tileKey, tile);
                 }
@@ -84,16 +84,16 @@ public class MapFindAction extends SpecialAction {
         for(String tileKey : list.keySet()) {
             final BoardCell tile=list.get(tileKey);
             // Each map reserves a counter slot and marks one item pending on it. The flight's
-            // runnable later clears and finishes that slot.
-            final int slot = game.game.mapCounter.reserveSlot(PassConditionType.findMaps.type);
-            final List<BoardCell> mapTiles=mapLevel.board.getMapCells(tileKey);
-            final GridPoint2 mapSize=mapLevel.board.getMapPoint(tileKey);
+            // runnable later finishes that slot.
+            final int slot = game.game.topPanel.findTargetIdByType(PassConditionType.findMaps.type);
+            final List<BoardCell> mapTiles=mapLevel.board.getTilesOfType(tileKey);
+            final GridPoint2 mapSize=mapLevel.board.getAnchor(tileKey);
             // The map's cells are hidden and cleared from the tile layer before its image flies.
             for(BoardCell mapTile:mapTiles){
                 mapTile.setVisible(false);
                 level.setTile(mapTile.col, mapTile.row, null);
             }
-            game.game.mapCounter.setPending(slot, 1);
+            game.game.topPanel.applyTargetProgress(slot, 1);
             flyMapImage(tile.getUnderObjectType(), tile,  mapSize, slot);
             addMapScore(mapSize);
         }
@@ -119,7 +119,7 @@ public class MapFindAction extends SpecialAction {
     private void addMapScore(GridPoint2 mapSize){
         // Scores 1000 per map cell. For example, a 2 × 3 map gives 6000.
         int score = mapSize.x * 1000 * mapSize.y;
-        game.game.mapCounter.addScore(score);
+        game.game.topPanel.onScoreChanged(score);
     }
 
     /**
@@ -127,7 +127,7 @@ public class MapFindAction extends SpecialAction {
      * with no points counts as uncovered.
      */
     private boolean isUncovered(String tileKey) {
-        List<GridPoint2> points = mapLevel.board.getMapPoints(tileKey);
+        List<GridPoint2> points = mapLevel.board.getPointsOf(tileKey);
         for(GridPoint2 p:points) {
             IceTile ice = level.getElementInLayer(p.x, p.y, "tiles");
             if(ice != null && !ice.isBroken()) {
@@ -141,8 +141,8 @@ public class MapFindAction extends SpecialAction {
 
         final GameStage game = (GameStage)this.game;
         //set finalPosition
-        Vector2 startPoint = this.game.getCellPosition(cell.col, cell.row);
-        Vector2 finalPoint = this.game.game.mapCounter.getSlotPosition(slot);
+        Vector2 startPoint = this.game.toStageCoords(cell.col, cell.row);
+        Vector2 finalPoint = this.game.game.topPanel.getTargetPosition(slot);
 
         float moveTime = DurationUtils.getMoveDuration(startPoint.x, startPoint.y, finalPoint.x, finalPoint.y, 1500);
         System.out.print("moveTime="+moveTime);
@@ -160,13 +160,12 @@ public class MapFindAction extends SpecialAction {
         UiUtils.setCenterOrigin(img);
         img.setPosition(startPoint.x, startPoint.y);
 
-        game.game.root.addActor(img);
+        game.game.stage.addActor(img);
 
         final Runnable onFinish = new Runnable() {
             @Override
             public void run() {
-                MapFindAction.this.game.game.mapCounter.clearSlot(slot);
-                MapFindAction.this.game.game.mapCounter.finishSlot(slot, 1);
+                MapFindAction.this.game.game.topPanel.onTargetHit(slot, 1);
             }
         };
         Map<String, Object> map = new HashMap<String, Object>();

@@ -45,11 +45,11 @@ public class PlaceGoal extends SpecialAction {
 			
 			// This branch does not dispatch the chain; activating the fall handler takes over
 			// instead.
-			game.model.pendingGroups = groups;
+			game.model.columnCells = groups;
 
 			if (shouldPlaceGoal()) {
 				
-				List<GridPoint2> seqStarts = level.model.getGoalStarts();
+				List<GridPoint2> seqStarts = level.levelDefinition.getGoalStarts();
 				if (seqStarts != null && !seqStarts.isEmpty()) {
 					// if the goal's column has a start, queue a new goal there
 					// otherwise choose a random free start and place the goal there
@@ -67,10 +67,10 @@ public class PlaceGoal extends SpecialAction {
 					if (atStart) {
 						// The sequence map and the per-start list are created on first use. The
 						// new goal is appended to the end of that start's queue.
-						Map<GridPoint2, List<Map<String, String>>> seqsData = level.model.getSeqsData();
+						Map<GridPoint2, List<Map<String, String>>> seqsData = level.levelDefinition.getSeqsData();
 						if (seqsData == null) {
 							seqsData = new HashMap<>();
-							level.model.setSeqsData(seqsData);
+							level.levelDefinition.setSeqsData(seqsData);
 						}
 						List<Map<String, String>> seqs = seqsData.get(validPos);
 						if (seqs == null) {
@@ -82,10 +82,10 @@ public class PlaceGoal extends SpecialAction {
 						seqs.add(prop);
 					} else {
 						GridPoint2 randomPos = pickRandomFree(seqStarts);
-						Map<GridPoint2, List<Map<String, String>>> seqsData = level.model.getSeqsData();
+						Map<GridPoint2, List<Map<String, String>>> seqsData = level.levelDefinition.getSeqsData();
 						if (seqsData == null) {
 							seqsData = new HashMap<>();
-							level.model.setSeqsData(seqsData);
+							level.levelDefinition.setSeqsData(seqsData);
 						}
 						List<Map<String, String>> seqs = seqsData.get(randomPos);
 						if (seqs == null) {
@@ -99,20 +99,20 @@ public class PlaceGoal extends SpecialAction {
 						
 						// The tile at the chosen start leaves the stage and its grid cell is set
 						// to null.
-						Element e = level.getTile(randomPos.x, randomPos.y);
+						Element e = level.getCell(randomPos.x, randomPos.y);
 						if (e != null) {
 							e.remove();
-							level.setTile(randomPos.x, randomPos.y, (Element) null);
+							level.setCell(randomPos.x, randomPos.y, (Element) null);
 						}
 					}
 				}
 				
 				// This is reset whenever shouldPlaceGoal is true, even when there are no goal
 				// starts.
-				level.goalCounter = 0;
+				level.stepCount = 0;
 			}
 			
-			game.fallHandler.setActive(true);
+			game.setDropEnabled(true);
 			
 		} else {
 			chain.dispatch(params);
@@ -123,7 +123,7 @@ public class PlaceGoal extends SpecialAction {
 		Array<GridPoint2> freePositions = new Array<GridPoint2>();
 		
 		for (GridPoint2 e : seqEnds) {
-			Element t = level.getTile(e.x, e.y);
+			Element t = level.getCell(e.x, e.y);
 			// A start qualifies when its cell is empty or holds a MagicTile.
 			if (t == null || t instanceof MagicTile) {
 				freePositions.add(e);
@@ -133,7 +133,7 @@ public class PlaceGoal extends SpecialAction {
 	}
 
 	private BringDownTarget findGoalPiece() {
-		List<Element> elts = level.matchFinder.findTilesOfType(ElementType.goal);
+		List<Element> elts = level.controller.findTilesOfType(ElementType.goal);
 		if (elts != null && elts.size() > 0) {
 			for (Element o : elts) {
 				if (isGoalPiece(o)) {
@@ -150,7 +150,7 @@ public class PlaceGoal extends SpecialAction {
 	private boolean isGoalPiece(Element e) {
 		// A goal piece must be both of type goal and special.
 		if (e.type == ElementType.goal && e.isSpecial()) {
-			return level.cellChecker.isPlaceable(e.getGridX(), e.getGridY());
+			return level.boardLayout.hasObstacle(e.getGridX(), e.getGridY());
 		}
 		return false;
 
@@ -158,9 +158,9 @@ public class PlaceGoal extends SpecialAction {
 
 	private boolean shouldPlaceGoal() {
 		// count all goal pieces on the field
-		int onFieldToStart = level.matchFinder.findTilesOfType(ElementType.goal).size(); 
+		int onFieldToStart = level.controller.findTilesOfType(ElementType.goal).size(); 
 
-		PassTarget target = level.passTargets.findByType(PassConditionType.bringDown.type);
+		PassTarget target = level.goalTracker.findTarget(PassConditionType.bringDown.type);
 
 		// For example, 3 collected plus 1 on the field against a target of 5 gives 4 < 5, so
 		// another goal is placed. With no bringDown target, none is ever placed.

@@ -24,8 +24,8 @@ public class ResetBonusStep extends SpecialAction {
     @Override
     public void handle(Map<String, Object> params, Chain chain) {
         //重置bonus
-        game.bonusTracker.reset();
-        level.currentPriority = priority;
+        game.shuffleHandler.start();
+        level.comboStreak = priority;
         chain.dispatch(params);
     }
 }

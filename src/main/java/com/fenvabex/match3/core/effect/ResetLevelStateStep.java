@@ -20,20 +20,20 @@ public class ResetLevelStateStep extends SpecialAction {
     @Override
     public void handle(Map<String, Object> params, Chain chain) {
 
-        // currentPriority goes back to 0, not to this step's priority.
-        level.currentPriority = 0;
+        // comboStreak goes back to 0, not to this step's priority.
+        level.comboStreak = 0;
 
         level.stepCount = 0;
-        // comboCount restarts at 1, not 0, and ComboTipStep only reacts from 3 upward.
-        level.comboCount = 1;
+        // multiplier (the combo count) restarts at 1, not 0, and ComboTipStep only reacts from 3 upward.
+        level.multiplier = 1;
         level.startTime = System.currentTimeMillis();
-        level.comboTipShown = false;
+        level.isHintShown = false;
 
-        level.bonusShown = false;
+        level.isBoosterUsed = false;
 
-        level.freeMoveShown = false;
-        level.shuffleShown = false;
-        level.hintShown = false;
+        level.isWon = false;
+        level.isClearing = false;
+        level.isCascading = false;
         chain.dispatch(params);
     }
 }

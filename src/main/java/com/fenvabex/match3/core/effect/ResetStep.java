@@ -22,8 +22,8 @@ public class ResetStep extends SpecialAction {
 	@Override
 	public void handle(Map<String, Object> params, Chain chain) {
 
-		level.resetCounter = 0;
-		game.refreshBoard();
+		level.turnCount = 0;
+		game.checkBoardState();
 	}
 
 }

@@ -46,7 +46,7 @@ public class SpreadCoveringStep extends SpecialAction {
             }
         });
         if (targetPairs != null && targetPairs.size() > 0) {
-            level.inputEnabled = false;
+            level.isAnimating = false;
             // 随机选择一个来源块做扩散效果
             List<Element> keys = new ArrayList<>(targetPairs.keySet());
             // MathUtils.random(int,int) includes both bounds, so the index runs from 0 to size -
@@ -54,15 +54,15 @@ public class SpreadCoveringStep extends SpecialAction {
             Element source = keys.get(MathUtils.random(0, keys.size() - 1));
             spreadCovering(source, targetPairs.get(source));
 
-            level.inputEnabled = false;
+            level.isAnimating = false;
 
             // After 0.5 s input returns and the chain continues with this step's priority, whether
             // or not the spread animation has ended.
             game.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    level.inputEnabled = true;
-                    level.currentPriority = priority;
+                    level.isAnimating = true;
+                    level.comboStreak = priority;
                     chain.dispatch(params);
                 }
             })));
@@ -74,9 +74,9 @@ public class SpreadCoveringStep extends SpecialAction {
 
     public List<Element> collectCoveredTiles() {
         List<Element> coveredTiles = new ArrayList<>();
-        for (int row = level.rowStart; row < level.rowEnd; row++) {
-            for (int col = level.colStart; col < level.colEnd; col++) {
-                Element ele = level.getElement(col, row);
+        for (int row = level.minY; row < level.visibleHeight; row++) {
+            for (int col = level.minX; col < level.visibleWidth; col++) {
+                Element ele = level.getCell(col, row);
                 // An element counts as covered when getIce() is non-null.
                 if (ele == null || ele.getIce() == null) {
                     continue;
@@ -99,7 +99,7 @@ public class SpreadCoveringStep extends SpecialAction {
     private void spreadCovering(Element from, final Element to) {
         AudioManager.playSound("sound.covering.spread");
         final SpineActor cover = new SpineActor("game/weedCovering", 1.0f);
-        Vector2 action_pt = game.getCellPosition(to.getGridX(), to.getGridY());
+        Vector2 action_pt = game.toStageCoords(to.getGridX(), to.getGridY());
         cover.setPosition(action_pt.x + 39, action_pt.y + 39);
         game.getStage().addActor(cover);
         String animationName = "moveLeft";
@@ -121,14 +121,14 @@ public class SpreadCoveringStep extends SpecialAction {
 
         // The target gets its WeedEffect only inside this listener, not when the step dispatches.
         // The cover fades over 0.05 s and is then removed.
-        cover.playAnimation(animationName, false).a(new com.esotericsoftware.spine.a_2.a() {
+        cover.playAnimation(animationName, false).setListener(new com.esotericsoftware.spine.AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(com.esotericsoftware.spine.a_2.e entry) {
-                super.a(entry);
+            public void complete(com.esotericsoftware.spine.AnimationState.TrackEntry entry) {
+                super.complete(entry);
                 cover.addAction(Actions.sequence(Actions.alpha(0, 0.05f), Actions.removeActor()));
 
                 WeedEffect weedEffect = new WeedEffect();
-                to.setWeed(weedEffect);
+                to.setIce(weedEffect);
             }
         });
     }

@@ -23,9 +23,9 @@ public class WaitForIdle extends SpecialAction {
 	@Override
 	public void handle(Map<String, Object> params, Chain chain) {
 
-		if (level.pendingIdle) {
-			game.idleWaiter.waitForIdle();
-		} else if (!level.boardLocked && !game.isBusy()) {
+		if (level.isShuffling) {
+			game.swapHandler.isReady();
+		} else if (!level.isLocked && !game.checkResult()) {
 			chain.dispatch(params);
 		}
 	}

@@ -18,7 +18,7 @@ import com.fenvabex.match3.core.obstacle.DoorTile;
 import com.fenvabex.match3.core.obstacle.DropBarrier;
 import com.fenvabex.match3.core.obstacle.ElementDivider;
 import com.fenvabex.match3.core.obstacle.EmptyTile;
-import com.fenvabex.match3.core.element.GoldBarrier;
+import com.fenvabex.match3.core.obstacle.GoldBarrier;
 import com.fenvabex.match3.core.obstacle.GoldTile;
 import com.fenvabex.match3.core.obstacle.HardDropBarrier;
 import com.fenvabex.match3.core.obstacle.InertTile;
@@ -49,7 +49,7 @@ public class ElementFactory {
      * dropable blank cells never get a touch listener.
      */
     public static Element createElement(int x, int y, String elementCode, final GameBoard board){
-        ElementType elementType = resolveElementType(elementCode, board.gameLogic.levelData.getElementChance());
+        ElementType elementType = resolveElementType(elementCode, board.model.levelDefinition.getElementChance());
         Element element = null;
         if (elementType == null) {
             return element;
@@ -71,7 +71,7 @@ public class ElementFactory {
 	 * after initRenderer and before onStart, so they are in place when onStart runs.
 	 */
 	public static Element createElementFromMap(int x, int y, Map<String, String> elementMap, final GameBoard board){
-        Map<String, Integer> elementChanceMap = board.gameLogic.levelData.getElementChance();
+        Map<String, Integer> elementChanceMap = board.model.levelDefinition.getElementChance();
 		Element element = null;
 		String elementCode = elementMap.get("elements");
 		MagicType magicType = parseMagicType(elementMap);
@@ -261,7 +261,7 @@ public class ElementFactory {
             public boolean touchDown(InputEvent event, float x, float y,
                     int pointer, int button) {
 
-                if (!board.gameLogic.inputEnabled) {
+                if (!board.model.isAnimating) {
                     return false;
                 }
 
@@ -274,8 +274,8 @@ public class ElementFactory {
                     int pointer, Actor fromActor) {
                 // Press feedback needs a movable element and enabled input. exit and touchUp below
                 // notify regardless of either.
-                if (element.isMovable() && board.gameLogic.inputEnabled){
-                    element.notifyPressed();
+                if (element.isMovable() && board.model.isAnimating){
+                    element.notifyHighlighted();
                     super.enter(event, x, y, pointer, fromActor);
                 }
             }
@@ -283,7 +283,7 @@ public class ElementFactory {
             @Override
             public void exit(InputEvent event, float x, float y,
                     int pointer, Actor toActor) {
-                element.notifyReleased();
+                element.notifyUnhighlighted();
                 super.exit(event, x, y, pointer, toActor);
             }
 

@@ -14,6 +14,6 @@ public class GameScreen2 extends SwapHandler {
 	protected void queueTurnEffects(){	
 		super.queueTurnEffects();
 		if(!GameStage.mapFindDisabled)
-		actionQueue.enqueue(new MapFindAction(game));
+		queue.addHandler(new MapFindAction(game));
 	}
 }

@@ -6,6 +6,7 @@ import com.fenvabex.match3.core.hint.LayerHint;
 import com.fenvabex.match3.core.board.view.TileGridView;
 
 public class GameStage extends GameBoard {
+	public static boolean mapFindDisabled;
 	public TileGridView board;
 	public GameStage(LevelStage stage) {
 		super(stage);
@@ -27,7 +28,7 @@ public class GameStage extends GameBoard {
 		board=new TileGridView(this);
 		board.setPosition(container.getWidth()/2-board.getWidth()/2,container.getHeight()/2-board.getHeight()/2);
 		container.addActor(board);
-		model.tiles=board.getTiles();
+		model.overlays=board.getTiles();
 	}
 	@Override
 	protected void createInputHandler() {
@@ -36,7 +37,7 @@ public class GameStage extends GameBoard {
 	@Override
 	protected void createBoardTiles() {
 
-		resultJudge=new LayerHint(model.levelData);
+		finder=new LayerHint(model.controller);
 	}
 	@Override
 	protected void lockBoard(){

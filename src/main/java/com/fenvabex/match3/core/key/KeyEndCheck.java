@@ -16,7 +16,7 @@ public class KeyEndCheck extends SwapHandler {
 		// The chick-home action runs after the base turn effects, and only while the game isn't
 		// over.
 		if (!board.isGameOver) {
-			queue.add(new ChickHomeAction(game));
+			queue.addHandler(new ChickHomeAction(game));
 		}
 	}
 

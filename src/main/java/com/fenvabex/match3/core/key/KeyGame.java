@@ -50,7 +50,7 @@ public class KeyGame extends GameBoard {
 
 	@Override
 	protected void createBoardTiles() {
-		resultJudge = new SpecialHint(model.controller);
+		finder = new SpecialHint(model.controller);
 	}
 
 	private void autoHint() {
@@ -69,9 +69,9 @@ public class KeyGame extends GameBoard {
 	@Override
 	protected void convertClearBombs() {
 		super.convertClearBombs();
-		List<Element> bigDoorIns = model.controller.findElementsInBounds(model.cells, ElementType.bigDoorIn.code, 0,
+		List<Element> bigDoorIns = model.controller.findTilesByCodeIn(model.cells, ElementType.bigDoorIn.code, 0,
 				model.width, 0, model.height);
-		List<Element> bigDoorOuts = model.controller.findElementsInBounds(model.cells, ElementType.bigDoorOut.code, 0,
+		List<Element> bigDoorOuts = model.controller.findTilesByCodeIn(model.cells, ElementType.bigDoorOut.code, 0,
 				model.width, 0, model.height);
 
 		// Orders doors by grid column, ascending. Both sides are doubled, so the order matches
@@ -134,7 +134,7 @@ public class KeyGame extends GameBoard {
 	}
 
 	@Override
-	public void shiftBoard(final Runnable r) {
+	public void shiftToOffset(final Runnable r) {
 		if (model.width > 9 || model.height > 9) {
 			// Counts the columns and rows beyond 9. Rows are negated, so a height of 12 moves y by
 			// -3 * 78 = -234 over 234 / 400 ≈ 0.59 s. Only one axis moves, and columns take

@@ -73,7 +73,7 @@ public class KeySpawner extends ElementFiller {
 		if (board.isSwapBack) {
 			return false;
 		}
-		int stepCount = board.controller.findElements(StepElement.class).size();
+		int stepCount = board.controller.findTilesByClass(StepElement.class).size();
 		if (stepCount == 0) {
 			for (Element e : board.pendingCells) {
 				if (e instanceof StepElement) {
@@ -101,7 +101,7 @@ public class KeySpawner extends ElementFiller {
 		if (doorIn != null && doorIn.getCountdown() > 0 && doorIn.getGridX() >= board.minX
 				&& doorIn.getGridX() < board.visibleWidth && doorIn.getGridY() >= board.minY
 				&& doorIn.getGridY() < board.visibleHeight) {
-			int keyCount = board.controller.findElements(KeyTile.class).size();
+			int keyCount = board.controller.findTilesByClass(KeyTile.class).size();
 			if (keyCount == 0) {
 				for (Element e : board.pendingCells) {
 					if (e instanceof KeyTile) {

@@ -30,28 +30,28 @@ public class BigCrossAltMagic extends Magic {
 		// only that ray. Min bounds are inclusive and max bounds exclusive.
 		for (int i = left; i >= level.minX; i--) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
 		int right = x + 1;
-		for (int i = right; i < level.maxX; i++) {
+		for (int i = right; i < level.visibleWidth; i++) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
 
 		// Side rows start at left and right, so (x, y±1) comes only from the centre column rays
 		// below.
 		int t = y + 1;
-		if (t < level.maxY) {
+		if (t < level.visibleHeight) {
 			for (int i = left; i >= level.minX; i--) {
 				positions.add(new GridPoint2(i, t));
-				Element e = level.getElementAt(map, i, t);
+				Element e = level.getCellIn(map, i, t);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = right; i < level.maxX; i++) {
+			for (int i = right; i < level.visibleWidth; i++) {
 				positions.add(new GridPoint2(i, t));
-				Element e = level.getElementAt(map, i, t);
+				Element e = level.getCellIn(map, i, t);
 				if (isDropBlocker(e)) break;
 			}
 		}
@@ -60,50 +60,50 @@ public class BigCrossAltMagic extends Magic {
 		if (b1 >= level.minY) {
 			for (int i = left; i >= level.minX; i--) {
 				positions.add(new GridPoint2(i, b1));
-				Element e = level.getElementAt(map, i, b1);
+				Element e = level.getCellIn(map, i, b1);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = right; i < level.maxX; i++) {
+			for (int i = right; i < level.visibleWidth; i++) {
 				positions.add(new GridPoint2(i, b1));
-				Element e = level.getElementAt(map, i, b1);
+				Element e = level.getCellIn(map, i, b1);
 				if (isDropBlocker(e)) break;
 			}
 		}
 
 		for (int i = b1; i >= level.minY; i--) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
-		for (int i = t; i < level.maxY; i++) {
+		for (int i = t; i < level.visibleHeight; i++) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
 
 		// The corners (x±1, y±1) are reached by both a row ray and a column ray, so they can
 		// appear twice.
-		if (right < level.maxX) {
+		if (right < level.visibleWidth) {
 			for (int i = b1; i >= level.minY; i--) {
 				positions.add(new GridPoint2(right, i));
-				Element e = level.getElementAt(map, right, i);
+				Element e = level.getCellIn(map, right, i);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = t; i < level.maxY; i++) {
+			for (int i = t; i < level.visibleHeight; i++) {
 				positions.add(new GridPoint2(right, i));
-				Element e = level.getElementAt(map, right, i);
+				Element e = level.getCellIn(map, right, i);
 				if (isDropBlocker(e)) break;
 			}
 		}
 		if (left >= level.minX) {
 			for (int i = b1; i >= level.minY; i--) {
 				positions.add(new GridPoint2(left, i));
-				Element e = level.getElementAt(map, left, i);
+				Element e = level.getCellIn(map, left, i);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = t; i < level.maxY; i++) {
+			for (int i = t; i < level.visibleHeight; i++) {
 				positions.add(new GridPoint2(left, i));
-				Element e = level.getElementAt(map, left, i);
+				Element e = level.getCellIn(map, left, i);
 				if (isDropBlocker(e)) break;
 			}
 		}

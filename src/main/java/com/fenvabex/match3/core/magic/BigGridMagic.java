@@ -23,8 +23,8 @@ public class BigGridMagic extends Magic {
 		List<GridPoint2> positions = new ArrayList<GridPoint2>(5 * 5);
 		int x = cell.getGridX(), y = cell.getGridY();
 		// Keeps every cell within 2 on both axes. At a corner cell only 9 cells remain.
-		for (int i = level.minX; i < level.maxX; i++) {
-			for (int j = level.minY; j < level.maxY; j++) {
+		for (int i = level.minX; i < level.visibleWidth; i++) {
+			for (int j = level.minY; j < level.visibleHeight; j++) {
 				if (Math.abs(i - x) <= 2 && Math.abs(j - y) <= 2) {
 					positions.add(new GridPoint2(i, j));
 				}

@@ -25,17 +25,17 @@ public class BigHorizontalMagic extends Magic {
 		int t = y + 1;
 		// An outer row is skipped when it falls off the board. On a 9-wide board at x=4 with no
 		// blockers, each row gives 8 cells, 24 in all.
-		if (t < level.maxY) {
+		if (t < level.visibleHeight) {
 			// Each ray lists a cell before testing it, so the first drop blocker is targeted and
 			// ends only that ray.
 			for (int i = x - 1; i >= level.minX; i--) {
 				positions.add(new GridPoint2(i, t));
-				Element e = level.getElementAt(map, i, t);
+				Element e = level.getCellIn(map, i, t);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = x + 1; i < level.maxX; i++) {
+			for (int i = x + 1; i < level.visibleWidth; i++) {
 				positions.add(new GridPoint2(i, t));
-				Element e = level.getElementAt(map, i, t);
+				Element e = level.getCellIn(map, i, t);
 				if (isDropBlocker(e)) break;
 			}
 		}
@@ -43,24 +43,24 @@ public class BigHorizontalMagic extends Magic {
 		if (b >= level.minY) {
 			for (int i = x - 1; i >= level.minX; i--) {
 				positions.add(new GridPoint2(i, b));
-				Element e = level.getElementAt(map, i, b);
+				Element e = level.getCellIn(map, i, b);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = x + 1; i < level.maxX; i++) {
+			for (int i = x + 1; i < level.visibleWidth; i++) {
 				positions.add(new GridPoint2(i, b));
-				Element e = level.getElementAt(map, i, b);
+				Element e = level.getCellIn(map, i, b);
 				if (isDropBlocker(e)) break;
 			}
 		}
 		
 		for (int i = x - 1; i >= level.minX; i--) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
-		for (int i = x + 1; i < level.maxX; i++) {
+		for (int i = x + 1; i < level.visibleWidth; i++) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
 		return positions;

@@ -28,27 +28,27 @@ public class BigVerticalMagic extends Magic {
 		// only that ray.
 		for (int i = b; i >= level.minY; i--) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
 		int t = y + 1;
-		for (int i = t; i < level.maxY; i++) {
+		for (int i = t; i < level.visibleHeight; i++) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
 		int r = x + 1;
 		// An outer column is skipped when it falls off the board. On a 9-high board at y=4 with no
 		// blockers, each column gives 8 cells, 24 in all.
-		if (r < level.maxX) {
+		if (r < level.visibleWidth) {
 			for (int i = b; i >= level.minY; i--) {
 				positions.add(new GridPoint2(r, i));
-				Element e = level.getElementAt(map, r, i);
+				Element e = level.getCellIn(map, r, i);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = t; i < level.maxY; i++) {
+			for (int i = t; i < level.visibleHeight; i++) {
 				positions.add(new GridPoint2(r, i));
-				Element e = level.getElementAt(map, r, i);
+				Element e = level.getCellIn(map, r, i);
 				if (isDropBlocker(e)) break;
 			}
 		}
@@ -56,12 +56,12 @@ public class BigVerticalMagic extends Magic {
 		if (l >= level.minX) {
 			for (int i = b; i >= level.minY; i--) {
 				positions.add(new GridPoint2(l, i));
-				Element e = level.getElementAt(map, l, i);
+				Element e = level.getCellIn(map, l, i);
 				if (isDropBlocker(e)) break;
 			}
-			for (int i = t; i < level.maxY; i++) {
+			for (int i = t; i < level.visibleHeight; i++) {
 				positions.add(new GridPoint2(l, i));
-				Element e = level.getElementAt(map, l, i);
+				Element e = level.getCellIn(map, l, i);
 				if (isDropBlocker(e)) break;
 			}
 		}

@@ -19,8 +19,8 @@ public class ClearBombMagic extends Magic {
 	@Override
 	public List<GridPoint2> findTargets(Map<GridPoint2, Element> map) {
 		List<GridPoint2> positions = new ArrayList<GridPoint2>(3 * 3);
-		for (int i = level.minX; i < level.maxX; i++) {
-			for (int j = level.minY; j < level.maxY; j++) {
+		for (int i = level.minX; i < level.visibleWidth; i++) {
+			for (int j = level.minY; j < level.visibleHeight; j++) {
 				positions.add(new GridPoint2(i, j));
 			}
 		}

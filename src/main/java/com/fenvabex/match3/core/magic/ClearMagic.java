@@ -20,10 +20,10 @@ public class ClearMagic extends Magic {
 	@Override
 	public List<GridPoint2> findTargets(Map<GridPoint2, Element> map) {
 		List<GridPoint2> positions = new ArrayList<GridPoint2>(9);
-		for (int i = level.minX; i < level.maxX; i++) {
-			for (int j = level.minY; j < level.maxY; j++) {
+		for (int i = level.minX; i < level.visibleWidth; i++) {
+			for (int j = level.minY; j < level.visibleHeight; j++) {
 				GridPoint2 pos = new GridPoint2(i, j);
-				Element e = level.getElementAt(map, i, j);
+				Element e = level.getCellIn(map, i, j);
 				// The null tests must run first. Empty cells and elements without magic are still
 				// targeted, and short-circuiting guards the chained getMagic() calls.
 				if (e == null || e.getMagic() == null || e.getMagic().getMagicType() != MagicType.same) {

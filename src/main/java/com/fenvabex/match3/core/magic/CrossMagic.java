@@ -27,22 +27,22 @@ public class CrossMagic extends Magic {
 		// targeted and ends only that ray.
 		for (int i = x - 1; i >= level.minX; i--) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
-		for (int i = x + 1; i < level.maxX; i++) {
+		for (int i = x + 1; i < level.visibleWidth; i++) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
 		for (int i = y - 1; i >= level.minY; i--) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
-		for (int i = y + 1; i < level.maxY; i++) {
+		for (int i = y + 1; i < level.visibleHeight; i++) {
 			positions.add(new GridPoint2(x, i));
-			Element e = level.getElementAt(map, x, i);
+			Element e = level.getCellIn(map, x, i);
 			if (isDropBlocker(e)) break;
 		}
 		return positions;

@@ -27,19 +27,19 @@ public class GridMagic extends Magic {
 		int l = x - 1;
 		if (l >= level.minX) {
 			int t = y + 1;
-			if (t < level.maxY) positions.add(new GridPoint2(l, t));
+			if (t < level.visibleHeight) positions.add(new GridPoint2(l, t));
 		}
 		if (x >= level.minX) {
 			int t = y + 1;
-			if (t < level.maxY) positions.add(new GridPoint2(x, t));
+			if (t < level.visibleHeight) positions.add(new GridPoint2(x, t));
 		}
 		int r = x + 1;
-		if (r < level.maxX) {
+		if (r < level.visibleWidth) {
 			int t = y + 1;
-			if (t < level.maxY) positions.add(new GridPoint2(r, t));
+			if (t < level.visibleHeight) positions.add(new GridPoint2(r, t));
 		}
-		if (l >= level.minX && y < level.maxY) positions.add(new GridPoint2(l, y));
-		if (r < level.maxX && y < level.maxY) positions.add(new GridPoint2(r, y));
+		if (l >= level.minX && y < level.visibleHeight) positions.add(new GridPoint2(l, y));
+		if (r < level.visibleWidth && y < level.visibleHeight) positions.add(new GridPoint2(r, y));
 		if (l >= level.minX) {
 			int b = y - 1;
 			if (b >= level.minY) positions.add(new GridPoint2(l, b));
@@ -48,7 +48,7 @@ public class GridMagic extends Magic {
 			int b = y - 1;
 			if (b >= level.minY) positions.add(new GridPoint2(x, b));
 		}
-		if (r < level.maxX) {
+		if (r < level.visibleWidth) {
 			int b = y - 1;
 			if (b >= level.minY) positions.add(new GridPoint2(r, b));
 		}

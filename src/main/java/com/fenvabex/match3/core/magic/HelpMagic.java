@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * After the base execute, spawns one or two helper actors. Each is added both to the stage and to
- * level.helperActors.
+ * level.actors.
  */
 public class HelpMagic extends Magic {
 
@@ -34,15 +34,15 @@ public class HelpMagic extends Magic {
 	}
 	
 	private void createHelpers(Map<String, ?> map) {
-		final Vector2 v = stage.gridToScreen(cell.getGridX(), cell.getGridY());
+		final Vector2 v = stage.toStageCoords(cell.getGridX(), cell.getGridY());
 		final SpineActor helper = new SpineActor("game/eleHelper", 1f);
 		helper.setSkin(cell.getElementType().code);
-		helper.setAnimation("fly", true);
+		helper.playAnimation("fly", true);
 		// All helpers start at the same point, offset by 39 on each axis from gridToScreen.
 		helper.setPosition(v.x + 39f, v.y + 39f);
 		stage.getStage().addActor(helper);
 		// 将helper添加到level
-		level.helperActors.add(helper);
+		level.actors.add(helper);
 		
 		// 根据map中的createHelper决定是否再另外创建一个Helper
 		// createHelper = null/false/true
@@ -55,10 +55,10 @@ public class HelpMagic extends Magic {
 			if (createHelper != null && createHelper == true) {
 				final SpineActor helper1 = new SpineActor("game/eleHelper", 1f);
 				helper1.setSkin(cell.getElementType().code);
-				helper1.setAnimation("fly", true);
+				helper1.playAnimation("fly", true);
 				helper1.setPosition(v.x + 39f, v.y + 39f);
 				stage.getStage().addActor(helper1);
-				level.helperActors.add(helper1);
+				level.actors.add(helper1);
 			}
 		}
 		

@@ -25,12 +25,12 @@ public class HorizontalMagic extends Magic {
 		// targeted and ends that direction.
 		for (int i = x - 1; i >= level.minX; i--) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
-		for (int i = x + 1; i < level.maxX; i++) {
+		for (int i = x + 1; i < level.visibleWidth; i++) {
 			positions.add(new GridPoint2(i, y));
-			Element e = level.getElementAt(map, i, y);
+			Element e = level.getCellIn(map, i, y);
 			if (isDropBlocker(e)) break;
 		}
 		return positions;

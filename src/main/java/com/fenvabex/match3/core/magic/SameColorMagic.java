@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.fenvabex.common.utils.AudioManager;
-import com.fenvabex.common.utils.DurationUtils;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.Element;
@@ -105,7 +104,7 @@ public class SameColorMagic extends Magic {
 			}
 		}
 		
-		final float d = DurationUtils.distance(x, y, tx, ty);
+		final float d = Vector2.dst(x, y, tx, ty);
 		Image projectLine = UiUtils.getImage("game/projection");
 		projectLine.setSize(300, 50);
 		// The origin is at the left middle, so rotation and scaling pivot on the caster's centre.
@@ -126,7 +125,7 @@ public class SameColorMagic extends Magic {
 				Actions.run(new Runnable() {
 					public void run() {
 						Vector2 v = cell.board.elementLayer.localToStageCoordinates(new Vector2(tx, ty));
-						cell.board.showEffect("projectionRing", v.x, v.y);
+						cell.board.showText("projectionRing", v.x, v.y);
 					}
 				}),
 				Actions.removeActor()

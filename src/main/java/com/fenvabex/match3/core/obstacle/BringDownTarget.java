@@ -49,8 +49,8 @@ public class BringDownTarget extends Element implements FlyConfig {
      */
     @Override
     public int fetchCount(Map<String, ?> gmap) {
-        if (grid.bringDownChecker.isTarget(getGridX(), getGridY())) {
-            return board.game.goalTracker.getCount(PassConditionType.bringDown.type);
+        if (grid.boardLayout.hasObstacle(getGridX(), getGridY())) {
+            return board.game.topPanel.findTargetIdByType(PassConditionType.bringDown.type);
         }
 
         return 0;
@@ -58,7 +58,7 @@ public class BringDownTarget extends Element implements FlyConfig {
 
     @Override
     public boolean isReady(Map<String, ?> gmap) {
-        if (grid.bringDownChecker.isTarget(getGridX(), getGridY())) {
+        if (grid.boardLayout.hasObstacle(getGridX(), getGridY())) {
             return true;
         }
 

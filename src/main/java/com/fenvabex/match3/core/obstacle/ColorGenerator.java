@@ -29,7 +29,7 @@ public class ColorGenerator extends MagicTile {
     }
 
     /**
-     * chooseElement reads grid.levelConfig, so grid must already be set by the super constructor.
+     * chooseElement reads grid.levelDefinition, so grid must already be set by the super constructor.
      */
     public ColorGenerator(int gx, int gy, ElementType type, GameBoard board) {
         super(gx, gy, type, board);
@@ -60,7 +60,7 @@ public class ColorGenerator extends MagicTile {
      * Array.random() return null.
      */
     private ElementType pickRandomElement() {
-        Map<String, Integer> chance = grid.levelConfig.getElementChance();
+        Map<String, Integer> chance = grid.levelDefinition.getElementChance();
         Array<ElementType> pool = new Array<ElementType>();
         if (chance.get(ElementType.eleA.code) != null) pool.add(ElementType.eleA);
         if (chance.get(ElementType.eleB.code) != null) pool.add(ElementType.eleB);
@@ -74,7 +74,7 @@ public class ColorGenerator extends MagicTile {
 
     @Override
     public int fetchCount(Map<String, ?> gmap) {
-        return board.game.goalTracker.getCount(element.code);
+        return board.game.topPanel.findTargetIdByType(element.code);
     }
 
     @Override

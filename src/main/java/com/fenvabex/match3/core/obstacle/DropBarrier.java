@@ -96,7 +96,7 @@ public class DropBarrier extends Obstacle {
             action = "explode2";
         }
 
-        Vector2 v = board.gridToStage(getGridX(), getGridY());
+        Vector2 v = board.toStageCoords(getGridX(), getGridY());
         // 39 is half of the 78-unit cell, which centres the effect on the cell in both axes.
         ActorFactory.addButtonActor("game/dropableBarrier", 0.8f, null, action, v.x + 39f, 39f + v.y, board.getStage());
     }

@@ -43,8 +43,8 @@ public class ElementDivider extends Element {
      * ElementFactory under "elements" and "magics".
      */
     private void loadSeeds() {
-        elementSeeds = grid.levelConfig.getLayerValue(getGridX(), getGridY(), "seeds");
-        magicSeeds = grid.levelConfig.getLayerValue(getGridX(), getGridY(), "seedMagics");
+        elementSeeds = grid.levelDefinition.getLayerValue(getGridX(), getGridY(), "seeds");
+        magicSeeds = grid.levelDefinition.getLayerValue(getGridX(), getGridY(), "seedMagics");
         layerData.put("elements", elementSeeds);
         layerData.put("magics", magicSeeds);
     }
@@ -117,12 +117,12 @@ public class ElementDivider extends Element {
             {
                 spawned.setGridX(oldone.getGridX());
                 spawned.setGridY(oldone.getGridY());
-                Vector2 r = board.gridToStage(getGridX(), getGridY());
-                Vector2 pos = board.gridToStage(spawned.getGridX(), spawned.getGridY());
+                Vector2 r = board.toStageCoords(getGridX(), getGridY());
+                Vector2 pos = board.toStageCoords(spawned.getGridX(), spawned.getGridY());
 
                 spawned.setPosition(r.x, r.y);
                 board.getStage().addActor(spawned);
-                board.model.placeElement(spawned.getGridX(), spawned.getGridY(), (Element) null);
+                board.model.setCell(spawned.getGridX(), spawned.getGridY(), (Element) null);
                 // Landing position is the cell index times 78. For example, cell (2,3) lands at
                 // (156,234).
                 final float toX = spawned.getGridX() * 78f, toY = spawned.getGridY() * 78f;
@@ -136,7 +136,7 @@ public class ElementDivider extends Element {
                     public void run() {
                         spawned.setPosition(toX, toY);
                         board.elementLayer.addElement(spawned);
-                        board.model.placeElement(spawned.getGridX(), spawned.getGridY(), spawned);
+                        board.model.setCell(spawned.getGridX(), spawned.getGridY(), spawned);
                         if (index == elements.size() - 1) {
                             hitsLeft = 3;
                         }

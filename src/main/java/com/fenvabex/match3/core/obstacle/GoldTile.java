@@ -49,7 +49,7 @@ public class GoldTile extends Element {
                 || getWall() != null || getLock() != null || getIce() != null) {
             return 0;
         }
-        return board.game.goalTracker.getCount(PassConditionType.findGolds.type);
+        return board.game.topPanel.findTargetIdByType(PassConditionType.findGolds.type);
     }
 
     /**

@@ -27,7 +27,7 @@ public class HardDropBarrier extends DropBarrier {
 
     @Override
     public void onPostRemove() {
-        Vector2 v = board.gridToStage(getGridX(), getGridY());
+        Vector2 v = board.toStageCoords(getGridX(), getGridY());
         // x is centred on the cell with +39, but y carries no offset, unlike DropBarrier.
         ActorFactory.addButtonActor("game/hardDropableBarrier", 0.9f, null, "explode", v.x + 39f, v.y, board.getStage());
     }

@@ -63,12 +63,12 @@ public class KeyTile extends Element {
     }
 
     /**
-     * keyCollected is set before the door search, so it is true even when no door exists.
+     * isFailed (key collected) is set before the door search, so it is true even when no door exists.
      */
     @Override
     protected void onBeforeRemove(Map<String, ?> gmap) {
         super.onBeforeRemove(gmap);
-        grid.keyCollected = true;
+        grid.isFailed = true;
         explodeKey();
     }
 
@@ -84,8 +84,8 @@ public class KeyTile extends Element {
     private void explodeKey() {
         final TargetTile target = findNearestDoor();
         if (target != null) {
-            Vector2 v1 = board.gridToStage(getGridX(), getGridY());
-            Vector2 v2 = board.gridToStage(target.getGridX(), target.getGridY());
+            Vector2 v1 = board.toStageCoords(getGridX(), getGridY());
+            Vector2 v2 = board.toStageCoords(target.getGridX(), target.getGridY());
 
             Actor actor = UiUtils.getImage(type.imageName);
             actor.setSize(78f, 78f);
@@ -122,7 +122,7 @@ public class KeyTile extends Element {
                     Actions.removeActor()
             ));
 
-            board.game.inputController.setEnabled(false);
+            grid.isAnimating = false;
         }
     }
 
@@ -131,7 +131,7 @@ public class KeyTile extends Element {
      * keep index order. Returns null when there are no doors. Each element is cast to TargetTile.
      */
     private TargetTile findNearestDoor() {
-        List doors = grid.elementIndex.findByType(ElementType.bigDoorIn);
+        List doors = grid.controller.findTilesOfType(ElementType.bigDoorIn);
         Comparator<Element> comparator = new Comparator<Element>() {
             @Override
             public int compare(Element eleA, Element eleB) {

@@ -27,7 +27,7 @@ import java.util.Map;
  * 道具元素，可带有一个道具。
  * 
  */
-public class MagicTile extends Obstacle implements Pool.Poolable {
+public class MagicTile extends Obstacle implements Pool.Poolable, CoverableTile {
 
 	public MagicTile() {
 		super();
@@ -81,7 +81,7 @@ public class MagicTile extends Obstacle implements Pool.Poolable {
 			removeFromBoard();
 			activateMagic(params);
 		}
-		board.inputHandler.onTileRemoved(this);
+		board.inputHandler.onTileCleared(this);
 	}
 
 	protected void activateMagic(Map<String, ?> params) {
@@ -98,7 +98,7 @@ public class MagicTile extends Obstacle implements Pool.Poolable {
 		Map<String, String> magic = new HashMap<String, String>();
 		magic.put("elements", this.getElementType().code);
 		magic.put("magics", magicType.code);
-		board.playMagicEffect(getGridX(), getGridY(), magic);
+		board.placeElement(getGridX(), getGridY(), magic);
 		this.showWave();
 		if (magicType == MagicType.same) {
 			AudioManager.playSound("sound.create.super.same");

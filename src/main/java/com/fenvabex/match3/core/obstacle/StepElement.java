@@ -63,7 +63,7 @@ public class StepElement extends MagicTile {
 	 * all, random() on the empty Array returns null.
 	 */
 	private ElementType pickRandomStepType() {
-		Map<String, Integer> elementChance = grid.model.getElementChance();
+		Map<String, Integer> elementChance = grid.levelDefinition.getElementChance();
 		Array<ElementType> elms = new Array<ElementType>();
 		if(elementChance.get(ElementType.eleA.code)!=null){
 			elms.add(ElementType.stepA);
@@ -94,8 +94,8 @@ public class StepElement extends MagicTile {
 	@Override
 	protected void onBeforeRemove(Map<String, ?> params){
 		super.onBeforeRemove(params);
-		// super runs first, then the step count goes up before the fly effect starts.
-		grid.stepCount++;
+		// super runs first, then the chick's pending step count goes up before the fly effect starts.
+		grid.pendingCount++;
 		explodeStep();
 	}
 	private void explodeStep() {
@@ -104,8 +104,8 @@ public class StepElement extends MagicTile {
 		WalkerTile chick = findChick();
 		if(chick!=null){
 			AudioManager.playSound("sound.step.explode");
-			Vector2 start = board.gridToStage(getGridX(), getGridY());
-			Vector2 target = board.gridToStage(chick.getGridX(), chick.getGridY());
+			Vector2 start = board.toStageCoords(getGridX(), getGridY());
+			Vector2 target = board.toStageCoords(chick.getGridX(), chick.getGridY());
 			// The flying copy is built from the step type code, so it looks like this tile.
 			Element eFly = ElementFactory.createElement(getGridX(), getGridY(), type.code, board);
 			eFly.setPosition(start.x, start.y);
@@ -125,12 +125,12 @@ public class StepElement extends MagicTile {
 			params2.put("mt.y", target.y+39.0F);
 			ActorUtils.addActionWithParams(tail, "EleStepFly", params2);
 			// Input is turned off here, and this class never turns it back on.
-			board.game.inputState.setEnabled(false);
+			grid.isAnimating = false;
 		}
 
 	}
 	private WalkerTile findChick() {
-		List<Element> chicks = grid.elements.getElementsOfType(ElementType.chick);
+		List<Element> chicks = grid.controller.findTilesOfType(ElementType.chick);
 		if(chicks.size()>0){
 			// Every chick element must be a WalkerTile, or this cast throws.
 			return (WalkerTile) chicks.get(0);

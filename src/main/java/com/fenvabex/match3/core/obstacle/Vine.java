@@ -75,7 +75,7 @@ public class Vine extends Element {
         this.neighbors = neighbors;
     }
 
-    public Vine getParent() {
+    public Vine getAttachment() {
         return parent;
     }
 
@@ -103,8 +103,8 @@ public class Vine extends Element {
             Vine root = parent;
             if (root == null) root = this;
             if (root != null) {
-                if (!grid.pendingVines.contains(root))
-                    grid.pendingVines.add(root);
+                if (!grid.pendingEvents.contains(root))
+                    grid.pendingEvents.add(root);
             }
         }
     }

@@ -94,7 +94,7 @@ public class WalkerTile extends Element {
 	@Override
 	public int fetchCount(Map<String, ?> params) {
 		// Reports the takeHome progress count rather than anything stored on this tile.
-		return board.game.progress.getCount(PassConditionType.takeHome.type);
+		return board.game.topPanel.findTargetIdByType(PassConditionType.takeHome.type);
 	}
 
 	@Override

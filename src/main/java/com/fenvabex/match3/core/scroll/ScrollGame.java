@@ -13,7 +13,7 @@ public class ScrollGame extends GameBoard {
 
 	@Override
 	protected void createBoardTiles() {
-		resultJudge = new SpecialHint(model.controller);
+		finder = new SpecialHint(model.controller);
 	}
 
 	@Override

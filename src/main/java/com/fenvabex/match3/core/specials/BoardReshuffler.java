@@ -8,6 +8,7 @@ import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.Element;
 import com.fenvabex.match3.core.MatchFinder;
 import com.fenvabex.match3.core.board.GameBoard;
+import com.fenvabex.match3.core.entity.SwapPair;
 import com.fenvabex.match3.core.enums.ElementType;
 import com.fenvabex.match3.core.listener.Checkable;
 
@@ -54,7 +55,7 @@ public class BoardReshuffler implements Checkable {
         int attempts = 0;
         while (true) {
             // repeat if there are no possible moves or the shuffle already made matches
-            List<List<Element>> swapPairs = board.controller.findSwapPairs(tileByPos, board.minX, board.visibleWidth, board.minY, board.visibleHeight);
+            List<SwapPair> swapPairs = board.controller.findSwapPairs(tileByPos, board.minX, board.visibleWidth, board.minY, board.visibleHeight);
             if (MatchFinder.isEmpty(swapPairs) || MatchFinder.isNotEmpty(board.controller.collectGroups(tileByPos, board.minX, board.visibleWidth, board.minY, board.visibleHeight))) {
                 // shuffle again
                 shuffleTiles();
@@ -82,6 +83,7 @@ public class BoardReshuffler implements Checkable {
                 board.pendingCells.clear();
                 board.pendingCells.addAll(movingTiles);
                 board.isAnimating = false;
+                board.isShuffling = false;
                 for (Element tile : movingTiles) {
                     tile.playCenterPulse();
                 }

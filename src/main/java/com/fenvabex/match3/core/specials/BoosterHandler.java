@@ -91,8 +91,8 @@ public class BoosterHandler implements BoosterListener {
             game.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    game.setProcessing(true);
-                    game.game.boosterPanel.useBooster(button.getType(), 1);
+                    game.setDropEnabled(true);
+                    game.game.rightPanel.useBooster(button.getType(), 1);
                 }
 
             })));

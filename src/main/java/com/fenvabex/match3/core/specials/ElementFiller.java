@@ -32,7 +32,7 @@ public class ElementFiller implements Finishable {
 
 	public ElementFiller(GameBoard context) {
 		this.context = context;
-		board = context.boardState;
+		board = context.model;
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class ElementFiller implements Finishable {
 	@Override
 	public boolean isFinished() {
 		settle();
-		if (board.movingElements != null && board.movingElements.size() > 0) {
+		if (board.pendingCells != null && board.pendingCells.size() > 0) {
 			refreshIndices();
-			for (Element e : board.movingElements) {
+			for (Element e : board.pendingCells) {
 				e.playActions();
 			}
 			return true;
@@ -76,7 +76,7 @@ public class ElementFiller implements Finishable {
 		// actionIndex counts from the lowest row. A column with elements at y=5, 2 and 7 gets
 		// index 0 for y=2, 1 for y=5 and 2 for y=7.
 		Map<Integer, List<Element>> newRows = new HashMap<Integer, List<Element>>();
-		for (Element e : board.movingElements) {
+		for (Element e : board.pendingCells) {
 			List<Element> temp = newRows.get(e.getGridX());
 			if (temp == null) {
 				temp = new ArrayList<Element>();
@@ -111,24 +111,24 @@ public class ElementFiller implements Finishable {
 	 * cells below.
 	 */
 	private boolean moveOneElement() {
-		List<Element> moving = board.movingElements;
+		List<Element> moving = board.pendingCells;
 		for (int y = board.minY; y < board.visibleHeight; y++) {
 			for (int x = board.minX; x < board.visibleWidth; x++) {
 				if (board.getCell(x, y) == null) {
 					// A blocked empty cell is filled by spawning, never by falling. If the layout
 					// has no slot for the cell, one is created and registered.
 					if (board.controller.isCellBlocked(x, y)) {
-						CellSlot slot = board.boardLayout.getSlot(x, y);
+						CellSlot slot = board.boardLayout.getTile(x, y);
 						if (slot == null) {
 							slot = new CellSlot(x, y);
-							board.boardLayout.addSlot(slot);
+							board.boardLayout.addTile(slot);
 						}
 						// The spawn count is read before consume(), so the appear action uses the
 						// value from before this spawn.
 						int spawnZ = slot.getSpawnCount();
 						slot.consume();
 						Map<String, String> spawnMap = buildSpawnData(slot);
-						Element e = context.spawnElement(x, y, spawnMap);
+						Element e = context.createElement(x, y, spawnMap);
 						context.elementLayer.addElement(e);
 						board.setCell(x, y, e);
 						moving.add(e);
@@ -264,7 +264,7 @@ public class ElementFiller implements Finishable {
 	private GridPoint2 findDropStart(String value) {
 		for (int y = 0; y < board.height; y++) {
 			for (int x = 0; x < board.width; x++) {
-				String v = board.levelData.getLayerValue(x, y, "dropStarts");
+				String v = board.levelDefinition.getLayerValue(x, y, "dropStarts");
 				if (v != null && v.equals(value)) {
 					return new GridPoint2(x, y);
 				}
@@ -276,7 +276,7 @@ public class ElementFiller implements Finishable {
 	private GridPoint2 findDropEnd(String value) {
 		for (int y = 0; y < board.height; y++) {
 			for (int x = 0; x < board.width; x++) {
-				String v = board.levelData.getLayerValue(x, y, "dropEnds");
+				String v = board.levelDefinition.getLayerValue(x, y, "dropEnds");
 				if (v != null && v.equals(value)) {
 					return new GridPoint2(x, y);
 				}
@@ -288,7 +288,7 @@ public class ElementFiller implements Finishable {
 	/** Cell that drops into (x, y), through a drop tunnel or a run of dropable blanks. */
 	public IntPair findDropTarget(int x, int y) {
 		// consider dropTunnel layer
-		String v = board.levelData.getLayerValue(x, y, "dropEnds");
+		String v = board.levelDefinition.getLayerValue(x, y, "dropEnds");
 		// A tunnel end only ever takes from its matching start. A missing start gives null, and
 		// scanning for blanks is not attempted.
 		if (v != null) {
@@ -339,7 +339,7 @@ public class ElementFiller implements Finishable {
 	 * null when the cell is not a start.
 	 */
 	public IntPair findDropSource(int x, int y) {
-		String v = board.levelData.getLayerValue(x, y, "dropStarts");
+		String v = board.levelDefinition.getLayerValue(x, y, "dropStarts");
 		if (v == null) {
 			return null;
 		}
@@ -358,7 +358,7 @@ public class ElementFiller implements Finishable {
 	 * both diagonal upper elements are suitable then choose one randomly.
 	 */
 	private boolean fillFromSide() {
-		List<Element> moving = board.movingElements;
+		List<Element> moving = board.pendingCells;
 		// Rows are scanned from the highest y down to minY. Only one slide happens per call, and
 		// it is followed by a full vertical drain.
 		for (int y = board.visibleHeight - 1; y >= board.minY; y--) {
@@ -404,8 +404,8 @@ public class ElementFiller implements Finishable {
 	 * are used.
 	 */
 	private Map<String, String> buildSpawnData(CellSlot slot) {
-		Map<GridPoint2, List<Map<String, String>>> seqsData = board.levelData.getSeqsData();
-		List<String> seqsList = board.levelData.getSeqsList();
+		Map<GridPoint2, List<Map<String, String>>> seqsData = board.levelDefinition.getSeqsData();
+		List<String> seqsList = board.levelDefinition.getSeqsList();
 		GridPoint2 p = new GridPoint2(slot.getX(), slot.getY());
 		// A fresh GridPoint2 works as the lookup key because GridPoint2 compares by value.
 		if (seqsData != null && seqsData.size() > 0 && seqsData.get(p) != null
@@ -443,7 +443,7 @@ public class ElementFiller implements Finishable {
 	 */
 	protected Map<String, Integer> computeSpawnChances(CellSlot cell) {
 		chanceCache.clear();
-		Map<String, Integer> spawnChance = board.levelData.getSpawnChance();
+		Map<String, Integer> spawnChance = board.levelDefinition.getSpawnChance();
 		if (spawnChance.size() > 0) {
 			int randomCount = 0;
 			for (String key : spawnChance.keySet()) {
@@ -458,7 +458,7 @@ public class ElementFiller implements Finishable {
 			}
 			chanceCache.put(ElementType.randomAll.code, 1000 - randomCount);
 		} else {
-			chanceCache.putAll(board.levelData.getElementChance());
+			chanceCache.putAll(board.levelDefinition.getElementChance());
 		}
 		return chanceCache;
 	}

@@ -24,15 +24,15 @@ public class LevelSettler implements EntityListener {
 
 	public LevelSettler(GameBoard context) {
 		this.context = context;
-		board = context.boardState;
+		board = context.model;
 	}
 	@Override
 	public void onEntityChanged(LevelProgress entity) {
 		int score = entity.getScore();
-		int star = LevelResultJudge.starRating(score, board.levelData.getStarScores());
-		int coin = LevelResultJudge.bonusBeyondPassSmall(board.level, star);
-		int bankDiamond = LevelResultJudge.bonusLateLevel(board.level, star);
-		int diamond = LevelResultJudge.bonusBeyondPass(board.level, star);
+		int star = LevelResultJudge.starRating(score, board.levelDefinition.getStarScores());
+		int coin = LevelResultJudge.bonusBeyondPassSmall(board.levelNumber, star);
+		int bankDiamond = LevelResultJudge.bonusLateLevel(board.levelNumber, star);
+		int diamond = LevelResultJudge.bonusBeyondPass(board.levelNumber, star);
 		// The three bonuses go into comboCount, clearedGoals and movesUsed, in that order.
 		entity.setComboCount(coin);
 		entity.setClearedGoals(bankDiamond);

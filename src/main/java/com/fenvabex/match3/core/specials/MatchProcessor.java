@@ -27,7 +27,7 @@ public class MatchProcessor implements Toggleable {
 
 	public MatchProcessor(GameBoard context) {
 		this.context = context;
-		board = context.boardState;
+		board = context.model;
 	}
 
 	/**
@@ -52,8 +52,8 @@ public class MatchProcessor implements Toggleable {
 		board.matchedCells = MatchFinder.flattenUnique(board.columnCells);
 		List<List<Element>> removedExpanded = board.controller.expandGroups(board.cells,
 				board.columnCells, board.minX, board.visibleWidth, board.minY, board.visibleHeight);
-		board.expandedCells = MatchFinder.flattenUnique(removedExpanded);
-		board.activeEffects = board.controller.findLinksForTiles(board.expandedCells);
+		board.fallingCells = MatchFinder.flattenUnique(removedExpanded);
+		board.activeEffects = board.controller.findLinksForTiles(board.fallingCells);
 	}
 	/**
 	 * Simulated runs never count a move or refill. A refill happens only in levels with a positive
@@ -62,7 +62,7 @@ public class MatchProcessor implements Toggleable {
 	protected void countMove(boolean isSimulate) {
 		if (!isSimulate) {
 			board.matchCount++;
-			if (board.levelData.getPassCondition().getMoveLimit() > 0) {
+			if (board.levelDefinition.getPassCondition().getMoveLimit() > 0) {
 				context.refillBoard();
 			}
 		}

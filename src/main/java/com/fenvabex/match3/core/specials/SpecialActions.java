@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.fenvabex.GameConfig;
-import com.fenvabex.common.scene2d.effects.AnimatedActor;
-import com.fenvabex.common.scene2d.effects.ParticlePoolManager;
+import com.fenvabex.common.scene2d.particle.AnimatedActor;
+import com.fenvabex.common.scene2d.particle.ParticlePoolManager;
 import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.BoardState;
@@ -38,7 +38,7 @@ public class SpecialActions implements Pausable {
         // the timer is unpaused here, and onComplete runs 2 s later while the banner is still on
         // screen
         board.isAnimating = false;
-        context.game.timer.setPaused(false);
+        board.isPaused = false;
         addStarBursts();
         playLevelCompleted(new Runnable() {
             @Override
@@ -53,7 +53,7 @@ public class SpecialActions implements Pausable {
                     context.dropHandler.setEnabled(true);
                 } else {
                     board.isSwapBack = true;
-                    if (board.goalTracker.getRemainingCount() > 0) {
+                    if (board.goalTracker.getLastScore() > 0) {
                         resume();
                     } else {
                         context.checkResult();
@@ -68,7 +68,7 @@ public class SpecialActions implements Pausable {
     public void resume() {
         // the count is capped only above 15, where it becomes 10: 16 gives 10, 15 stays 15
         board.isAnimating = false;
-        int moves = board.goalTracker.getRemainingCount();
+        int moves = board.goalTracker.getLastScore();
         if (moves > 0) {
             if (moves > 15) {
                 moves = 10;
@@ -84,7 +84,7 @@ public class SpecialActions implements Pausable {
                 flyImage.setSize(0, 0);
                 final AnimatedActor trail = new AnimatedActor(new ParticlePoolManager.AnimationSource("bigTail"));
 
-                Vector2 pos = context.game.scoreBar.getTargetPosition();
+                Vector2 pos = context.game.topPanel.scoreBar.getTargetPosition();
                 trail.setPosition(pos.x, pos.y);
 
                 // final copy of i for the callbacks; even indexes get horizontal magic, odd ones
@@ -199,6 +199,6 @@ public class SpecialActions implements Pausable {
      * a fixed 10000 points for each tile turned into magic
      */
     private void addBlastScore() {
-        context.game.scoreBar.addScore(10000);
+        context.game.topPanel.scoreBar.addScore(10000);
     }
 }

@@ -15,7 +15,7 @@ public class SpecialEffectHandler implements Startable {
 
 	public SpecialEffectHandler(GameBoard context) {
 		this.context = context;
-		board = context.boardState;
+		board = context.model;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class SpecialEffectHandler implements Startable {
 			if(helpStep.advance()){
 				List<GridPoint2> points = helpStep.getHighlightPoints();
 				if(points != null)
-					context.highlight(points);
+					context.markFallingCells(points);
 				helpStep.show();
 			}else{
 				helpStep.hide();

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.fenvabex.common.handler.HandlerQueue;
+import com.fenvabex.common.chain.HandlerChain;
 import com.fenvabex.common.utils.ActorUtils;
 import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.common.utils.UiUtils;
@@ -49,7 +49,7 @@ public class SwapHandler implements TileListener {
 
     public BoardState board;
     public GameBoard game;
-    public HandlerQueue queue = new HandlerQueue();
+    public HandlerChain queue = new HandlerChain();
 
     public SwapHandler(GameBoard board) {
         this.game = board;
@@ -57,11 +57,11 @@ public class SwapHandler implements TileListener {
     }
 
     private void useBoosterOn(Element target) {
-        BoosterButton button = game.game.boosterPanel.getSelectedButton();
+        BoosterButton button = game.game.rightPanel.getSelectedButton();
         // Only removeOne and bomb act, and only on fallable cells. Any other selected booster
         // ignores the tap.
         if ((button.getType() == BoosterType.removeOne || button.getType() == BoosterType.bomb) && target.isFallable()) {
-            game.swapHandler.useBooster(target, button);
+            game.refillHandler.useBooster(target, button);
         }
     }
 
@@ -71,7 +71,7 @@ public class SwapHandler implements TileListener {
         board.lastMoveTime = System.currentTimeMillis();
         AudioManager.playSound("sound.element.swap");
         // While a booster is selected, the tap never changes the swap selection.
-        if (game.game.boosterPanel.getSelectedButton() != null) {
+        if (game.game.rightPanel.getSelectedButton() != null) {
             useBoosterOn(cell);
         } else {
             if (cell.isMovable()) {
@@ -137,10 +137,10 @@ public class SwapHandler implements TileListener {
         // Sort order is the score. It is added to the view, the cascade total and the combo, even
         // for a cell not in removedCells.
         int score = cell.getSortOrder();
-        game.game.scoreView.update(score);
+        game.game.topPanel.onScoreChanged(score);
         board.cascadeCount += score;
         board.combo += score;
-        game.refillHandler.stop();
+        game.shuffleHandler.stop();
         board.removedCells.remove(cell);
         // Reset runs when the last removed cell reports. A report that arrives with the list
         // already empty runs it again.
@@ -168,7 +168,7 @@ public class SwapHandler implements TileListener {
         board.cascadeCount = 0;
         board.selectedPoint = null;
         board.targetPoint = null;
-        board.boardLayout.reset();
+        board.boardLayout.updateTiles();
         board.columnCells.clear();
         planRefill();
     }
@@ -181,7 +181,7 @@ public class SwapHandler implements TileListener {
         if (MatchFinder.isNotEmpty(matchedPositions)) {
             board.columnCells = matchedPositions;
             board.multiplier++;
-            game.setProcessing(true);
+            game.setDropEnabled(true);
         } else {
             queueNoMatch();
         }
@@ -222,11 +222,11 @@ public class SwapHandler implements TileListener {
     protected void queueTurnEffects() {
         // Each effect has its own comboStreak threshold plus game-over, cascading or other flags.
         // DistributeElements, CheckPendingStep and ResetLevelStateStep are always queued.
-        if (board.comboStreak < SpecialAction.TYPE_TWENTY_FIVE && ((!board.isGameOver))) {
+        if (board.comboStreak < SpecialAction.CLEAR_BOMB_TYPE && ((!board.isGameOver))) {
             queue.addHandler(new ClearBombAction(game));
         }
         queue.addHandler(new DistributeElements(game));
-        if (board.comboStreak < SpecialAction.CLEAR_BOMB_TYPE && ((!board.isGameOver))) {
+        if (board.comboStreak < SpecialAction.TYPE_TWENTY_FIVE && ((!board.isGameOver))) {
             queue.addHandler(new ActivateTriggers(game));
         }
         if (board.comboStreak < SpecialAction.TYPE_THIRTY && ((!board.isGameOver) && (board.isCascading))) {
@@ -276,8 +276,8 @@ public class SwapHandler implements TileListener {
         // from (100,200) to (178,200) gives (178,239). Without both points it uses the fixed spot
         // (640,260).
         if (board.selectedPoint != null && board.targetPoint != null) {
-            Vector2 from = game.getStagePosition(board.selectedPoint.x, board.selectedPoint.y);
-            Vector2 to = game.getStagePosition(board.targetPoint.x, board.targetPoint.y);
+            Vector2 from = game.toStageCoords(board.selectedPoint.x, board.selectedPoint.y);
+            Vector2 to = game.toStageCoords(board.targetPoint.x, board.targetPoint.y);
             x = (from.x + to.x) / 2 + 39.0F;
             y = (from.y + to.y) / 2 + 39.0F;
         } else {

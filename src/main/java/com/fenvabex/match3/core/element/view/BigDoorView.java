@@ -20,18 +20,18 @@ public class BigDoorView extends ElementView {
 		door = (TargetTile) element;
 		doorActor = new SpineActor("game/eleBigDoor");
 		
-		doorActor.play("close", true);
+		doorActor.playAnimation("close", true);
 		countLabel = UiUtils.createColoredLabel("size30", "", Color.BLACK);
 	}
 	public void open(){
 		countLabel.setVisible(false);
-		doorActor.play("opening", false);
+		doorActor.playAnimation("opening", false);
 		// opening plays once, then open is queued on track 0 right after it.
 		doorActor.playOnTrackWithMix(0, "open", false, 0);
 	}
 	public void finish(){
 		countLabel.setVisible(false);
-		doorActor.play("finishing", false);
+		doorActor.playAnimation("finishing", false);
 	}
 	@Override
 	public void render(Batch batch, float delta) {

@@ -33,8 +33,8 @@ public class ClearBombView extends SpineElementView {
 	}
 	@Override
 	protected void updateSkeletonPosition() {
-		skeleton.a(element.getX()+78.0F);
-		skeleton.b(element.getY()+78.0F);
+		skeleton.setX(element.getX()+78.0F);
+		skeleton.setY(element.getY()+78.0F);
 	}
 
 	public void playCountAnimation() {

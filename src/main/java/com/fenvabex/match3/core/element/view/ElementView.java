@@ -34,25 +34,25 @@ public class ElementView {
 		// the falling and select highlights on top.
 		drawBody(batch, delta);
 		if(element.getBomb()!=null){
-			element.getBomb().drawBody(batch, delta);
+			element.getBomb().draw(batch, delta);
 		}
 		if(element.getIce()!=null){
-			element.getIce().drawBody(batch, delta);
+			element.getIce().drawWeed(batch, delta);
 		}
 		if(element.getLock()!=null){
-			element.getLock().drawBody(batch, delta);
+			element.getLock().render(batch, delta);
 		}
 		if(element.getCover()!=null){
-			element.getCover().drawBody(batch, delta);
+			element.getCover().render(batch, delta);
 		}
 		if(element.getJelly()!=null){
-			element.getJelly().drawBody(batch, delta);
+			element.getJelly().draw(batch, delta);
 		}
 		if(element.getSticky()!=null){
-			element.getSticky().drawBody(batch, delta);
+			element.getSticky().draw(batch, delta);
 		}
-		if(element.getOverlay()!=null){
-			element.getOverlay().draw(batch, delta);
+		if(element.getWall()!=null){
+			element.getWall().draw(batch, delta);
 		}
 		if(element.falling){
 			drawRegion(batch, grayRegion);

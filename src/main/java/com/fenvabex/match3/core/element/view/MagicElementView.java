@@ -53,7 +53,7 @@ public class MagicElementView extends ElementView {
 
 	}
 	protected void drawMagicEffect(Batch batch, float delta){
-		if(element.getMagic().getType()==MagicType.horizontal){
+		if(element.getMagic().getMagicType()==MagicType.horizontal){
 			// Each effect is taken from the pool on first draw and reused on later frames.
 			if(horizontalEffect==null){
 				horizontalEffect = ParticlePoolManager.getInstance().obtain(new ParticlePoolManager.AnimationSource("horizontal"));
@@ -71,7 +71,7 @@ public class MagicElementView extends ElementView {
 					78.0F, 78.0F, 
 					1, 1, 
 					0);
-		} else if(element.getMagic().getType()==MagicType.vertical){
+		} else if(element.getMagic().getMagicType()==MagicType.vertical){
 			if(verticalEffect==null){
 				verticalEffect = ParticlePoolManager.getInstance().obtain(new ParticlePoolManager.AnimationSource("vertical"));
 			}
@@ -85,7 +85,7 @@ public class MagicElementView extends ElementView {
 					78.0F, 78.0F, 
 					1, 1, 
 					90);
-		} else if(element.getMagic().getType()==MagicType.cross){
+		} else if(element.getMagic().getMagicType()==MagicType.cross){
 			// Cross reuses both effect fields and draws both covers, one flat and one turned.
 			if(horizontalEffect==null){
 				horizontalEffect = ParticlePoolManager.getInstance().obtain(new ParticlePoolManager.AnimationSource("horizontal"));
@@ -110,9 +110,9 @@ public class MagicElementView extends ElementView {
 					78.0F, 78.0F, 
 					1, 1, 
 					90);
-		} else if(element.getMagic().getType()==MagicType.grid){
+		} else if(element.getMagic().getMagicType()==MagicType.grid){
 			drawRegion(batch, gridRegion);
-		} else if(element.getMagic().getType()==MagicType.same){
+		} else if(element.getMagic().getMagicType()==MagicType.same){
 			if(sameAnimation==null){
 				sameAnimation = AnimationManager.getInstance().getAnimation("same");
 			}
@@ -121,7 +121,7 @@ public class MagicElementView extends ElementView {
 			drawAnimation(batch, sameAnimation, true, 
 					element.getX()+39.0F-55, element.getY()+39.0F-55,
 					110, 110);
-		} else if(element.getMagic().getType()==MagicType.help){
+		} else if(element.getMagic().getMagicType()==MagicType.help){
 			if(helper==null){
 				// Built once. The skin follows the element type code at creation and does not
 				// follow later type changes.

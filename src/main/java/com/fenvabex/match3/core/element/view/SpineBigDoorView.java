@@ -36,7 +36,7 @@ public class SpineBigDoorView extends SpineElementView {
 	}
 	@Override
 	protected void updateSkeletonPosition() {
-		skeleton.a(element.getX()+78.0F);
-		skeleton.b(element.getY());
+		skeleton.setX(element.getX()+78.0F);
+		skeleton.setY(element.getY());
 	}
 }

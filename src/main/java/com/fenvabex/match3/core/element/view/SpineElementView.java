@@ -24,7 +24,7 @@ public abstract class SpineElementView extends ElementView {
 	public AnimationStateData animationStateData;
 	public AnimationState animationState;
 	public Array<Animation> animations;
-	public Array<com.esotericsoftware.spine.n> slots;
+	public Array<com.esotericsoftware.spine.SlotData> slots;
 	SkeletonRenderer skeletonRenderer;
 	public SpineElementView(Element element){
 		super(element);
@@ -47,7 +47,7 @@ public abstract class SpineElementView extends ElementView {
 		animations = skeletonData.getAnimations();
 		animationStateData = new AnimationStateData(skeletonData);
 		animationState = new AnimationState(animationStateData);
-		slots = skeletonData.b();
+		slots = skeletonData.getSlots();
 		skeletonRenderer = new SkeletonRenderer();
 	}
 
@@ -72,19 +72,19 @@ public abstract class SpineElementView extends ElementView {
 		skeleton.setFlip(flipX, flipY);
 	}
 	public void resetPose() {
-		skeleton.c();
+		skeleton.setToSetupPose();
 	}
 
 	@Override
 	protected void drawBody(Batch batch, float delta) {
 		// Frame time comes from Gdx.graphics. delta is only used below, as an alpha multiplier.
-		animationState.a(Gdx.graphics.getDeltaTime());
+		animationState.update(Gdx.graphics.getDeltaTime());
 		animationState.apply(skeleton);
-		skeleton.b();
+		skeleton.updateWorldTransform();
 		updateSkeletonPosition();
-		rootBone.b(element.getScaleX());
-		rootBone.c(element.getScaleY());
-		rootBone.a(element.getRotation());
+		rootBone.setScaleX(element.getScaleX());
+		rootBone.setScaleY(element.getScaleY());
+		rootBone.setRotation(element.getRotation());
 
 		Color skeletonColor = skeleton.getColor();
 		// The alpha is saved and put back after drawing so the multiplication does not build up
@@ -97,8 +97,8 @@ public abstract class SpineElementView extends ElementView {
 	}
 
 	protected void updateSkeletonPosition(){
-		skeleton.a(element.getX()+element.getWidth()/2.0F);
-		skeleton.b(element.getY());
+		skeleton.setX(element.getX()+element.getWidth()/2.0F);
+		skeleton.setY(element.getY());
 	}
 
 
