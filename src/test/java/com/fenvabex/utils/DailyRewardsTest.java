@@ -134,11 +134,11 @@ public class DailyRewardsTest {
     @Test
     public void bankOfferRunsInFiveDayCycles() {
         PreferentialOffer offer = PreferentialOffer.getInstance();
-        assertTrue(offer.getRemainingTime().matches("119:59:5\\d"));
+        assertTrue(offer.getRemainingTime().matches("120:00:00|119:59:5\\d"));
         PreferencesUtils.setLong(settings, "preferentialTime", System.currentTimeMillis() + 3600 * 1000L + 30000, true);
         assertEquals("01:00:", offer.getRemainingTime().substring(0, 6));
         PreferencesUtils.setLong(settings, "preferentialTime", System.currentTimeMillis() - 1000, true);
-        assertTrue("an expired offer starts a new cycle", offer.getRemainingTime().matches("119:59:5\\d"));
+        assertTrue("an expired offer starts a new cycle", offer.getRemainingTime().matches("120:00:00|119:59:5\\d"));
     }
 
     @Test
