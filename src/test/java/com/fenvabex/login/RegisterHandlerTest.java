@@ -8,6 +8,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.fenvabex.bmob.BackendTestBase;
@@ -21,6 +23,20 @@ import com.fenvabex.match3.core.utils.PlayerDataStore;
 
 /** The server side of the login chain: look up the account, then register or merge it. */
 public class RegisterHandlerTest extends BackendTestBase {
+
+	private Map<String, ?> savedSettings;
+
+	@Before
+	public void keepSettings() {
+		savedSettings = new HashMap<>(PlayerDataStore.getInstance().getSettings().get());
+	}
+
+	@After
+	public void restoreSettings() {
+		PlayerDataStore.getInstance().getSettings().clear();
+		PlayerDataStore.getInstance().getSettings().put(savedSettings);
+		PlayerDataStore.getInstance().getSettings().flush();
+	}
 
 	private Map<String, Object> login(String channalUserId) throws InterruptedException {
 		final BlockingQueue<Map<String, Object>> done = new LinkedBlockingQueue<>();
