@@ -23,8 +23,8 @@ public class CheckPendingStep extends SpecialAction{
     }
 
     /**
-     * While a swap pair is still available, the chain continues without touching currentPriority
-     * or pendingCheck.
+     * While a swap pair is still available, the chain continues without touching comboStreak
+     * or isShuffling.
      */
     @Override
     public void handle(final Map<String,Object> params, final Chain chain) {
@@ -39,9 +39,9 @@ public class CheckPendingStep extends SpecialAction{
         }
 
         level.comboStreak = priority;
-        // While matches are still queued, the chain stops here without dispatch and pendingCheck
-        // stays unset.
-        if(game.checkBoardState()){
+        // When the level has a result, the chain stops here without dispatch and the reshuffle
+        // flag (isShuffling) stays unset.
+        if(game.checkResult()){
             return;
         }
 

@@ -17,8 +17,8 @@ public class WaitForIdle extends SpecialAction {
 	}
 
 	/**
-	 * If the board is locked or the game is busy, nothing happens here and the chain is not
-	 * dispatched.
+	 * A board flagged as dead is reshuffled. Otherwise, if the board is locked or the level has a
+	 * result (checkResult shows it), nothing more happens here and the chain is not dispatched.
 	 */
 	@Override
 	public void handle(Map<String, Object> params, Chain chain) {
