@@ -2,17 +2,24 @@ package com.fenvabex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +52,29 @@ public class AndroidHost<T extends AndroidApplication> {
 	private final AndroidGraphics graphics;
 
 	private AndroidHost(Class<T> activityClass) {
+		// the device's media player plays every file as one second of sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		installSigningCertificate();
 		controller = Robolectric.buildActivity(activityClass).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();
 		graphics.onSurfaceCreated(DeviceGL.gl10(), null);
 		graphics.setGL20(DeviceGL.gl20());
 		graphics.onSurfaceChanged(DeviceGL.gl10(), WIDTH, HEIGHT);
+	}
+
+	/**
+	 * The installed app is signed with the host's own certificate (device-cert.der, a
+	 * self-signed certificate made for this host), as an APK built here would be.
+	 */
+	private static void installSigningCertificate() {
+		Application app = RuntimeEnvironment.getApplication();
+		try (InputStream in = AndroidHost.class.getResourceAsStream("device-cert.der")) {
+			PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+			info.signatures = new Signature[] {new Signature(in.readAllBytes())};
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Launches the activity; its game's create() has run when this returns. */
