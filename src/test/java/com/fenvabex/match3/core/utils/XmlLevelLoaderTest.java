@@ -26,7 +26,7 @@ public class XmlLevelLoaderTest {
     }
 
     /** Reads a level file from the given xml, written the way the game stores it (%-encoded). */
-    static LevelDataDefinition load(String xml) throws Exception {
+    public static LevelDataDefinition load(String xml) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (char c : xml.toCharArray()) sb.append('%').append(c + 27);
         final File file = File.createTempFile("level_", ".bat");
@@ -40,7 +40,7 @@ public class XmlLevelLoaderTest {
         }.getLevelData(7);
     }
 
-    static String level(int w, int h, String target, String elements) {
+    public static String level(int w, int h, String target, String elements) {
         return "<map width=\"" + w + "\" height=\"" + h + "\">"
                 + "<property name=\"scores\" value=\"100,200,300\"/>"
                 + "<property name=\"chance\" value=\"A:40, B:60\"/>"
