@@ -57,7 +57,6 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		if (mSetupDone) throw new IllegalStateException("IAB helper is already set up.");
 		int response = InAppBillingService.isBillingSupported(mPackageName, ITEM_TYPE_INAPP);
 		mSetupDone = response == BILLING_RESPONSE_RESULT_OK;
 		logDebug("Billing setup, response: " + response);
@@ -109,7 +108,7 @@ public class IabHelper {
 			Purchase purchase = new Purchase(ITEM_TYPE_INAPP, data.getStringExtra(InAppBillingService.PURCHASE_DATA),
 					data.getStringExtra(InAppBillingService.DATA_SIGNATURE), mSignatureBase64);
 			listener.onIabPurchaseFinished(new IabResult(response, "Success"), purchase);
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
 		}
 		return true;
