@@ -23,7 +23,7 @@ public class DCovering extends SpineActor {
 
     public DCovering() {
         super("game/dCovering", 0.8f);
-        setAnimation("idle", true);
+        playAnimation("idle", true);
         // The centre origin makes scaling and rotation pivot on the middle.
         UiUtils.setCenterOrigin(this);
     }
@@ -93,8 +93,8 @@ public class DCovering extends SpineActor {
         // It plays "flyStart" once, then loops "fly".
         Vector2 pos = state.toStageCoords(cell.getGridX(), cell.getGridY());
         DCovering fly = new DCovering();
-        fly.setAnimation("flyStart", false);
-        fly.addAnimation(0, "fly", true, 0);
+        fly.playAnimation("flyStart", false);
+        fly.playOnTrackWithMix(0, "fly", true, 0);
         fly.setPosition(pos.x + 39f, pos.y + 78f);
         state.getStage().addActor(fly);
         // Tracked in the board's overlayActors; nothing here removes it.

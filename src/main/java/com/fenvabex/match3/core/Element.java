@@ -444,7 +444,7 @@ public abstract class Element extends Actor implements FlyConfig {
     public void addFallAction(int startX, float deltaY) {
         // startX and deltaY are cells here and are converted to pixels. This only queues the move;
         // nothing plays until runQueuedActions.
-        float duration = DurationUtils.getDuration(startX * 78.0F, deltaY * 78.0F, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
+        float duration = DurationUtils.getMoveDuration(startX * 78.0F, deltaY * 78.0F, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
         MoveToAction moveTo = Actions.moveTo(getGridX() * 78.0F, getGridY() * 78.0F, duration);
         actions.add(moveTo);
     }
@@ -456,7 +456,7 @@ public abstract class Element extends Actor implements FlyConfig {
         // Unlike addFallAction, startX and deltaY are already pixels. The tile stays hidden at
         // alpha 0 for 0.1 s per delayIndex, so index 3 waits 0.3 s.
         this.setVisible(false);
-        float distance = DurationUtils.getDuration(startX, deltaY, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
+        float distance = DurationUtils.getMoveDuration(startX, deltaY, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
         SequenceAction sequenceAction = Actions.sequence(Actions.alpha(0f), Actions.delay(0.1f * delayIndex), Actions.visible(true),
                 Actions.parallel(Actions.alpha(1,distance), Actions.moveTo(getGridX() * 78.0F, getGridY() * 78.0F,distance)));
         actions.add(sequenceAction);
@@ -466,7 +466,7 @@ public abstract class Element extends Actor implements FlyConfig {
      * Build a bounce (fade + scale) action in the current cell
      */
     public void addBounceAction(int startX, int startY) {
-        float duration = DurationUtils.getDuration(startX * 78.0F, startY * 78.0F, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
+        float duration = DurationUtils.getMoveDuration(startX * 78.0F, startY * 78.0F, getGridX() * 78.0F, getGridY() * 78.0F, 1000f);
         // Capped at 0.3 s. The shrink (0.05), hold (relay) and grow (0.05) then add up to the move
         // time: for 0.3 s, 0.05 + 0.2 + 0.05 = 0.3. Below 0.1 s the relay clamps to 0 and the
         // scaling outlasts the move.
@@ -535,7 +535,7 @@ public abstract class Element extends Actor implements FlyConfig {
         int centerY = grid.minY + (grid.visibleHeight - grid.minY) /2;
         float targetX = centerX * 78.0F - 39.0F;
         float targetY = centerY * 78.0F - 39.0F;
-        float duration = DurationUtils.getDuration(targetX, targetY, getGridX() * 78.0F, getGridY() * 78.0F, 550f);
+        float duration = DurationUtils.getMoveDuration(targetX, targetY, getGridX() * 78.0F, getGridY() * 78.0F, 550f);
         // The hold pads the outward move to about 0.8 s in total and is clamped at zero for long
         // moves.
         float duraf = 0.8f - duration;

@@ -57,7 +57,7 @@ public class FlyEffect {
 
     //根据start和end的距离计算duration
     private float calcDuration(Vector2 start, Vector2 end) {
-        float duration = DurationUtils.getDuration(start.x, start.y, end.x, end.y, 550f);
+        float duration = DurationUtils.getMoveDuration(start.x, start.y, end.x, end.y, 550f);
 
         //防止飞行太慢或太快
         if (duration < 0.5f) {

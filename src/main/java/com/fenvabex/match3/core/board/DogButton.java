@@ -2,8 +2,8 @@ package com.fenvabex.match3.core.board;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.fenvabex.common.utils.ActorBinder;
 import com.fenvabex.common.utils.AudioManager;
+import com.fenvabex.common.utils.UiLayoutCopier;
 import com.fenvabex.dog.DogActor;
 import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.LevelStage;
@@ -36,7 +36,7 @@ public class DogButton extends DogActor {
     @Override
     protected void applyName() {
         // Binds this actor under the name MyDog2.
-        ActorBinder.bind(this, "MyDog2");
+        UiLayoutCopier.copyLayoutByType(this, "MyDog2");
     }
 
 }

@@ -14,11 +14,11 @@ public class MoveEvaluatorTest {
     @Test
     public void picksTheSwapThatClearsMost() throws Exception {
         XmlLevelLoaderTest.startGdx();
-        // moving (3,0) up makes four A's in the top row; moving (0,0) up makes only three C's
-        // in the left column
-        BoardFixture f = new BoardFixture("BAAB", "CDBA", "CEEF", "DCFE");
+        // swapping (2,3) with (2,2) makes four A's in the top row; swapping (0,0) with (1,0)
+        // makes only three C's in the left column
+        BoardFixture f = new BoardFixture("AABA", "CDAB", "CEFD", "ECDF");
         SwapPair best = new MoveEvaluator(f.state.controller).findBestMove(f.cells(), 0, 4, 0, 4);
-        assertEquals(new SwapPair(f.at(3, 3), f.at(3, 2)), best);
+        assertEquals(new SwapPair(f.at(2, 3), f.at(2, 2)), best);
 
         BoardFixture none = new BoardFixture("AB", "BA");
         assertNull(new MoveEvaluator(none.state.controller).findBestMove(none.cells(), 0, 2, 0, 2));
