@@ -76,7 +76,9 @@ public class StoryManager {
         storyFrame.setPosition(GameConfig.designWidth / 2f - storyFrame.getWidth() / 2f, 40);
         storyFrame.setTouchable(Touchable.disabled);
         storyGroup.addActor(storyFrame);
-        final Label textLabel = UiUtils.createWhiteLabel("f40", "");
+        // The dog's speech bubble uses the same bitmap font at the same scale.
+        final Label textLabel = UiUtils.createColoredLabel("size30", "", new Color(40 / 255f, 40 / 255f, 40 / 255f, 1));
+        textLabel.setFontScale(2);
         textLabel.setWrap(true);
         textLabel.setTouchable(Touchable.disabled);
         textLabel.setBounds(storyFrame.getX() + 40, storyFrame.getY(), storyFrame.getWidth() - 80, storyFrame.getHeight());
