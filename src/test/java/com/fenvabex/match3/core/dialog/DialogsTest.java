@@ -17,7 +17,11 @@ public class DialogsTest {
     public void settingsToggleSoundAndHeartsCostThreeHundredEachUpToFiveLives() throws Exception {
         final StartedGame g = StartedGame.atMenu();
         try {
+            // stories and guides seen, so nothing covers the map once its flow has run
+            PlayerDataStore.getInstance().setStorySeq(3);
+            PlayerDataStore.getInstance().setGuideSeq(99);
             g.show(g.game.levelScreen);
+            g.host.frames(2);
             // SettingDialog names its hooks setupContent/setupListeners/onAfterShow like the others
             assertTrue(g.host.tap("setting"));
             g.waitFor("soundOn");
