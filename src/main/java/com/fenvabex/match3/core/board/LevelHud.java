@@ -229,7 +229,7 @@ public class LevelHud extends BaseActor {
         // The shared tmpVector is returned, so the next call overwrites a result the caller still
         // holds.
         Vector2 vector2 = widgets.moveLabel.localToStageCoordinates(tmpVector.set(widgets.moveLabel.getWidth() / 2f,
-                widgets.moveLabel.getWidth() / 2f));
+                widgets.moveLabel.getHeight() / 2f));
         return vector2;
     }
 
