@@ -3,6 +3,7 @@ package com.fenvabex.match3.core.utils;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.math.GridPoint2;
 import com.fenvabex.match3.core.entity.LevelDataDefinition;
 import com.fenvabex.match3.core.entity.PassTarget;
@@ -32,12 +33,19 @@ public class XmlLevelLoaderTest {
         final File file = File.createTempFile("level_", ".bat");
         file.deleteOnExit();
         Files.write(file.toPath(), sb.toString().getBytes("UTF-8"));
-        return new XmlLevelLoader() {
-            @Override
-            protected String getLevelFilePath() {
-                return file.getAbsolutePath();
-            }
-        }.getLevelData(7);
+        // plain headless files, whatever another test mapped Gdx.files to
+        com.badlogic.gdx.Files files = Gdx.files;
+        Gdx.files = new HeadlessFiles();
+        try {
+            return new XmlLevelLoader() {
+                @Override
+                protected String getLevelFilePath() {
+                    return file.getAbsolutePath();
+                }
+            }.getLevelData(7);
+        } finally {
+            Gdx.files = files;
+        }
     }
 
     public static String level(int w, int h, String target, String elements) {
