@@ -126,7 +126,8 @@ public class BackendServer {
 		return error(101, "object not found for " + path[4]);
 	}
 
-	private List<JsonObject> rows(String collection) {
+	/** The rows of a collection (for tests to read or seed). */
+	public synchronized List<JsonObject> rows(String collection) {
 		return collections.computeIfAbsent(collection, c -> new ArrayList<>());
 	}
 
