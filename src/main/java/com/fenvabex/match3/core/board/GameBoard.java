@@ -656,12 +656,12 @@ public class GameBoard extends BaseActor {
      * check board status to do other logic
      */
     public boolean checkBoardState() {
-        // When boardChecker reports the board is not finished, swapHandler reshuffles it. The
-        // return value is that finished flag.
+        // When boardChecker reports that nothing falls, no settle report will come, so the move
+        // check runs now. The return value is that finished flag.
         model.isAnimating = false;
         boolean full = boardChecker.isFinished();
         if(!full) {
-            swapHandler.isReady();
+            inputHandler.checkMoves();
         }
         return full;
     }
@@ -804,7 +804,7 @@ public class GameBoard extends BaseActor {
     }
 
     public void refillBoard() {
-        game.topPanel.addMoves(1);
+        game.topPanel.reduceMoves(1);
     }
 
     public void showFreeMoves(int moves) {
