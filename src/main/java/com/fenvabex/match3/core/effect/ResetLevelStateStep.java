@@ -23,7 +23,8 @@ public class ResetLevelStateStep extends SpecialAction {
         // comboStreak goes back to 0, not to this step's priority.
         level.comboStreak = 0;
 
-        level.stepCount = 0;
+        // the turn's clearing rounds; stepCount (moves since the last goal) stays for BringDownSpawner
+        level.matchCount = 0;
         // multiplier (the combo count) restarts at 1, not 0, and ComboTipStep only reacts from 3 upward.
         level.multiplier = 1;
         level.startTime = System.currentTimeMillis();

@@ -60,6 +60,8 @@ public class TurnEffectsTest {
         BoardFixture f = new BoardFixture("ABCDA", "CDABC", "ABCDA");
         BoardState s = f.state;
         s.multiplier = 4;
+        s.matchCount = 3;
+        s.stepCount = 2; // moves toward the next bring-down goal
         s.comboStreak = SpecialAction.TYPE_FORTY;
         s.isHintShown = s.isBoosterUsed = s.isWon = s.isCascading = true;
         final boolean[] reached = {false};
@@ -75,6 +77,8 @@ public class TurnEffectsTest {
         assertTrue(reached[0]);
         assertTrue(s.isShuffling);
         assertEquals(1, s.multiplier);
+        assertEquals(0, s.matchCount);
+        assertEquals(2, s.stepCount);
         assertEquals(0, s.comboStreak);
         assertFalse(s.isHintShown || s.isBoosterUsed || s.isWon || s.isCascading);
     }
