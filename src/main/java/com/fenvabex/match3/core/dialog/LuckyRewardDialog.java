@@ -304,6 +304,7 @@ public class LuckyRewardDialog extends BaseActor {
     private void showTutorial() {
         PlayerProfile gameState = PlayerDataStore.getInstance().loadGameState();
         RateDialog tutorialOverlay = new RateDialog();
+        tutorialOverlay.showDialog();
         tutorialOverlay.setPosition(0, 0);
         addActor(tutorialOverlay);
         tutorialOverlay.setColor(Color.CLEAR);
