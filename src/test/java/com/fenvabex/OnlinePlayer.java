@@ -75,7 +75,12 @@ public final class OnlinePlayer {
 
 	/** Waits until a visible label shows exactly this text (a toast, a message). */
 	public static void waitForText(StartedGame g, String text) {
-		assertTrue(text + " not shown in\n" + g.host.describe(), g.host.waitFor(10, () -> g.host.stage() != null && hasText(g.host.stage().getRoot(), text)));
+		assertTrue(text + " not shown in\n" + g.host.describe(), g.host.waitFor(10, () -> shows(g, text)));
+	}
+
+	/** Whether a visible label shows exactly this text. */
+	public static boolean shows(StartedGame g, String text) {
+		return g.host.stage() != null && hasText(g.host.stage().getRoot(), text);
 	}
 
 	private static boolean hasText(Group group, String text) {

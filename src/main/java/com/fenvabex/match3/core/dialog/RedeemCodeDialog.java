@@ -96,7 +96,7 @@ public class RedeemCodeDialog extends DialogBase {
 		if (text == null || text.length() == 0) {
 			return "";
 		}
-		text = text.replaceAll("[^a-z^A-Z^0-9]", "");
+		text = text.replaceAll("[^a-zA-Z0-9]", "");
 		if (text.length() > 15) {
 			text = text.substring(0, 15);
 		}
