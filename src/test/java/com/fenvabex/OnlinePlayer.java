@@ -37,12 +37,12 @@ public final class OnlinePlayer {
 		g.host.frames(0.5f);
 	}
 
-	/** Answers the Google sign-in screen the login started, as the player accepting it. */
-	public static void acceptGoogleSignIn(StartedGame g) {
+	/** Answers the Google sign-in screen the login started (RESULT_OK: the player accepts it). */
+	public static void answerGoogleSignIn(StartedGame g, int resultCode) {
 		ShadowActivity activity = shadowOf(g.host.activity);
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		assertTrue(g.host.waitFor(5, () -> (started[0] = activity.getNextStartedActivityForResult()) != null));
-		activity.receiveResult(started[0].intent, Activity.RESULT_OK, started[0].intent);
+		activity.receiveResult(started[0].intent, resultCode, resultCode == Activity.RESULT_OK ? started[0].intent : null);
 	}
 
 	/** The stored player, registered on the backend under this name, and marked logged in. */

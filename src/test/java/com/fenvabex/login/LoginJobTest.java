@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+
 import com.fenvabex.StartedGame;
 import com.fenvabex.bmob.Bmob;
 import com.fenvabex.bmob.entity.BuildRoom;
@@ -20,7 +22,7 @@ import com.fenvabex.match3.core.utils.PlayerDataStore;
 import com.fenvabex.match3.screen.LevelScreen;
 import com.fenvabex.match3.screen.MenuScreen;
 
-/** J15: login from the login dialog, its failure, and the first login's reward. */
+/** J15: login from the login dialog, its failures, the first login's reward and a later login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -48,11 +50,18 @@ public class LoginJobTest {
 			waitForText(g, "Login failed.");
 			assertFalse(GoodLogic.loginService.isLoggedIn());
 			assertTrue(g.host.screen() instanceof MenuScreen);
-
 			System.setProperty("bmob.server", g.backend.url());
+			// the player turns the Google sign-in down
+			g.host.waitFor(3, () -> !shows(g, "Login failed."));
 			showLoginDialog(g);
 			g.host.tap("googleLogin");
-			acceptGoogleSignIn(g);
+			answerGoogleSignIn(g, Activity.RESULT_CANCELED);
+			waitForText(g, "Login failed.");
+			assertFalse(GoodLogic.loginService.isLoggedIn());
+
+			showLoginDialog(g);
+			g.host.tap("googleLogin");
+			answerGoogleSignIn(g, Activity.RESULT_OK);
 			g.waitForScreen(LevelScreen.class);
 			assertTrue(GoodLogic.loginService.isLoggedIn());
 			// the first login's reward: 100 diamonds, then synced
@@ -65,7 +74,23 @@ public class LoginJobTest {
 			assertEquals(2, server.getPassLevel().intValue());
 			List<?> rooms = (List<?>) call(cb -> Bmob.buildRoomService.findBuildRooms(id, cb)).data;
 			assertEquals("roomA", ((BuildRoom) rooms.get(0)).getRoomName());
-			assertNotNull(BuildManager.getInstance().loadRoom("roomA").getObjectId());
+			BuildRoom uploaded = BuildManager.getInstance().loadRoom("roomA");
+			assertNotNull(uploaded.getObjectId());
+
+			// a later login: no second reward, and the room built since on another device comes down
+			uploaded.setCurrentSteps("2,4,11,21,1,0");
+			uploaded.setLastModified(System.currentTimeMillis() + 60_000);
+			call(cb -> Bmob.buildRoomService.updateBuildRoom(uploaded, cb));
+			GoodLogic.loginService.logout(null);
+			g.show(g.game.menuScreen);
+			showLoginDialog(g);
+			g.host.tap("googleLogin");
+			answerGoogleSignIn(g, Activity.RESULT_OK);
+			g.waitForScreen(LevelScreen.class);
+			assertEquals(id, store.loadGameState().getUser().getObjectId());
+			assertEquals("2,4,11,21,1,0", BuildManager.getInstance().loadRoom("roomA").getCurrentSteps());
+			g.host.frames(3);
+			assertEquals(105, store.getDiamond());
 		} finally {
 			g.stop();
 		}
