@@ -59,6 +59,9 @@ public class RedeemCodeJobTest {
 			g.host.frames(1.5f);
 			openDialog(g);
 
+			System.setProperty("bmob.server", "http://127.0.0.1:1");
+			submit(g, single, "Something went wrong.");
+			System.setProperty("bmob.server", g.backend.url());
 			submit(g, "no-such-code", "That code is not valid.");
 			submit(g, ended, "That code has expired.");
 			submit(g, open, "Log in to redeem a code.");
