@@ -67,6 +67,7 @@ public class LoadingScreen extends BaseScreen {
                 if (headFileName == null || !headFileName.startsWith("head")) {
                     headFileName = PlayerDataStore.getInstance().defaultHeadName(user);
                     user.setHeadPicFileName(headFileName);
+                    PlayerDataStore.getInstance().saveGameState(userProfile);
                     CloudSync.submitHeadImage2();
                 }
 

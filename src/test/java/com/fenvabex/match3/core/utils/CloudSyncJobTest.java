@@ -17,9 +17,10 @@ import com.fenvabex.build.BuildManager;
 import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.core.dialog.BuyHeartDialog;
 import com.fenvabex.match3.core.enums.BuyDiamondType;
+import com.fenvabex.match3.screen.MenuScreen;
 import com.google.gson.JsonObject;
 
-/** J16: progress pushed after a change, the crack flag sent at the menu, the menu's pull, purchases. */
+/** J16: progress pushed after a change, the head and crack flag sent at the start, the menu's pull, purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncJobTest {
 
@@ -46,9 +47,13 @@ public class CloudSyncJobTest {
 			g.host.tap("buy");
 			assertTrue(g.host.waitFor(5, () -> coinsOnServer(me) == 700));
 
-			// back at the menu, the licence check fails and flags the logged-in player
-			g.show(g.game.menuScreen);
+			// loading (as the logo screen starts it) gives the player a default head and sends it;
+			// at the menu, the licence check fails and flags the logged-in player
+			g.game.setScreen(g.game.loadingScreen);
+			g.waitForScreen(MenuScreen.class);
 			assertTrue(g.host.waitFor(5, () -> flag(me) == 1));
+			assertEquals(store.defaultHeadName(me), store.loadGameState().getUser().getHeadPicFileName());
+			assertEquals(store.defaultHeadName(me), serverUser(me.getObjectId()).getHeadPicFileName());
 
 			// the cloud record (played elsewhere: level 9, more diamonds, a newer room) is pulled
 			SocializeUser elsewhere = new SocializeUser();
