@@ -237,11 +237,13 @@ public class ProfileDialog extends DialogBase {
 
 	
 	/**
-	 * Saves the new name locally first. The server update then sends only objectId and
+	 * Saves the new name locally first, on the stored profile (the head picker may have saved a
+	 * new head since this dialog opened). The server update then sends only objectId and
 	 * displayName. A failed update leaves the local change in place and shows no toast.
 	 */
 	private void updateDisplayName(String nameText) {
 		SocializeUser user = new SocializeUser();
+		profile = PlayerDataStore.getInstance().loadGameState();
 		profile.getUser().setDisplayName(nameText);
 		PlayerDataStore.getInstance().saveGameState(profile);
 		user.setObjectId(profile.getUser().getObjectId());

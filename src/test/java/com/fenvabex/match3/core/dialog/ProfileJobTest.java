@@ -39,6 +39,17 @@ public class ProfileJobTest {
 			waitForText(g, "ann");
 			waitForText(g, "# 2");
 
+			// pick a head, save it and sync it; a rename afterwards keeps it
+			g.host.tap("editHead");
+			g.waitFor("head5");
+			g.host.frames(1);
+			g.host.tap("head5");
+			g.host.tap("close");
+			assertTrue(g.host.waitFor(5, () -> g.host.find("head5") == null));
+			assertEquals("head5", PlayerDataStore.getInstance().loadGameState().getUser().getHeadPicFileName());
+			g.host.frames(0.5f);
+			assertEquals("head5", serverUser(me.getObjectId()).getHeadPicFileName());
+
 			// a blank name changes nothing; a new one is saved and sent
 			g.host.tap("editName");
 			assertTrue(g.host.type("   "));
@@ -49,17 +60,7 @@ public class ProfileJobTest {
 			waitForText(g, "Done!");
 			assertEquals("Bob", serverUser(me.getObjectId()).getDisplayName());
 			assertEquals("Bob", PlayerDataStore.getInstance().loadGameState().getUser().getDisplayName());
-
-			// pick a head, save it and sync it
-			g.host.tap("editHead");
-			g.waitFor("head5");
-			g.host.frames(1);
-			g.host.tap("head5");
-			g.host.tap("close");
-			assertTrue(g.host.waitFor(5, () -> g.host.find("head5") == null));
 			assertEquals("head5", PlayerDataStore.getInstance().loadGameState().getUser().getHeadPicFileName());
-			g.host.frames(0.5f);
-			assertEquals("head5", serverUser(me.getObjectId()).getHeadPicFileName());
 
 			g.host.tap("logout");
 			g.waitForScreen(MenuScreen.class);
