@@ -60,8 +60,12 @@ public final class OnlinePlayer {
 	}
 
 	/** The backend's record of the player with this objectId. */
-	public static SocializeUser serverUser(String objectId) throws Exception {
-		return (SocializeUser) call(cb -> Bmob.userService.getUser(objectId, cb)).data;
+	public static SocializeUser serverUser(String objectId) {
+		try {
+			return (SocializeUser) call(cb -> Bmob.userService.getUser(objectId, cb)).data;
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs one backend call and waits for its callback. */

@@ -52,6 +52,8 @@ public class RedeemCodeJobTest {
 		try {
 			PlayerDataStore.getInstance().setStorySeq(3);
 			PlayerDataStore.getInstance().setGuideSeq(99);
+			PlayerDataStore.getInstance().setDiamond(0);
+			PlayerDataStore.getInstance().setLogined(false);
 			String single = code(30, 1, 0, 3600_000);
 			String open = code(50, 1, 1, 3600_000);
 			String ended = code(70, 1, 1, -3600_000);

@@ -45,13 +45,13 @@ public class CloudSyncJobTest {
 			g.waitFor("buy");
 			g.host.frames(1);
 			g.host.tap("buy");
-			assertTrue(g.host.waitFor(5, () -> coinsOnServer(me) == 700));
+			assertTrue(g.host.waitFor(5, () -> serverUser(me.getObjectId()).getCoin() == 700));
 
 			// loading (as the logo screen starts it) gives the player a default head and sends it;
 			// at the menu, the licence check fails and flags the logged-in player
 			g.game.setScreen(g.game.loadingScreen);
 			g.waitForScreen(MenuScreen.class);
-			assertTrue(g.host.waitFor(5, () -> flag(me) == 1));
+			assertTrue(g.host.waitFor(5, () -> Integer.valueOf(1).equals(serverUser(me.getObjectId()).getCrack())));
 			assertEquals(store.defaultHeadName(me), store.loadGameState().getUser().getHeadPicFileName());
 			assertEquals(store.defaultHeadName(me), serverUser(me.getObjectId()).getHeadPicFileName());
 
@@ -86,23 +86,6 @@ public class CloudSyncJobTest {
 			assertEquals(me.getObjectId(), purchase.get("userId").getAsString());
 		} finally {
 			g.stop();
-		}
-	}
-
-	private static int coinsOnServer(SocializeUser me) {
-		try {
-			return serverUser(me.getObjectId()).getCoin();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static int flag(SocializeUser me) {
-		try {
-			Integer crack = serverUser(me.getObjectId()).getCrack();
-			return crack == null ? 0 : crack;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }
