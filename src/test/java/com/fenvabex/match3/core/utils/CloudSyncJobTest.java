@@ -3,6 +3,7 @@ package com.fenvabex.match3.core.utils;
 import static com.fenvabex.OnlinePlayer.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -51,6 +52,9 @@ public class CloudSyncJobTest {
 			// at the menu, the licence check fails and flags the logged-in player
 			g.game.setScreen(g.game.loadingScreen);
 			g.waitForScreen(MenuScreen.class);
+			Field pending = MenuScreen.class.getDeclaredField("cloudSyncPending");
+			pending.setAccessible(true);
+			assertTrue((Boolean) pending.get(g.game.menuScreen));
 			assertTrue(g.host.waitFor(5, () -> Integer.valueOf(1).equals(serverUser(me.getObjectId()).getCrack())));
 			assertEquals(store.defaultHeadName(me), store.loadGameState().getUser().getHeadPicFileName());
 			assertEquals(store.defaultHeadName(me), serverUser(me.getObjectId()).getHeadPicFileName());
@@ -68,6 +72,7 @@ public class CloudSyncJobTest {
 			room.setCurrentSteps("1,3,10,20,1,0");
 			room.setLastModified(System.currentTimeMillis());
 			call(cb -> Bmob.buildRoomService.saveBuildRoom(room, cb));
+			// the pending pull waits behind the licence dialog: run it as show() would
 			Method pull = g.game.menuScreen.getClass().getDeclaredMethod("syncCloudSave");
 			pull.setAccessible(true);
 			pull.invoke(g.game.menuScreen);
