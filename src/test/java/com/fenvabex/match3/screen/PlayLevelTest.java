@@ -1,0 +1,125 @@
+package com.fenvabex.match3.screen;
+
+import com.badlogic.gdx.math.Vector2;
+import com.fenvabex.StartedGame;
+import com.fenvabex.match3.core.BoardState;
+import com.fenvabex.match3.core.Element;
+import com.fenvabex.match3.core.LevelStage;
+import com.fenvabex.match3.core.entity.PlayerProfile;
+import com.fenvabex.match3.core.entity.SwapPair;
+import com.fenvabex.match3.core.utils.PlayerDataStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+/** Levels played from the level map as a player plays them: taps on the map, the dialogs and the board. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLevelTest {
+    StartedGame g;
+    LevelStage ls;
+    BoardState m;
+    PlayerDataStore store;
+
+    /** The started game on the level map with this progress (stories and guides already seen). */
+    void map(int passLevel) throws Exception {
+        g = StartedGame.atMenu();
+        store = PlayerDataStore.getInstance();
+        store.setStorySeq(3);
+        store.setGuideSeq(99);
+        PlayerProfile p = store.loadGameState();
+        p.getUser().setPassLevel(passLevel);
+        store.saveGameState(p);
+        g.show(g.game.levelScreen);
+        g.host.frames(1);
+    }
+
+    /** Taps the level's button and play, then closes the level's help once the board is shown. */
+    void play(int level) {
+        assertTrue(g.host.tap("level" + level));
+        g.waitFor("play");
+        g.host.tap("play");
+        g.waitForScreen(GameScreen.class);
+        ls = g.game.gameScreen.boardController;
+        m = ls.levelContext;
+        g.waitFor("close");
+        g.host.frames(0.5f);
+        g.host.tap("close");
+        assertTrue(g.host.waitFor(5, () -> g.host.find("close") == null) && idle(10));
+    }
+
+    boolean idle(float seconds) {
+        return g.host.waitFor(seconds, () -> m.isAnimating && !m.isPaused && !m.isGameOver && !m.isDropping);
+    }
+
+    String state() {
+        return "anim=" + m.isAnimating + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
+    }
+
+    void tapCell(Element e) {
+        Vector2 v = ls.stage.stageToScreenCoordinates(ls.goalPanel.toStageCenter(e.getGridX(), e.getGridY()));
+        g.host.tap((int) v.x, (int) v.y);
+    }
+
+    /** Swaps the pair the hint would show, by tapping one cell and then the other. */
+    SwapPair swapHinted() {
+        SwapPair p = ls.goalPanel.finder.findBestMove(m.cells, m.minX, m.visibleWidth, m.minY, m.visibleHeight);
+        tapCell(p.first);
+        tapCell(p.second);
+        return p;
+    }
+
+    String label(String name) {
+        return ((com.badlogic.gdx.scenes.scene2d.ui.Label) g.host.find(name)).getText().toString();
+    }
+
+    @Test
+    public void aLevelPickedOnTheMapIsPlayedToAWinThatOpensTheNextLevel() throws Exception {
+        map(0);
+        try {
+            g.host.tap("level2"); // locked
+            g.host.frames(0.5f);
+            assertNull(g.host.find("play"));
+            play(1);
+            assertEquals(4, store.getLives());
+            assertEquals("20", label("moveLabel"));
+
+            // a swap by tap that matches counts one move, scores and collects toward the target
+            swapHinted();
+            assertTrue(state(), idle(15));
+            assertEquals("19", label("moveLabel"));
+            assertEquals(19, m.goalTracker.getLastScore());
+            assertTrue(m.goalTracker.getScore() > 0);
+            assertTrue(m.goalTracker.getTargets().get(0).collected > 0);
+
+            // while idle the hint bumps a pair, 4 s after the last move at the earliest
+            long tip = m.lastTipTime;
+            assertTrue(g.host.waitFor(7, () -> m.lastTipTime > tip));
+            assertTrue(m.lastTipTime >= m.lastMoveTime + 4000);
+
+            for (int i = 0; i < 19 && idle(15); i++) {
+                swapHinted();
+            }
+            // the target is met: the moves left become specials, then the success dialog
+            assertTrue(m.isGameOver);
+            assertTrue(g.host.waitFor(90, () -> g.host.find("next") != null));
+            assertEquals(0, m.goalTracker.getLastScore());
+            assertEquals(1, store.loadGameState().getUser().getPassLevel().intValue());
+            assertEquals(5, store.getLives());
+            assertTrue(store.loadLevelRecord(1).getStarNum() >= 1);
+            g.host.frames(1.5f);
+            g.host.tap("next");
+            g.waitFor("boxGroup1");
+            g.host.frames(1);
+            g.host.tap("next");
+            g.waitForScreen(LevelScreen.class);
+            g.host.frames(1);
+            g.host.tap("level2");
+            g.waitFor("play");
+        } finally {
+            g.stop();
+        }
+    }
+}
