@@ -113,6 +113,10 @@ public class PlayLevelTest {
             g.host.tap("next");
             g.waitFor("boxGroup1");
             g.host.frames(1);
+            // the first box is free and holds diamonds
+            int diamonds = store.getDiamond();
+            g.host.tap("boxGroup1");
+            assertTrue(g.host.waitFor(8, () -> store.getDiamond() > diamonds));
             g.host.tap("next");
             g.waitForScreen(LevelScreen.class);
             g.host.frames(1);
