@@ -2,11 +2,13 @@ package com.fenvabex.match3.screen;
 
 import com.badlogic.gdx.math.Vector2;
 import com.fenvabex.StartedGame;
+import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.Element;
 import com.fenvabex.match3.core.LevelStage;
 import com.fenvabex.match3.core.entity.PlayerProfile;
 import com.fenvabex.match3.core.entity.SwapPair;
+import com.fenvabex.match3.core.enums.BoosterType;
 import com.fenvabex.match3.core.utils.PlayerDataStore;
 
 import org.junit.Test;
@@ -32,21 +34,28 @@ public class PlayLevelTest {
         PlayerProfile p = store.loadGameState();
         p.getUser().setPassLevel(passLevel);
         store.saveGameState(p);
+        com.fenvabex.utils.DailyCheckIn.getInstance().checkIn(); // checked in today already
         g.show(g.game.levelScreen);
         g.host.frames(1);
     }
 
     /** Taps the level's button and play, then closes the level's help once the board is shown. */
     void play(int level) {
+        play(level, "play");
+    }
+
+    void play(int level, String button) {
         assertTrue(g.host.tap("level" + level));
-        g.waitFor("play");
-        g.host.tap("play");
+        g.waitFor(button);
+        g.host.tap(button);
         g.waitForScreen(GameScreen.class);
         ls = g.game.gameScreen.boardController;
         m = ls.levelContext;
-        g.waitFor("close");
-        g.host.frames(0.5f);
-        g.host.tap("close");
+        if (com.badlogic.gdx.Gdx.files.internal(com.fenvabex.match3.core.dialog.HelpDialog.helpPath(level)).exists()) {
+            assertTrue(g.host.waitFor(30, () -> g.host.find("close") != null));
+            g.host.frames(0.5f);
+            g.host.tap("close");
+        }
         assertTrue(g.host.waitFor(5, () -> g.host.find("close") == null) && idle(10));
     }
 
@@ -122,6 +131,125 @@ public class PlayLevelTest {
             g.host.frames(1);
             g.host.tap("level2");
             g.waitFor("play");
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** With one move left, a move that misses the targets opens the out-of-moves offer. */
+    void runOutOfMoves() {
+        ls.topPanel.reduceMoves(m.goalTracker.getLastScore() - 1);
+        swapHinted();
+        g.waitFor("buyBtn");
+        g.host.frames(1);
+    }
+
+    @Test
+    public void outOfMovesTheLevelTakesBoughtOrWatchedMovesThenFailsAndIsRetried() throws Exception {
+        map(1);
+        try {
+            // no lives: play opens the heart shop
+            store.setLives(0);
+            g.host.tap("level2");
+            g.waitFor("play");
+            g.host.tap("play");
+            g.waitFor("incr");
+            g.host.tap("close");
+            g.host.frames(1);
+            g.host.tap("close");
+            g.host.frames(1);
+            // a watched ad starts the level with 4 more moves
+            store.setLives(5);
+            store.setDiamond(60);
+            play(2, "watchAdGroup");
+            assertEquals(4, store.getLives());
+            int limit = m.levelDefinition.getPassCondition().getMoveLimit();
+            assertEquals(limit + 4, m.goalTracker.getLastScore());
+
+            runOutOfMoves();
+            g.host.tap("buyBtn"); // 50 diamonds for 5 moves
+            assertTrue(g.host.waitFor(8, () -> m.goalTracker.getLastScore() == 5 && idle(0)));
+            assertEquals(10, store.getDiamond());
+
+            runOutOfMoves();
+            g.host.tap("watchAdBtn"); // an ad for 3 moves
+            assertTrue(g.host.waitFor(8, () -> m.goalTracker.getLastScore() == 3 && idle(0)));
+            assertEquals(1, m.goalTracker.getCountdown());
+
+            runOutOfMoves();
+            g.host.tap("close");
+            g.waitFor("retry");
+            g.host.frames(1);
+            g.host.tap("pass"); // billing answers unpaid: the level stays failed
+            g.host.frames(1);
+            assertNotNull(g.host.find("retry"));
+            assertEquals(1, store.loadGameState().getUser().getPassLevel().intValue());
+            g.host.tap("retry");
+            g.waitFor("play");
+            g.host.tap("play");
+            assertTrue(g.host.waitFor(30, () -> g.game.gameScreen.boardController != ls));
+            assertEquals(2, g.game.gameScreen.boardController.levelContext.levelNumber);
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    public void pauseTogglesTheAudioResumesAndQuitsThroughTheConfirmationToTheMap() throws Exception {
+        map(0);
+        try {
+            play(1);
+            g.host.tap("setting");
+            g.waitFor("musicOn");
+            g.host.frames(1);
+            g.host.tap("musicOn");
+            g.host.tap("soundOn");
+            assertFalse(AudioManager.musicEnabled || AudioManager.soundEnabled);
+            g.host.tap("musicOff");
+            g.host.tap("soundOff");
+            assertTrue(AudioManager.musicEnabled && AudioManager.soundEnabled);
+            g.host.tap("resume");
+            assertTrue(g.host.waitFor(5, () -> g.host.find("quit") == null) && idle(5));
+
+            g.host.tap("setting");
+            g.waitFor("quit");
+            g.host.frames(1);
+            g.host.tap("quit");
+            g.host.frames(1);
+            g.host.tap("resume"); // the confirmation's resume goes back to the board
+            assertTrue(g.host.waitFor(5, () -> g.host.find("quit") == null));
+            g.host.tap("setting");
+            g.waitFor("quit");
+            g.host.frames(1);
+            g.host.tap("quit");
+            g.host.frames(1);
+            g.host.tap("quit");
+            g.waitForScreen(LevelScreen.class);
+        } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    public void boostersOpenAtTheirLevelAndClearTheTappedCells() throws Exception {
+        map(8); // removeOne opens at level 4, bomb at 9
+        try {
+            store.setBoosterCount(BoosterType.bomb, 1);
+            store.setBoosterCount(BoosterType.removeOne, 0);
+            play(8); // the map shows the levels around the next one
+            assertNull(g.host.find("boosterLocked"));
+            int score = m.goalTracker.getScore();
+            g.host.tap("bomb");
+            assertEquals(BoosterType.bomb, ls.rightPanel.getSelectedButton().getType());
+            tapCell(m.getCell(m.width / 2, m.height / 2));
+            assertTrue(g.host.waitFor(5, () -> ls.rightPanel.getSelectedButton() == null));
+            assertTrue(idle(15));
+            assertEquals(0, store.getBoosterCount(BoosterType.bomb));
+            assertTrue(m.goalTracker.getScore() > score);
+            assertEquals(m.levelDefinition.getPassCondition().getMoveLimit(), m.goalTracker.getLastScore());
+            // none left: a tap offers to buy one
+            g.host.tap("removeOne");
+            g.waitFor("buy");
         } finally {
             g.stop();
         }
