@@ -305,9 +305,13 @@ public class DailyCheckinDialog extends DialogBase {
         ActorUtils.addActionByName(toast, "ToastDialogShow");
     }
 
+    /**
+     * Both the confirm button and the close button run this when the dialog closes.
+     */
     @Override
     public void setOnClose(Runnable r) {
         this.closeCallback = r;
+        super.setOnClose(r);
     }
 
     // create a toast to show rewards
