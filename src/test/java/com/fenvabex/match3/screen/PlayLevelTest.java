@@ -3,6 +3,9 @@ package com.fenvabex.match3.screen;
 import com.badlogic.gdx.math.Vector2;
 import com.fenvabex.StartedGame;
 import com.fenvabex.common.utils.AudioManager;
+import com.fenvabex.match3.autoplay.AutoPlayConfig;
+import com.fenvabex.match3.autoplay.AutoPlayResult;
+import com.fenvabex.match3.autoplay.AutoPlayResultStore;
 import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.Element;
 import com.fenvabex.match3.core.LevelStage;
@@ -24,6 +27,7 @@ public class PlayLevelTest {
     LevelStage ls;
     BoardState m;
     PlayerDataStore store;
+    SwapPair last;
 
     /** The started game on the level map with this progress (stories and guides already seen). */
     void map(int passLevel) throws Exception {
@@ -64,7 +68,10 @@ public class PlayLevelTest {
     }
 
     String state() {
-        return "anim=" + m.isAnimating + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
+        String pair = last == null ? "" : " pair " + last.first.getGridX() + "," + last.first.getGridY() + "/" + last.second.getGridX() + "," + last.second.getGridY()
+                + " stage=" + (last.first.getStage() != null) + (last.second.getStage() != null) + " actions=" + last.first.getActions() + last.second.getActions()
+                + " cells=" + (m.getCell(last.first.getGridX(), last.first.getGridY()) == last.first) + (m.getCell(last.second.getGridX(), last.second.getGridY()) == last.second);
+        return pair + " anim=" + m.isAnimating + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
     }
 
     void tapCell(Element e) {
@@ -75,6 +82,7 @@ public class PlayLevelTest {
     /** Swaps the pair the hint would show, by tapping one cell and then the other. */
     SwapPair swapHinted() {
         SwapPair p = ls.goalPanel.finder.findBestMove(m.cells, m.minX, m.visibleWidth, m.minY, m.visibleHeight);
+        last = p;
         tapCell(p.first);
         tapCell(p.second);
         return p;
@@ -108,7 +116,40 @@ public class PlayLevelTest {
             assertTrue(g.host.waitFor(7, () -> m.lastTipTime > tip));
             assertTrue(m.lastTipTime >= m.lastMoveTime + 4000);
 
-            for (int i = 0; i < 19 && idle(15); i++) {
+            // two alike tiles swapped make no new match: they go back and no move is counted
+            Element a = null, b = null;
+            for (int x = 0; x + 1 < m.width && a == null; x++) {
+                for (int y = 0; y < m.height && a == null; y++) {
+                    if (m.getCell(x, y).getElementType() == m.getCell(x + 1, y).getElementType()) {
+                        a = m.getCell(x, y);
+                        b = m.getCell(x + 1, y);
+                    }
+                }
+            }
+            int ax = a.getGridX();
+            tapCell(a);
+            tapCell(b);
+            g.host.frames(1);
+            assertTrue(idle(5));
+            assertEquals(ax, a.getGridX());
+            assertSame(a, m.getCell(ax, a.getGridY()));
+            assertEquals(19, m.goalTracker.getLastScore());
+
+            // a drag from one tile onto its neighbour swaps them
+            SwapPair p = ls.goalPanel.finder.findBestMove(m.cells, m.minX, m.visibleWidth, m.minY, m.visibleHeight);
+            Vector2 from = ls.stage.stageToScreenCoordinates(ls.goalPanel.toStageCenter(p.first.getGridX(), p.first.getGridY()));
+            Vector2 to = ls.stage.stageToScreenCoordinates(ls.goalPanel.toStageCenter(p.second.getGridX(), p.second.getGridY()));
+            com.badlogic.gdx.InputProcessor input = com.badlogic.gdx.Gdx.input.getInputProcessor();
+            input.touchDown((int) from.x, (int) from.y, 0, 0);
+            g.host.frame();
+            input.touchDragged((int) to.x, (int) to.y, 0);
+            g.host.frames(0.1f);
+            input.touchUp((int) to.x, (int) to.y, 0, 0);
+            g.host.frames(0.5f);
+            assertTrue(idle(15));
+            assertEquals(18, m.goalTracker.getLastScore());
+
+            for (int i = 0; i < 18 && idle(15); i++) {
                 swapHinted();
             }
             // the target is met: the moves left become specials, then the success dialog
@@ -138,6 +179,7 @@ public class PlayLevelTest {
 
     /** With one move left, a move that misses the targets opens the out-of-moves offer. */
     void runOutOfMoves() {
+        assertTrue(g.host.waitFor(5, () -> g.host.find("buyBtn") == null) && idle(10));
         ls.topPanel.reduceMoves(m.goalTracker.getLastScore() - 1);
         swapHinted();
         g.waitFor("buyBtn");
@@ -251,6 +293,29 @@ public class PlayLevelTest {
             g.host.tap("removeOne");
             g.waitFor("buy");
         } finally {
+            g.stop();
+        }
+    }
+
+    @Test
+    public void theAutomaticPlayerPlaysALevelToItsResultAndRecordsIt() throws Exception {
+        map(0);
+        AutoPlayConfig.autoPlayEnabled = true;
+        AutoPlayConfig.levelIds = java.util.Arrays.asList(1);
+        AutoPlayConfig.resultStore = new AutoPlayResultStore(AutoPlayConfig.fullMovesPrefsName + "play");
+        try {
+            assertTrue(g.host.tap("level1"));
+            g.waitFor("play");
+            g.host.tap("play");
+            g.waitForScreen(GameScreen.class);
+            assertTrue(g.host.waitFor(120, () -> AutoPlayConfig.resultStore.loadAll().size() > 0));
+            AutoPlayResult result = AutoPlayConfig.resultStore.loadAll().get(0);
+            assertEquals(1, result.level);
+            assertTrue(result.reason, result.success);
+            assertTrue(result.moves > 0 && result.score > 0);
+            g.waitForScreen(LevelScreen.class);
+        } finally {
+            AutoPlayConfig.autoPlayEnabled = false;
             g.stop();
         }
     }
