@@ -349,4 +349,34 @@ public class ShopAndRewardDialogsTest {
         assertTrue(g.host.tap("close"));
         assertTrue("the map's flow goes on", waitFor(3, this::panelsShown));
     }
+
+    @Test
+    public void anEmptyBoosterIsBoughtWithDiamondsAndTooFewOpenTheDiamondShop() throws Exception {
+        start(20);
+        store.setBoolean("initLives", true, true);
+        store.setLives(5);
+        store.setDiamond(50);
+        openMap();
+        assertTrue(g.host.tap("level21"));
+        first(PassConditionDialog.class);
+        assertTrue(g.host.tap("play"));
+        g.waitForScreen(GameScreen.class);
+        g.host.frames(4); // the level's intro
+        assertTrue(g.host.tap("removeOne"));
+        BuyBoosterDialog buy = first(BuyBoosterDialog.class);
+        assertTrue(g.host.tap("incr"));
+        assertEquals("80", buy.ui.buy.getLabel().getText().toString());
+        assertTrue(g.host.tap("buy"));
+        first(BuyDiamondDialog.class);
+        assertEquals(50, store.getDiamond());
+        assertEquals(0, store.getBoosterCount(BoosterType.removeOne));
+        assertTrue(g.host.tap("close"));
+        assertTrue(waitFor(3, () -> all(buy, BuyDiamondDialog.class, new ArrayList<>()).isEmpty()));
+
+        store.setDiamond(100);
+        assertTrue(g.host.tap("buy"));
+        assertEquals(20, store.getDiamond());
+        assertEquals(2, store.getBoosterCount(BoosterType.removeOne));
+        assertTrue(waitFor(3, () -> buy.getStage() == null));
+    }
 }
