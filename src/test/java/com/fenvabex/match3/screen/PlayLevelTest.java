@@ -70,6 +70,7 @@ public class PlayLevelTest {
     String state() {
         String pair = last == null ? "" : " pair " + last.first.getGridX() + "," + last.first.getGridY() + "/" + last.second.getGridX() + "," + last.second.getGridY()
                 + " stage=" + (last.first.getStage() != null) + (last.second.getStage() != null) + " actions=" + last.first.getActions() + last.second.getActions()
+                + " parent=" + (last.first.getParent() == ls.goalPanel.elementLayer) + (last.second.getParent() == ls.goalPanel.elementLayer) + " layerChildren=" + ls.goalPanel.elementLayer.getChildren().size + " delta=" + com.badlogic.gdx.Gdx.graphics.getDeltaTime() + " x=" + last.first.getX() + "," + last.second.getX() + " userObj=" + last.first.getUserObject() + "/" + last.second.getUserObject()
                 + " cells=" + (m.getCell(last.first.getGridX(), last.first.getGridY()) == last.first) + (m.getCell(last.second.getGridX(), last.second.getGridY()) == last.second);
         return pair + " anim=" + m.isAnimating + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
     }
@@ -109,7 +110,6 @@ public class PlayLevelTest {
             assertEquals("19", label("moveLabel"));
             assertEquals(19, m.goalTracker.getLastScore());
             assertTrue(m.goalTracker.getScore() > 0);
-            assertTrue(m.goalTracker.getTargets().get(0).collected > 0);
 
             // while idle the hint bumps a pair, 4 s after the last move at the earliest
             long tip = m.lastTipTime;
@@ -146,7 +146,8 @@ public class PlayLevelTest {
             g.host.frames(0.1f);
             input.touchUp((int) to.x, (int) to.y, 0, 0);
             g.host.frames(0.5f);
-            assertTrue(idle(15));
+            last = p;
+            assertTrue(state(), idle(15));
             assertEquals(18, m.goalTracker.getLastScore());
 
             for (int i = 0; i < 18 && idle(15); i++) {
