@@ -101,6 +101,7 @@ public class PlayLevelTest {
             g.host.frames(0.5f);
             assertNull(g.host.find("play"));
             play(1);
+            assertNotNull(g.host.find("boosterLocked")); // boosters open at levels 4 and 9
             assertEquals(4, store.getLives());
             assertEquals("20", label("moveLabel"));
 
