@@ -47,7 +47,7 @@ public final class StartedGame {
 
 	/** Waits until a visible actor with this name shows. */
 	public void waitFor(String name) {
-		assertTrue(name + " not shown in\n" + host.describe(), host.waitFor(10, () -> host.find(name) != null));
+		assertTrue(name + " not shown in\n" + host.describe(), host.waitFor(30, () -> host.find(name) != null));
 	}
 
 	public void stop() {

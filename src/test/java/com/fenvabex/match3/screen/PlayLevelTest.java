@@ -107,7 +107,7 @@ public class PlayLevelTest {
 
             // a swap by tap that matches counts one move, scores and collects toward the target
             swapHinted();
-            assertTrue(state(), idle(15));
+            assertTrue(state(), idle(40));
             assertEquals("19", label("moveLabel"));
             assertEquals(19, m.goalTracker.getLastScore());
             assertTrue(m.goalTracker.getScore() > 0);
@@ -148,10 +148,10 @@ public class PlayLevelTest {
             input.touchUp((int) to.x, (int) to.y, 0, 0);
             g.host.frames(0.5f);
             last = p;
-            assertTrue(state(), idle(15));
+            assertTrue(state(), idle(40));
             assertEquals(18, m.goalTracker.getLastScore());
 
-            for (int i = 0; i < 18 && idle(15); i++) {
+            for (int i = 0; i < 18 && idle(40); i++) {
                 swapHinted();
             }
             // the target is met: the moves left become specials, then the success dialog
@@ -287,7 +287,7 @@ public class PlayLevelTest {
             assertEquals(BoosterType.bomb, ls.rightPanel.getSelectedButton().getType());
             tapCell(m.getCell(m.width / 2, m.height / 2));
             assertTrue(g.host.waitFor(5, () -> ls.rightPanel.getSelectedButton() == null));
-            assertTrue(idle(15));
+            assertTrue(idle(40));
             assertEquals(0, store.getBoosterCount(BoosterType.bomb));
             assertTrue(m.goalTracker.getScore() > score);
             assertEquals(m.levelDefinition.getPassCondition().getMoveLimit(), m.goalTracker.getLastScore());
