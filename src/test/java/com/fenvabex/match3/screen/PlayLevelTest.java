@@ -183,7 +183,11 @@ public class PlayLevelTest {
     void runOutOfMoves() {
         assertTrue(g.host.waitFor(5, () -> g.host.find("buyBtn") == null) && idle(10));
         ls.topPanel.reduceMoves(m.goalTracker.getLastScore() - 1);
-        swapHinted();
+        // a tap that lands while the hint bumps the pair may only select it: swap until the move counts
+        for (int i = 0; i < 3 && m.goalTracker.getLastScore() > 0 && idle(40); i++) {
+            swapHinted();
+            g.host.waitFor(10, () -> m.goalTracker.getLastScore() == 0);
+        }
         g.waitFor("buyBtn");
         g.host.frames(1);
     }
