@@ -83,7 +83,7 @@ public class DailyRewardsTest {
     }
 
     @Test
-    public void dailyChallengePicksFiveLevelsADayWithOneRerollAndCapsWins() {
+    public void dailyChallengePicksFiveLevelsADayWithCountRerollsAndCapsWins() {
         DailyChallenge challenge = DailyChallenge.getInstance();
         List<Integer> ids = challenge.getTodayChallenge();
         int band = (GameConfig.designSize - 20) / 5;
@@ -99,8 +99,11 @@ public class DailyRewardsTest {
         List<Integer> rerolled = challenge.getTodayChallenge();
         assertEquals(0, challenge.getFinishedCount());
         assertEquals(1, challenge.getTimes());
+        for (int i = 1; i < DailyChallenge.count; i++) challenge.refreshChallenges();
+        rerolled = challenge.getTodayChallenge();
+        assertEquals(DailyChallenge.count, challenge.getTimes());
         challenge.refreshChallenges();
-        assertEquals("one re-roll a day", rerolled, challenge.getTodayChallenge());
+        assertEquals("count re-rolls a day", rerolled, challenge.getTodayChallenge());
 
         PreferencesUtils.setString(settings, "dailyChallengeDate", "20000101", true);
         challenge.getTodayChallenge();
@@ -158,12 +161,12 @@ public class DailyRewardsTest {
     public void storiesPlayOnceInOrderAndMissingOnesPassStraightOn() {
         StoryManager stories = StoryManager.getInstance();
         assertTrue(stories.hasStoryForSuffix("level"));
-        assertFalse(stories.hasStoryForSuffix("dress"));
+        assertFalse(stories.hasStoryForSuffix("shop"));
         final int[] done = {0};
         Runnable count = new Runnable() {
             public void run() { done[0]++; }
         };
-        stories.playStory("dress", null, count);
+        stories.playStory("shop", null, count);
         stories.playStory("level", null, count);
         assertEquals(2, done[0]);
         PlayerDataStore.getInstance().setStorySeq(1);

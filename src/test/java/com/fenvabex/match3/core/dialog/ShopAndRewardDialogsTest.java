@@ -263,7 +263,7 @@ public class ShopAndRewardDialogsTest {
     }
 
     @Test
-    public void dailyChallengeRerollsForCoinsAndAWinRaisesTheChallengeLevelWithoutALife() throws Exception {
+    public void dailyChallengeRerollsForCoinsUpToItsLimitAndAWinRaisesTheChallengeLevelWithoutALife() throws Exception {
         start(20);
         store.setBoolean("initLives", true, true);
         store.setLives(5);
@@ -278,7 +278,14 @@ public class ShopAndRewardDialogsTest {
         assertEquals(100, store.getCoin());
         assertEquals(1, challenge.getTimes());
         assertEquals(0, challenge.getFinishedCount());
-        g.host.frames(1.5f);
+        assertNull("the offer hides with its group", g.host.find("onceMore"));
+
+        // four of the new levels won: the fifth is played and won
+        assertTrue(g.host.tap("close"));
+        for (int i = 0; i < 4; i++) challenge.incrementFinishedCount();
+        g.host.frames(1);
+        assertTrue(g.host.tap("dailyChallenge"));
+        first(DailyChallengeDialog.class);
         assertTrue(g.host.tap("challenge"));
         first(PassConditionDialog.class);
         assertTrue(g.host.tap("play"));
@@ -291,8 +298,20 @@ public class ShopAndRewardDialogsTest {
         ((LevelStage) board.get(g.host.screen())).onLevelComplete(); // the board's step on a win
         assertTrue(waitFor(10, () -> g.host.screen() instanceof LevelScreen && g.host.screens().size() == 1));
         first(DailyChallengeDialog.class);
-        assertEquals(1, challenge.getFinishedCount());
+        assertEquals(5, challenge.getFinishedCount());
         assertEquals(1, store.loadGameState().getUser().getChallengeLevel().intValue());
+
+        // after the second reward the second paid round is offered, and it re-rolls too
+        g.waitFor("onceMore");
+        int coins = store.getCoin();
+        List<Integer> played = challenge.getTodayChallenge();
+        assertTrue(g.host.tap("onceMore"));
+        assertEquals(coins - 200, store.getCoin());
+        assertEquals(DailyChallenge.count, challenge.getTimes());
+        assertEquals(0, challenge.getFinishedCount());
+        assertNotEquals(played, challenge.getTodayChallenge());
+        g.host.frames(1);
+        assertNull("no round past the limit", g.host.find("onceMore"));
     }
 
     @Test
