@@ -368,7 +368,7 @@ public class BuildManager {
 
         if (pickRoom != null) {
             String roomValue = nonNull(pickRoom.getHistorySteps())
-                    + "|" + nonNull(pickRoom.getCurrentSteps()) + "|" + srcRoom.getLastModified();
+                    + "|" + nonNull(pickRoom.getCurrentSteps()) + "|" + pickRoom.getLastModified();
             if (pickRoom.getObjectId() != null) {
                 roomValue += ("|" + pickRoom.getObjectId());
             }

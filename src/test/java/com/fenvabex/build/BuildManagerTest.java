@@ -11,12 +11,15 @@ import com.fenvabex.dress.DressManager;
 import com.fenvabex.match3.core.utils.PlayerDataStore;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +28,11 @@ import static org.junit.Assert.assertTrue;
 /** Room building (coins, stored copies, saved steps, cloud merge) and dressing, with the shipped item configs. */
 public class BuildManagerTest {
     private static Files files;
+    private static Locale locale = Locale.getDefault();
 
     @BeforeClass
     public static void startGdx() {
+        Locale.setDefault(Locale.GERMANY); // a German device writes "1,1" for 1.1
         if (Gdx.app == null) new HeadlessApplication(new ApplicationAdapter() {});
         files = Gdx.files;
         Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[]{Files.class},
@@ -37,6 +42,10 @@ public class BuildManagerTest {
                         return m.invoke(files, a);
                     }
                 });
+    }
+
+    @Before
+    public void clearSave() {
         PlayerDataStore.getInstance().getSettings().clear();
         Gdx.app.getPreferences(GameConstants.DEFAULT_PREFIX + "_buildRoom").clear();
     }
@@ -44,6 +53,7 @@ public class BuildManagerTest {
     @AfterClass
     public static void restoreFiles() {
         Gdx.files = files;
+        Locale.setDefault(locale);
     }
 
     private static EntityElement place(int itemId) {
@@ -91,6 +101,36 @@ public class BuildManagerTest {
         newer.setLastModified(System.currentTimeMillis() + 60000);
         build.syncRoom(newer);
         assertEquals(3, (int) build.getRoomState("roomA").getChildren().get(0).getOffsetX());
+    }
+
+    @Test
+    public void aSavedRoomComesBackWithItsItemsScaleAndFlip() {
+        EntityElement step = new EntityElement();
+        step.setSortOrder(1);
+        step.setOffsetX(2);
+        step.setSpeed(1.1f);
+        step.setLayer(1);
+        BuildManager build = BuildManager.getInstance();
+        build.saveRoomSteps("roomA", Arrays.asList(step));
+        EntityElement back = build.getRoomState("roomA").getChildren().get(0);
+        assertEquals(1.1f, back.getSpeed(), 0.001f);
+        assertEquals(1, back.getLayer());
+    }
+
+    @Test
+    public void aKeptNewerRoomKeepsItsOwnTimeSoTheNextPullKeepsItToo() {
+        BuildManager build = BuildManager.getInstance();
+        PlayerDataStore.getInstance().setCoin(1000);
+        place(2);
+        BuildRoom mine = build.loadRoom("roomA");
+        BuildRoom cloud = new BuildRoom();
+        cloud.setRoomName("roomA");
+        cloud.setHistorySteps("1,3,10,20,1,0");
+        cloud.setLastModified(mine.getLastModified() - 1000);
+        build.syncRoom(cloud);
+        build.syncRoom(cloud);
+        assertEquals(mine.getHistorySteps(), build.loadRoom("roomA").getHistorySteps());
+        assertEquals(mine.getLastModified(), build.loadRoom("roomA").getLastModified());
     }
 
     @Test
