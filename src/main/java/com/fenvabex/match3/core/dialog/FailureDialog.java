@@ -10,6 +10,7 @@ import com.fenvabex.common.GoodLogicCallback;
 import com.fenvabex.common.utils.AudioManager;
 import com.fenvabex.common.utils.GlobalHolder;
 import com.fenvabex.common.utils.UiLayoutCopier;
+import com.fenvabex.common.utils.UiUtils;
 import com.fenvabex.match3.Match3Game;
 import com.fenvabex.match3.core.LevelStage;
 import com.fenvabex.match3.core.entity.LevelDataDefinition;
@@ -138,6 +139,7 @@ public class FailureDialog extends DialogBase {
                 g.showScreen(g.levelScreen);
             }
         });
+        UiUtils.centerInStage(dialog, game.stage);
         game.stage.addActor(dialog);
     }
 }

@@ -282,6 +282,7 @@ public class LevelSuccessDialog extends BaseActor {
         if (coins > 0) {
             BankDiamondSuccessDialog dialog = new BankDiamondSuccessDialog();
             dialog.showDialog();
+            UiUtils.centerInStage(dialog, getStage());
             getStage().addActor(dialog);
             dialog.grantDiamonds(coins, new Runnable() {
                 @Override
