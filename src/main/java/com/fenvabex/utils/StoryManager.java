@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * The dog's story lines (story bundle), shown once per screen suffix. Like GuideManager's guideSeq,
  * a story shows only while its sequence is above the stored storySeq, and playing it stores its
- * sequence: level map first, then the first level, then the room.
+ * sequence: level map first, then the first level, then the room, then the dress screen.
  */
 public class StoryManager {
 
@@ -41,6 +41,7 @@ public class StoryManager {
         stories.put("game", new Story(2, "story/game_01", "story/game_02", "story/game_03",
                 "story/game_04", "story/game_05"));
         stories.put("room", new Story(3, "story/room_01", "story/room_02", "story/room_03", "story/room_04"));
+        stories.put("dress", new Story(4, "story/dress_01"));
     }
 
     public static synchronized StoryManager getInstance() {

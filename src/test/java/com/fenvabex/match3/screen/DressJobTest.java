@@ -27,7 +27,7 @@ public class DressJobTest {
 		StartedGame g = StartedGame.atMenu();
 		try {
 			PlayerDataStore store = PlayerDataStore.getInstance();
-			store.setStorySeq(3);
+			store.setStorySeq(4);
 			store.setGuideSeq(99);
 			String id = signedIn("dresser", 29).getObjectId();
 			DailyCheckIn.getInstance().checkIn();
