@@ -68,7 +68,7 @@ public class RedeemCodeJobTest {
 			submit(g, ended, "That code has expired.");
 			submit(g, open, "Log in to redeem a code.");
 			// typed with separators: cleaned to letters and digits
-			submit(g, " " + single.substring(0, 4) + "-^" + single.substring(4) + " ", "You got 30 coins!");
+			submit(g, " " + single.substring(0, 4) + "-^" + single.substring(4) + " ", "You got 30 diamonds!");
 			assertEquals(30, PlayerDataStore.getInstance().getDiamond());
 			assertEquals(0, ((RedeemCode) call(cb -> Bmob.redeemCodeService.findRedeemCode(single, cb)).data).getValid().intValue());
 			g.host.tap("close");
@@ -79,7 +79,7 @@ public class RedeemCodeJobTest {
 			openDialog(g);
 			submit(g, single, "That code has expired.");
 			String me = signedIn("ann", 3).getObjectId();
-			submit(g, open, "You got 50 coins!");
+			submit(g, open, "You got 50 diamonds!");
 			assertEquals(80, PlayerDataStore.getInstance().getDiamond());
 			assertEquals(me, g.backend.rows("RedeemHistory").get(0).get("userId").getAsString());
 			g.host.frames(1);
