@@ -57,8 +57,9 @@ public class RoomBuildingJobTest {
 			assertNull(BuildManager.getInstance().getOwnedItems().get(item.getInfo().getIndex()));
 
 			float x = item.getX();
-			drag(g, item, 100);
-			assertEquals(x + 100, item.getX(), 15);
+			int dx = x > 640 ? -100 : 100; // toward the middle: an item dragged past 1230 snaps back
+			drag(g, item, dx);
+			assertEquals(x + dx, item.getX(), 15);
 			operate(g, room, item, "zoomIn");
 			assertEquals(1.1f, item.getScaleX(), 0.01f);
 			g.host.tap("flip");
@@ -100,10 +101,10 @@ public class RoomBuildingJobTest {
 		return room.itemActors.get(before);
 	}
 
-	/** Taps the item where nothing covers it (the roaming dog's speech bubble may), then the toolbar button. */
+	/** Taps the item where nothing covers it (the roaming dog may, until it walks on within 30 s), then the toolbar button. */
 	private static void operate(StartedGame g, RoomEditorPanel room, EntityActor item, String button) {
 		Vector2[] free = new Vector2[1];
-		assertTrue(g.host.waitFor(10, () -> (free[0] = uncovered(item)) != null));
+		assertTrue(g.host.waitFor(35, () -> (free[0] = uncovered(item)) != null));
 		item.getStage().stageToScreenCoordinates(free[0]);
 		g.host.tap((int) free[0].x, (int) free[0].y);
 		assertNotNull(room.operPanel);
@@ -129,9 +130,9 @@ public class RoomBuildingJobTest {
 		Vector2 p = screen(actor);
 		InputProcessor input = Gdx.input.getInputProcessor();
 		input.touchDown((int) p.x, (int) p.y, 0, 0);
-		for (int d = 10; d <= dx; d += 10) {
+		for (int d = 10; d <= Math.abs(dx); d += 10) {
 			g.host.frame();
-			input.touchDragged((int) p.x + d, (int) p.y, 0);
+			input.touchDragged((int) p.x + Integer.signum(dx) * d, (int) p.y, 0);
 		}
 		input.touchUp((int) p.x + dx, (int) p.y, 0, 0);
 		g.host.frames(0.3f);
