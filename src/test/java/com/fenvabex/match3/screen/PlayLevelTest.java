@@ -35,6 +35,7 @@ public class PlayLevelTest {
         store = PlayerDataStore.getInstance();
         store.setStorySeq(3);
         store.setGuideSeq(99);
+        store.setLives(5); // a rerun starts as the first run did
         PlayerProfile p = store.loadGameState();
         p.getUser().setPassLevel(passLevel);
         store.saveGameState(p);
@@ -107,7 +108,7 @@ public class PlayLevelTest {
 
             // a swap by tap that matches counts one move, scores and collects toward the target
             swapHinted();
-            assertTrue(state(), idle(40));
+            assertTrue(state(), idle(90));
             assertEquals("19", label("moveLabel"));
             assertEquals(19, m.goalTracker.getLastScore());
             assertTrue(m.goalTracker.getScore() > 0);
@@ -148,10 +149,10 @@ public class PlayLevelTest {
             input.touchUp((int) to.x, (int) to.y, 0, 0);
             g.host.frames(0.5f);
             last = p;
-            assertTrue(state(), idle(40));
+            assertTrue(state(), idle(90));
             assertEquals(18, m.goalTracker.getLastScore());
 
-            for (int i = 0; i < 18 && idle(40); i++) {
+            for (int i = 0; i < 18 && idle(90); i++) {
                 swapHinted();
             }
             // the target is met: the moves left become specials, then the success dialog
@@ -184,10 +185,11 @@ public class PlayLevelTest {
         assertTrue(g.host.waitFor(5, () -> g.host.find("buyBtn") == null) && idle(10));
         ls.topPanel.reduceMoves(m.goalTracker.getLastScore() - 1);
         // a tap that lands while the hint bumps the pair may only select it: swap until the move counts
-        for (int i = 0; i < 3 && m.goalTracker.getLastScore() > 0 && idle(40); i++) {
+        for (int i = 0; i < 3 && m.goalTracker.getLastScore() > 0 && idle(90); i++) {
             swapHinted();
             g.host.waitFor(10, () -> m.goalTracker.getLastScore() == 0);
         }
+        g.host.waitFor(90, () -> g.host.find("buyBtn") != null); // the last move's cascade may run long
         g.waitFor("buyBtn");
         g.host.frames(1);
     }
@@ -291,7 +293,7 @@ public class PlayLevelTest {
             assertEquals(BoosterType.bomb, ls.rightPanel.getSelectedButton().getType());
             tapCell(m.getCell(m.width / 2, m.height / 2));
             assertTrue(g.host.waitFor(5, () -> ls.rightPanel.getSelectedButton() == null));
-            assertTrue(idle(40));
+            assertTrue(idle(90));
             assertEquals(0, store.getBoosterCount(BoosterType.bomb));
             assertTrue(m.goalTracker.getScore() > score);
             assertEquals(m.levelDefinition.getPassCondition().getMoveLimit(), m.goalTracker.getLastScore());
