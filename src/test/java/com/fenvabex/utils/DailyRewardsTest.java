@@ -96,11 +96,10 @@ public class DailyRewardsTest {
 
         challenge.incrementFinishedCount();
         challenge.refreshChallenges();
-        List<Integer> rerolled = challenge.getTodayChallenge();
         assertEquals(0, challenge.getFinishedCount());
         assertEquals(1, challenge.getTimes());
         for (int i = 1; i < DailyChallenge.count; i++) challenge.refreshChallenges();
-        rerolled = challenge.getTodayChallenge();
+        List<Integer> rerolled = challenge.getTodayChallenge();
         assertEquals(DailyChallenge.count, challenge.getTimes());
         challenge.refreshChallenges();
         assertEquals("count re-rolls a day", rerolled, challenge.getTodayChallenge());
