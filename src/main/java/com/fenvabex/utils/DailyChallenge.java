@@ -17,12 +17,13 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Keeps the daily challenge state: five level IDs per day, a finished count capped at 5, and up to
- * count re-rolls per day, all stored in the player settings preferences.
+ * Keeps the daily challenge state: five level IDs per day, a finished count capped at 5, and one
+ * optional re-roll per day, all stored in the player settings preferences.
  */
 public class DailyChallenge {
     private static DailyChallenge instance;
     public static int count = 2;
+    public static int MAX_TIMES = 1;
     private Preferences preferences;
     private RewardBundle firstReward;
     private RewardBundle secondReward;
@@ -154,12 +155,12 @@ public class DailyChallenge {
     }
 
     /**
-     * Allowed count times a day: getTodayChallenge puts the times back to 0 on a new date. A re-roll
-     * also resets the finished count.
+     * Allowed once a day: getTodayChallenge puts the times back to 0 on a new date. A re-roll also
+     * resets the finished count.
      */
     public void refreshChallenges() {
         int times = getTimes();
-        if(times < count) {
+        if(times < 1) {
             List<Integer> challengeIds = generateChallengeIds();
             PreferencesUtils.setString(preferences, "dailyChallengeList", encodeList(challengeIds));
             PreferencesUtils.setString(preferences, "dailyChallengeTimes", "" + (times+1));

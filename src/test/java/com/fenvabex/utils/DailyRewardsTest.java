@@ -83,7 +83,7 @@ public class DailyRewardsTest {
     }
 
     @Test
-    public void dailyChallengePicksFiveLevelsADayWithCountRerollsAndCapsWins() {
+    public void dailyChallengePicksFiveLevelsADayWithOneRerollAndCapsWins() {
         DailyChallenge challenge = DailyChallenge.getInstance();
         List<Integer> ids = challenge.getTodayChallenge();
         int band = (GameConfig.designSize - 20) / 5;
@@ -98,11 +98,10 @@ public class DailyRewardsTest {
         challenge.refreshChallenges();
         assertEquals(0, challenge.getFinishedCount());
         assertEquals(1, challenge.getTimes());
-        for (int i = 1; i < DailyChallenge.count; i++) challenge.refreshChallenges();
         List<Integer> rerolled = challenge.getTodayChallenge();
-        assertEquals(DailyChallenge.count, challenge.getTimes());
         challenge.refreshChallenges();
-        assertEquals("count re-rolls a day", rerolled, challenge.getTodayChallenge());
+        assertEquals("one re-roll a day", rerolled, challenge.getTodayChallenge());
+        assertEquals(1, challenge.getTimes());
 
         PreferencesUtils.setString(settings, "dailyChallengeDate", "20000101", true);
         challenge.getTodayChallenge();

@@ -335,10 +335,10 @@ public class DailyChallengeDialog extends DialogBase {
     }
 
     /**
-     * Another paid round is offered only while today's count is below DailyChallenge.count.
+     * Another paid round is offered only while today's count is below DailyChallenge.MAX_TIMES.
      */
     private void refreshBuyState() {
-        if (DailyChallenge.getInstance().getTimes() < DailyChallenge.count) {
+        if (DailyChallenge.getInstance().getTimes() < DailyChallenge.MAX_TIMES) {
             ui.onceMoreGroup.setVisible(true);
             ui.timeGroup.setVisible(false);
         } else {

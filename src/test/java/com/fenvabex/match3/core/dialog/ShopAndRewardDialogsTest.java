@@ -263,7 +263,7 @@ public class ShopAndRewardDialogsTest {
     }
 
     @Test
-    public void dailyChallengeRerollsForCoinsUpToItsLimitAndAWinRaisesTheChallengeLevelWithoutALife() throws Exception {
+    public void dailyChallengeRerollsForCoinsOnceAndAWinRaisesTheChallengeLevelWithoutALife() throws Exception {
         start(20);
         store.setBoolean("initLives", true, true);
         store.setLives(5);
@@ -301,17 +301,12 @@ public class ShopAndRewardDialogsTest {
         assertEquals(5, challenge.getFinishedCount());
         assertEquals(1, store.loadGameState().getUser().getChallengeLevel().intValue());
 
-        // after the second reward the second paid round is offered, and it re-rolls too
-        g.waitFor("onceMore");
-        int coins = store.getCoin();
-        List<Integer> played = challenge.getTodayChallenge();
-        assertTrue(g.host.tap("onceMore"));
-        assertEquals(coins - 200, store.getCoin());
-        assertEquals(DailyChallenge.count, challenge.getTimes());
-        assertEquals(0, challenge.getFinishedCount());
-        assertNotEquals(played, challenge.getTodayChallenge());
-        g.host.frames(1);
-        assertNull("no round past the limit", g.host.find("onceMore"));
+        // the paid round done: the second reward pays, no second round is offered and the coins stay
+        assertTrue(waitFor(10, () -> store.getCoin() == 300));
+        g.host.frames(1.5f);
+        assertNull("one paid round a day", g.host.find("onceMore"));
+        assertEquals(300, store.getCoin());
+        assertEquals(1, challenge.getTimes());
     }
 
     @Test
