@@ -551,7 +551,7 @@ public class BmobUserSevice {
      */
     public void getUserRankPosition(final String objectId, final BmobCallback callback){
 
-        String url = "http://cloud.bmob.cn/"+Bmob.bmobParams.getSecretKey()+"/getUserRankPosition";
+        String url = "https://cloud.bmob.cn/"+Bmob.bmobParams.getSecretKey()+"/getUserRankPosition";
         Net.HttpRequest request = new Net.HttpRequest("POST");
         request.setUrl(url);
         request.setHeader("X-Bmob-Application-Id", Bmob.bmobParams.getApplicationId());
