@@ -261,6 +261,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
 
     @Override
     public void onResume(){
+        rewardedVideoAd.resume(activity);
         // Passing null drops any callback stored before the pause.
         preloadRewardedVideo(null);
     	postLoadInterstitial();
@@ -273,11 +274,10 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
     }
     @Override
     public void onDestroy(){
-    	rewardedVideoAd.resume(activity);
+    	rewardedVideoAd.destroy(activity);
     }
     @Override
     public void onStop(){
-    	rewardedVideoAd.destroy(activity);
     }
 
     boolean rewardLoaded;
@@ -336,7 +336,7 @@ public class AdManager extends Handler implements GameSession, InterstitialAd, R
         log("onRewardedVideoAdFailedToLoad() - i=" + i);
         if (callback != null) {
             GoodLogicCallback.CallbackData result = new GoodLogicCallback.CallbackData();
-            result.result = true;
+            result.result = false;
             result.msg = "ad_no_ad_available";
             callback.callback(result);
         }
