@@ -89,7 +89,7 @@ public class GpgsLoginService implements ReviewService {
                 public void onComplete(Task<Player> task) {
                     if (task.isSuccessful()) {
                         Player player = task.getResult();
-                        log("GpgsSocializeLoginService.handleResult.onComplete() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri().toString());
+                        log("GpgsSocializeLoginService.handleResult.onComplete() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri());
                         SocializeUser user = toSocializeUser(player);
                         // 完成结果回调
                         callbackData.result = true;
@@ -167,7 +167,7 @@ public class GpgsLoginService implements ReviewService {
         oSocialUser.setChannalUserId(id);
         oSocialUser.setUsername(name);
         oSocialUser.setDisplayName(displayName);
-        log("GpgsSocializeLoginService.parseGpgsUser() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri().toString());
+        log("GpgsSocializeLoginService.parseGpgsUser() -" + player.getPlayerId() + "," + player.getDisplayName() + "," + player.getIconImageUri());
 
         return oSocialUser;
     }
