@@ -41,6 +41,7 @@ public class FontAsset extends BitmapFont {
         for (TextureRegion region : getRegions()) {
             region.getTexture().dispose();
         }
+        ((FreeFontData) getData()).packer.dispose();
     }
 
     static class FreeFontData extends BitmapFontData {
