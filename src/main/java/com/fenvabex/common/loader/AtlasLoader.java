@@ -57,7 +57,7 @@ public class AtlasLoader extends SynchronousAssetLoader<com.fenvabex.common.load
             textureParams.magFilter = Texture.TextureFilter.Linear;
             // Every page shares the one textureName, which TextureLoader2 uses as its decipher
             // key.
-            textureParams.fileName = parameter.textureName;
+            if (parameter != null) textureParams.fileName = parameter.textureName;
             dependencies.add(new AssetDescriptor(page.textureFile, com.fenvabex.common.loader.loaderTypes.TextureAsset.class, textureParams));
         }
 
