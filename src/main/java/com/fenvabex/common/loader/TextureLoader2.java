@@ -90,7 +90,7 @@ public class TextureLoader2 extends AsynchronousAssetLoader<com.fenvabex.common.
             }
             // The decipher key is parameter.fileName, not the asset's fileName. decipherPixmap2
             // returns null on failure.
-            Pixmap pixmap = FileDecipher.decipherPixmap2(file, parameter.fileName);
+            Pixmap pixmap = FileDecipher.decipherPixmap2(file, parameter != null ? parameter.fileName : null);
             pending.textureData = new com.badlogic.gdx.graphics.glutils.FileTextureData(file, pixmap, format, genMipMaps);
 
         }
