@@ -103,8 +103,9 @@ public class BaseScreen extends ScreenAdapter {
             public boolean keyDown(int keycode) {
                 if(keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK){
                     onBackPressed();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
         inputs.addProcessor(stage);
