@@ -77,6 +77,9 @@ public class DebugUIFactory {
 		String assetsFilePath = entry2loadpath.get(key);
 		// 三秒钟以内恒定不变, 超过三秒钟，再查看文件是否更新
 		Long lastLoad = lastLoadRef.get(assetsFilePath);
+		if (lastLoad == null) {
+			return false;
+		}
 		if (System.currentTimeMillis() - lastLoad > 3000) {
 			// The check time is stamped before comparing, so an unchanged file is also left alone
 			// for another 3000 ms.
