@@ -6,6 +6,7 @@ import com.fenvabex.common.GoodLogicCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageDownloader {
 
@@ -58,7 +59,14 @@ public class ImageDownloader {
 
                         // The final file sits beside the temporary one, in the local storage
                         // directory, under the plain name.
-                        file.renameTo(new File(file.getParentFile(), name));
+                        File target = new File(file.getParentFile(), name);
+                        if (target.exists()) {
+                            target.delete();
+                        }
+                        if (!file.renameTo(target)) {
+                            file.delete();
+                            throw new IOException("rename failed,name=" + name);
+                        }
 
                         callbackData.result = true;
                         callbackData.msg = "success";
