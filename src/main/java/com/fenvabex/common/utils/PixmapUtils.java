@@ -36,8 +36,25 @@ public class PixmapUtils {
 		Pixmap mixed = new Pixmap(main.getWidth(), main.getHeight(), Pixmap.Format.RGB565);
 		mixed.drawPixmap(main, 0, 0);
 		// Draw overlay
-		mixed.drawPixmap(overlay, 0, 0, overlay.getWidth(), overlay.getHeight(), dx, dy, dw, dh);
+		Pixmap src = alpha < 1f ? withAlpha(overlay, alpha) : overlay;
+		mixed.drawPixmap(src, 0, 0, src.getWidth(), src.getHeight(), dx, dy, dw, dh);
+		if (src != overlay) src.dispose();
 		return mixed;
+	}
+	
+	private static Pixmap withAlpha(Pixmap src, float alpha){
+		Pixmap out = new Pixmap(src.getWidth(), src.getHeight(), Pixmap.Format.RGBA8888);
+		out.setBlending(Pixmap.Blending.None);
+		out.drawPixmap(src, 0, 0);
+		for (int y = 0; y < out.getHeight(); y++) {
+			for (int x = 0; x < out.getWidth(); x++) {
+				int c = out.getPixel(x, y);
+				int a = Math.round((c & 0xff) * alpha);
+				out.drawPixel(x, y, (c & 0xffffff00) | a);
+			}
+		}
+		out.setBlending(Pixmap.Blending.SourceOver);
+		return out;
 	}
 	
 	
