@@ -85,7 +85,22 @@ public class DressItem {
                 ", unlocked=" + unlocked +
                 ", price=" + price +
                 ", related=" + related +
-                ", relatedItems=" + relatedItems +
+                ", relatedItems=" + relatedItemIds() +
                 '}';
+    }
+
+    private String relatedItemIds() {
+        if (relatedItems == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < relatedItems.size(); i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            DressItem item = relatedItems.get(i);
+            sb.append(item == null ? null : item.id);
+        }
+        return sb.append(']').toString();
     }
 }
