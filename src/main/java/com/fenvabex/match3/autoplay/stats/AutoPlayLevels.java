@@ -77,7 +77,7 @@ public class AutoPlayLevels {
         FileHandle[] files = listPrefFiles(AutoPlayConfig.fullMovesPrefsName);
         List<AutoPlayResultStore> testedResults = loadResults(files);
         List<AutoPlayResult> testedResultList = collectRecords(testedResults);
-        for (int i = 1; i < GameConfig.designSize; i++) {
+        for (int i = 1; i <= GameConfig.designSize; i++) {
             if (!containsLevel(testedResultList, i)) {
                 list.add(i);
             }
