@@ -186,7 +186,7 @@ public abstract class Element extends Actor implements FlyConfig {
         // skips the fly animation and the counter is not notified.
         matchCount = 0;
         if (this.getWall() != null || this.getSticky() != null) return;
-        if (this.cover != null || this.jelly != null || this.lock != null) return;
+        if (this.cover != null || this.jelly != null || this.lock != null || this.ice != null) return;
         matchCount = fetchCount(context);
         if (matchCount > 0) {
             updateDropDelay();
@@ -520,6 +520,7 @@ public abstract class Element extends Actor implements FlyConfig {
                 Element.this.playDropSound();
             }
         }));
+        setUserObject(seq);
         this.addAction(seq);
     }
 
