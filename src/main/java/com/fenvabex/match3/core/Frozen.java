@@ -134,8 +134,8 @@ public class Frozen {
 
     //如果冰块耐久度为0,则从cell上移除
     protected void onFinished(Map<String, ?> params) {
-        // Removed only when the level is exactly 0; higher levels stay on the cell.
-        if (level == 0) {
+        // Removed once the level is 0 or below; higher levels stay on the cell.
+        if (level <= 0) {
             cell.setJelly((Frozen) null);
         }
     }
