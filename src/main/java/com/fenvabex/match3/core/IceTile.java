@@ -375,7 +375,7 @@ public class IceTile extends Actor {
             if(getCol() > startX)
                 res = grid.getElementInLayer(getCol() - 1, getRow(), tileType);
         } else if(d == Direction.right) {
-            if(getCol() < endX)
+            if(getCol() < endX - 1)
                 res = grid.getElementInLayer(getCol() + 1, getRow(), tileType);
         } else if(d == Direction.leftTop) {
             if(getCol() > startX && getRow() < endY - 1)
