@@ -93,7 +93,9 @@ public class RoadLayer extends Actor {
   }
 
   private void addChickHomeTile() {
+    if (chickHome == null || level.progress == null) return;
     TileSpec spec = createChickHomeSpec();
+    if (spec == null) return;
     Image road = UiUtils.getFlippedImage(spec.texturePath, spec.flipX, spec.flipY);
     road.setSize(78, 78);
     road.setRotation(spec.rotation);
