@@ -34,7 +34,7 @@ public class BringDownSpawner extends ElementFiller {
 				map.put("elements", ElementType.goal.code);
 				board.isBusy = true;
 				board.stepCount = 0;
-			} else if (board.stepCount >= board.levelDefinition.getMovesToNextGoal() && settle()) {
+			} else if (board.isBusy && board.stepCount >= board.levelDefinition.getMovesToNextGoal() && settle()) {
 				map = new HashMap<String, String>();
 				map.put("elements", ElementType.goal.code);
 				board.stepCount = 0;
