@@ -242,6 +242,9 @@ public class DailyCheckinDialog extends DialogBase {
         } else {
             if (AdHelper.isVideoAdReady()) {
                 AdHelper.showVideoAd(gc);
+            } else {
+                ui.btnGroup.setVisible(true);
+                ui.doubleRewardGroup.setVisible(false);
             }
         }
     }
