@@ -118,7 +118,7 @@ public class ChickHomeAction extends SpecialAction{
                             }else if(isAtDoor()) {
                                 // The door opens only once its countdown reaches zero. Until then
                                 // the chick stops at the door and the chain continues.
-                                if (doorTile.getCountdown() <= 0) {
+                                if (doorTile.getCountdown() <= 0 && exitPoint != null && targetPoint != null) {
                                     //open door, go out
                                     animateExit(new Runnable() {
                                         @Override
@@ -450,6 +450,7 @@ public class ChickHomeAction extends SpecialAction{
                                     ec.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.removeActor()));
                                 }
                                 //change position
+                                level.setCell(chick.getPosition().x, chick.getPosition().y, null);
                                 chick.setGridX(targetPoint.x);
                                 chick.setGridY(targetPoint.y);
                                 chick.getPosition().set(targetPoint.x, targetPoint.y);
