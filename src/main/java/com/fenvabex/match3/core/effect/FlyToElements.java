@@ -43,6 +43,11 @@ public class FlyToElements extends SpecialAction {
 			// first flyers get a target.
 			Map<Actor, Element> targets = pairFlyers(level.overlayActors);
 			if (targets != null && targets.size() > 0) {
+				for (Actor a : level.overlayActors) {
+					if (!targets.containsKey(a)) {
+						a.remove();
+					}
+				}
 				level.overlayActors.clear();
 				level.isAnimating = false;
 
