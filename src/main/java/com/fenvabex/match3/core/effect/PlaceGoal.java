@@ -82,6 +82,7 @@ public class PlaceGoal extends SpecialAction {
 						seqs.add(prop);
 					} else {
 						GridPoint2 randomPos = pickRandomFree(seqStarts);
+						if (randomPos != null) {
 						Map<GridPoint2, List<Map<String, String>>> seqsData = level.levelDefinition.getSeqsData();
 						if (seqsData == null) {
 							seqsData = new HashMap<>();
@@ -103,6 +104,7 @@ public class PlaceGoal extends SpecialAction {
 						if (e != null) {
 							e.remove();
 							level.setCell(randomPos.x, randomPos.y, (Element) null);
+						}
 						}
 					}
 				}
