@@ -74,8 +74,8 @@ public class MoveEvaluator implements MoveFinder {
 		e1.setGridY(swapPair.second.getGridY());
 		e2.setGridX(swapPair.first.getGridX());
 		e2.setGridY(swapPair.first.getGridY());
-		map.put(gp1, swapPair.second);
-		map.put(gp2, swapPair.first);
+		map.put(gp1, e2);
+		map.put(gp2, e1);
 		List<List<Element>> chains = board.controller.resolveSwap(map, e1, e2,
 				board.minX, board.visibleWidth, board.minY, board.visibleHeight);
 		List<List<Element>> expanded = board.controller.expandGroups(map,
