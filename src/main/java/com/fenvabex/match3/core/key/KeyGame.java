@@ -148,7 +148,7 @@ public class KeyGame extends GameBoard {
 				offsetY = 0;
 			}
 			offsetY = -offsetY;
-			final int rowOffset = offsetY;
+			final int rowOffset = offsetX != 0 ? 0 : offsetY;
 			// Animation is disabled and the board locked until the container move finishes. The
 			// callback restores both.
 			model.isAnimating = false;
