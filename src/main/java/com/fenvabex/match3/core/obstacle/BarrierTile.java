@@ -106,6 +106,7 @@ public class BarrierTile extends Element {
 		copy.sticky = this.sticky;
 		copy.wall = this.wall;
 		copy.ice = this.ice;
+		copy.durability = this.durability;
 		return copy;
 	}
 
