@@ -172,6 +172,8 @@ public class ElementDivider extends Element {
         newone.grid = this.grid;
         // The copy shares the same layerData map instead of getting its own.
         newone.layerData = layerData;
+        newone.elementSeeds = elementSeeds;
+        newone.magicSeeds = magicSeeds;
         newone.hitsLeft = hitsLeft;
         newone.cover = cover;
         newone.jelly = jelly;
