@@ -77,11 +77,15 @@ public class MagicTile extends Obstacle implements Pool.Poolable, CoverableTile 
 	protected void onAnimationEnd(Map<String, ?> params) {
 		// Only a removing tile leaves the board and spawns its magic; the input handler is
 		// notified in both cases.
-		if (removing) {
-			removeFromBoard();
+		boolean wasRemoving = removing;
+		if (wasRemoving) {
+			super.removeFromBoard();
 			activateMagic(params);
 		}
 		board.inputHandler.onTileCleared(this);
+		if (wasRemoving) {
+			ElementPools.free(this);
+		}
 	}
 
 	protected void activateMagic(Map<String, ?> params) {
