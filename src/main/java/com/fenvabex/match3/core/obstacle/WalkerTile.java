@@ -125,8 +125,8 @@ public class WalkerTile extends Element {
 			target.setGridX(x);
 			target.setGridY(y);
 		}
-		// Model cells swap at once; the 0.5 s tweens only follow.
-		grid.setCell(x, y, target);
+		// Model cells update at once; the 0.5 s tweens only follow.
+		grid.setCell(x, y, target != null && target.isMovable() ? target : null);
 		grid.setCell(point.x, point.y, this);
 		this.addAction(Actions.sequence(
 				Actions.moveTo(tw, th, 0.5f),
