@@ -36,6 +36,8 @@ public class LevelDataReader extends LevelDataBase {
         map = new TmxMapLoader().load(filePath, p);
         initWH();
         mappingMap = loadMappings();
+        // Only ids and properties are read from here on, so the tileset textures are released now.
+        map.dispose();
     }
 
     @Override
