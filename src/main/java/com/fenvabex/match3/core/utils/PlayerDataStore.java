@@ -364,7 +364,7 @@ public class PlayerDataStore {
 		if(code!=null){
 			PreferencesUtils.setString(settings, "LoginPlatform", code, true);
 		}else{
-			PreferencesUtils.remove(data, "LoginPlatform", true);
+			PreferencesUtils.remove(settings, "LoginPlatform", true);
 		}
 	}
 
