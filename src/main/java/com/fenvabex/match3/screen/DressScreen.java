@@ -198,6 +198,8 @@ public class DressScreen extends BaseScreen {
 					int diamond = PlayerDataStore.getInstance().getDiamond();
 					
 					if(diamond >= unit){
+						final DressItemGroup item = selectedItem;
+						selectedItem = null;
 						playBuyEffect(new Runnable() {
 							@Override
 							public void run() {
@@ -206,13 +208,13 @@ public class DressScreen extends BaseScreen {
 								//隐藏价格
 								ui.buyGroup.setVisible(false);
 								//减少相应的钻石
-								PlayerDataStore.getInstance().spendDiamond(selectedItem.data.getPrice());
+								PlayerDataStore.getInstance().spendDiamond(item.data.getPrice());
 								//设置为已拥有
-								DressManager.getInstance().addOwnItem(selectedItem.data.getId());
+								DressManager.getInstance().addOwnItem(item.data.getId());
 								//应用该项
-								DressManager.getInstance().applyItem(selectedItem.data, false, dressModel.getRole());
+								DressManager.getInstance().applyItem(item.data, false, dressModel.getRole());
 								//刷新选中类型
-								selectCategory(selectedItem.data.getType());
+								selectCategory(item.data.getType());
 								//取消选中
 								selectedItem = null;
 								//刷新钻石
