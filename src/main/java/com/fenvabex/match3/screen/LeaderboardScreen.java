@@ -370,8 +370,8 @@ public class LeaderboardScreen extends BaseScreen {
         }
 
         private void loadMyRank(){
-            int passLevel = user.getPassLevel();
-            int challengeLevel = user.getChallengeLevel();
+            int passLevel = unboxLevelOrZero(user.getPassLevel());
+            int challengeLevel = unboxLevelOrZero(user.getChallengeLevel());
             Integer crackFlag = user.getCrack();
             boolean crackUser = crackFlag != null && crackFlag == 1;
             // The reply is used only when data.result is true and resp is non-null. The rank is
