@@ -478,7 +478,7 @@ public class LevelScreen extends BaseScreen{
         // 12 needs targetLevel 13.
         return roomUnlockPending && targetLevel != 0 && currentLevelMarker != null
                 && targetLevel == passedLevel + 1
-                && passedLevel <= GameConfig.designSize;
+                && passedLevel < GameConfig.designSize;
     }
 
     private void moveMarkerToNextLevel(){
