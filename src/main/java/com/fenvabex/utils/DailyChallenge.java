@@ -163,7 +163,7 @@ public class DailyChallenge {
         if(times < 1) {
             List<Integer> challengeIds = generateChallengeIds();
             PreferencesUtils.setString(preferences, "dailyChallengeList", encodeList(challengeIds));
-            PreferencesUtils.setString(preferences, "dailyChallengeTimes", "" + (times+1));
+            PreferencesUtils.setInt(preferences, "dailyChallengeTimes", times + 1);
             PreferencesUtils.setInt(preferences, "dailyChallengeFinishedCount", 0, true);
         }
     }
