@@ -115,6 +115,7 @@ public class DropBarrier extends Obstacle {
         newone.sticky = sticky;
         newone.wall = wall;
         newone.ice = ice;
+        newone.barrierLevel = barrierLevel;
         return newone;
     }
 }

@@ -51,6 +51,7 @@ public class HardDropBarrier extends DropBarrier {
         newone.sticky = sticky;
         newone.wall = wall;
         newone.ice = ice;
+        newone.barrierLevel = barrierLevel;
         return newone;
     }
 
