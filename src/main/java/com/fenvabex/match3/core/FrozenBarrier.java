@@ -101,7 +101,7 @@ public class FrozenBarrier {
 	}
 
 	protected void removeIfDead(Map<String, ?> params) {
-		if (health == 0) {
+		if (health <= 0) {
 			cell.setCover(null);
 		}
 	}

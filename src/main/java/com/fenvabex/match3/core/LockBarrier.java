@@ -88,7 +88,7 @@ public class LockBarrier {
 	}
 
 	protected void removeIfDead(Map<String, ?> params) {
-		if (health == 0) {
+		if (health <= 0) {
 			cell.setLock(null);
 		}
 	}
