@@ -49,7 +49,10 @@ public class DressJobTest {
 			assertTrue("tried on", shows(dog, "clothes", "dress/b2"));
 			assertTrue(DressManager.getInstance().getWearingItemIds().isEmpty());
 			g.host.tap("buy");
+			g.host.tap("buy"); // a second tap while the diamond flies buys nothing more
 			assertTrue(g.host.waitFor(3, () -> store.getDiamond() == 50));
+			g.host.frames(0.5f);
+			assertEquals(50, store.getDiamond());
 			assertTrue(DressManager.getInstance().ownsItem("clothes2"));
 			assertEquals(Arrays.asList("clothes2"), DressManager.getInstance().getWearingItemIds());
 

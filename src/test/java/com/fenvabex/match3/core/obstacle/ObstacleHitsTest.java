@@ -55,6 +55,9 @@ public class ObstacleHitsTest {
         d.removing = true;
         d.onBeforeRemove(null);
         assertFalse(d.isVisible());
+        // a copy, as the hint search makes, takes as many hits
+        assertFalse(barrier(ElementType.barrier3).copy().isReady(null));
+        assertFalse(dropBarrier(ElementType.dropableBarrier4).copy().isReady(null));
         HardDropBarrier hard = new HardDropBarrier(0, 0, ElementType.hardDropableBarrier, board) { @Override public void onPostRemove() {} };
         assertTrue(hard.isReady(null));
     }
