@@ -199,7 +199,7 @@ public class BuildManager {
         // Load player current information
         PlayerProfile playerProfile = PlayerDataStore.getInstance().loadGameState();
         // Change room name
-        playerProfile.setAvatarUrl(roomName);
+        playerProfile.setCurrentRoomName(roomName);
         PlayerDataStore.getInstance().saveGameState(playerProfile);
 
 
@@ -220,7 +220,7 @@ public class BuildManager {
         // Load player current status
         PlayerProfile playerProfile = PlayerDataStore.getInstance().loadGameState();
         // Modify room name
-        playerProfile.setAvatarUrl(roomName);
+        playerProfile.setCurrentRoomName(roomName);
         PlayerDataStore.getInstance().saveGameState(playerProfile);
 
         return room;

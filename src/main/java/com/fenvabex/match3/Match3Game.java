@@ -113,7 +113,7 @@ public class Match3Game extends Game {
 	}
 
 	private void applyLocale() {
-		String language = PlayerDataStore.getInstance().loadGameState().getToken();
+		String language = PlayerDataStore.getInstance().loadGameState().getLanguage();
 		if (language != null && ! "".equals(language.trim())) {
 			Locale defaultLocale = Locale.getDefault();
 			Locale locale;

@@ -117,9 +117,9 @@ public class LeaderboardScreen extends BaseScreen {
         pullProgress.setPosition(this.stage.getWidth()/2 - pullProgress.getWidth()/2, 110f);
         this.stage.addActor(pullProgress);
         pullProgress.setVisible(false);
-        // When isSoundOn() holds, the login buttons are hidden and the player's own rank line
+        // When isLoggedIn() holds, the login buttons are hidden and the player's own rank line
         // fills myInfoGroup. Otherwise the buttons are shown.
-        if(userProfile.isSoundOn()){
+        if(userProfile.isLoggedIn()){
             screenLayout.login.setVisible(false);
             screenLayout.facebook.setVisible(false);
             screenLayout.google.setVisible(false);
@@ -231,8 +231,8 @@ public class LeaderboardScreen extends BaseScreen {
         }
         loading = true;
         screenLayout.loading.setVisible(true);
-        // True only when isSoundOn() holds and getCrack() equals 1; a null flag counts as false.
-        boolean crackUser = userProfile.isSoundOn() && userProfile.getUser().getCrack() != null && userProfile.getUser().getCrack() == 1;
+        // True only when isLoggedIn() holds and getCrack() equals 1; a null flag counts as false.
+        boolean crackUser = userProfile.isLoggedIn() && userProfile.getUser().getCrack() != null && userProfile.getUser().getCrack() == 1;
         Bmob.userService.getUserTopRank(page, pageSize,crackUser, new BmobCallback() {
             @Override
             public void callback(CallbackData data) {
@@ -279,9 +279,9 @@ public class LeaderboardScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.button.click");
-                // Acts only when isSoundOn() is false. It flags a pending login on the menu screen
+                // Acts only when isLoggedIn() is false. It flags a pending login on the menu screen
                 // and then switches to it.
-                if(!userProfile.isSoundOn()){
+                if(!userProfile.isLoggedIn()){
                     Match3Game game = (Match3Game) GlobalHolder.getValue();
                     game.menuScreen.setLoginPending(true);
                     game.showScreen(game.menuScreen);

@@ -301,7 +301,7 @@ public class LevelScreen extends BaseScreen{
             public void run() {
                 AudioManager.playSound("sound.button.click");
                 Match3Game game = (Match3Game) GlobalHolder.getValue();
-                String id = playerData.getAvatarUrl();
+                String id = playerData.getCurrentRoomName();
                 // A null or blank value falls back to "roomA". Every value currently opens
                 // roomAScreen.
                 if (id == null || "".equals(id.trim())) id = "roomA";
@@ -394,11 +394,11 @@ public class LevelScreen extends BaseScreen{
         playerData = PlayerDataStore.getInstance().loadGameState();
         passedLevel = playerData.getUser().getPassLevel().intValue();
 
-        // Sound is switched on only when a login service exists and reports logged in.
+        // Logged in only when a login service exists and reports logged in.
         if (GoodLogic.loginService != null && GoodLogic.loginService.isLoggedIn()) {
-            playerData.setSoundOn(true);
+            playerData.setLoggedIn(true);
         } else {
-            playerData.setSoundOn(false);
+            playerData.setLoggedIn(false);
         }
 
     }

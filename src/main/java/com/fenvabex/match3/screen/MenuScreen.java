@@ -169,7 +169,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
 
         PlayerDataStore playerProfile = PlayerDataStore.getInstance();
         PlayerProfile gameState = playerProfile.loadGameState();
-        boolean loggedIn = gameState.isSoundOn();
+        boolean loggedIn = gameState.isLoggedIn();
         if (loggedIn) {
             ui.play.setVisible(true);
             UiUtils.centerHorizontallyInParent(ui.play);
@@ -221,7 +221,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
     private void syncCloudSave() {
         PlayerDataStore playerProfile = PlayerDataStore.getInstance();
         final PlayerProfile gameState = playerProfile.loadGameState();
-        boolean loggedIn = gameState.isSoundOn();
+        boolean loggedIn = gameState.isLoggedIn();
         if (loggedIn) {
             final SocializeUser user = gameState.getUser();
             if (user != null && user.getObjectId() != null) {

@@ -70,7 +70,7 @@ public class LoginHandler extends Handler implements LoginService {
 
     @Override
     public boolean isLoggedIn() {
-        return PlayerDataStore.getInstance().loadGameState().isSoundOn();
+        return PlayerDataStore.getInstance().loadGameState().isLoggedIn();
     }
 
     @Override

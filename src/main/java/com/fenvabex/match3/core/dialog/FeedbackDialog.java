@@ -64,7 +64,7 @@ public class FeedbackDialog extends DialogBase{
     private void submitReview(String feedback) {
         PlayerProfile profile = PlayerDataStore.getInstance().loadGameState();
         Review r = new Review();
-        if(profile.isSoundOn()){
+        if(profile.isLoggedIn()){
             r.setUserId(profile.getUser().getObjectId());
         }
         r.setLocale(GoodLogic.localization.getLocale().getLanguage());

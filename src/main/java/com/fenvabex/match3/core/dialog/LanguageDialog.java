@@ -35,7 +35,7 @@ public class LanguageDialog extends DialogBase {
 	protected void onBeforeShow() {
 		languages = LanguageConfigParser.getInstance().getLanguages();
 		items = new ArrayList<LanguageItem>();
-		currentLanguage = PlayerDataStore.getInstance().loadGameState().getToken();
+		currentLanguage = PlayerDataStore.getInstance().loadGameState().getLanguage();
 		if (currentLanguage == null) {
 			currentLanguage = GoodLogic.localization.getLocale().getLanguage();
 		}
@@ -97,7 +97,7 @@ public class LanguageDialog extends DialogBase {
 
 		private void applyLanguage() {
 			PlayerProfile profile = PlayerDataStore.getInstance().loadGameState();
-			profile.setToken(language.getLocale());
+			profile.setLanguage(language.getLocale());
 			PlayerDataStore.getInstance().saveGameState(profile);
 
 			// reseting

@@ -49,7 +49,7 @@ public class ProfileDialog extends DialogBase {
 	@Override
 	protected void setupListeners() {
 		views.bindViews(this);
-		if(profile.isSoundOn()){
+		if(profile.isLoggedIn()){
 			String displayName = profile.getUser().getDisplayName();
 			// A missing display name shows as an empty label.
 			if(displayName==null){
@@ -68,7 +68,7 @@ public class ProfileDialog extends DialogBase {
 	}
 	
 	private void loadRankPosition() {
-		if(profile.isSoundOn()){
+		if(profile.isLoggedIn()){
 			int level = profile.getUser().getPassLevel();
 			int challangeLevel = profile.getUser().getChallengeLevel();
 			Integer crack = profile.getUser().getCrack();

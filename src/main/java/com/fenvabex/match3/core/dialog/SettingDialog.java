@@ -45,9 +45,9 @@ public class SettingDialog extends DialogBase {
     private void findCloseButton() {
         // The profile is loaded once per bind; the connect handler later reads this same snapshot.
         account = PlayerDataStore.getInstance().loadGameState();
-        // The loaded profile's isSoundOn() decides whether profile or connect is shown; exactly
+        // The loaded profile's isLoggedIn() decides whether profile or connect is shown; exactly
         // one of the two is visible.
-        if(account.isSoundOn()){
+        if(account.isLoggedIn()){
             ui.profile.setVisible(true);
             ui.connect.setVisible(false);
         }else{
@@ -142,9 +142,9 @@ public class SettingDialog extends DialogBase {
                 close(new Runnable() {
                     @Override
                     public void run() {
-                        // When isSoundOn() is true and loginService is null, the dialog closes and
+                        // When isLoggedIn() is true and loginService is null, the dialog closes and
                         // no screen changes.
-                        if(account.isSoundOn()){
+                        if(account.isLoggedIn()){
                             if(GoodLogic.loginService != null){
                                 GoodLogic.loginService.logout(null);
                                 // GlobalHolder must hold a Match3Game here, or the cast throws.

@@ -14,19 +14,19 @@ public class PlayerProfile {
      * null until setUser is called
      */
     private SocializeUser user;
-    private boolean soundOn;
-    private boolean vibrationOn;
+    private boolean loggedIn;
+    private boolean livesInitialized;
     private int coins;
     private int lives;
     private long lastPlayTime;
-    private long lastSyncTime;
-    private String avatarUrl;
+    private long lastLostLifeTime;
+    private String currentRoomName;
     /**
      * no setter, so callers change the returned map directly; a booster with no entry reads as
      * null, and unboxing that into an int throws
      */
     private Map<BoosterType,Integer> boosterCounts = new HashMap<BoosterType, Integer>();
-    private String token;
+    private String language;
 
     public SocializeUser getUser() {
         return user;
@@ -36,20 +36,20 @@ public class PlayerProfile {
         this.user = user;
     }
 
-    public boolean isSoundOn() {
-        return soundOn;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
-    public boolean isVibrationOn() {
-        return vibrationOn;
+    public boolean isLivesInitialized() {
+        return livesInitialized;
     }
 
-    public void setVibrationOn(boolean vibrationOn) {
-        this.vibrationOn = vibrationOn;
+    public void setLivesInitialized(boolean livesInitialized) {
+        this.livesInitialized = livesInitialized;
     }
 
     public int getCoins() {
@@ -76,31 +76,31 @@ public class PlayerProfile {
         this.lastPlayTime = lastPlayTime;
     }
 
-    public long getLastSyncTime() {
-        return lastSyncTime;
+    public long getLastLostLifeTime() {
+        return lastLostLifeTime;
     }
 
-    public void setLastSyncTime(long lastSyncTime) {
-        this.lastSyncTime = lastSyncTime;
+    public void setLastLostLifeTime(long lastLostLifeTime) {
+        this.lastLostLifeTime = lastLostLifeTime;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getCurrentRoomName() {
+        return currentRoomName;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setCurrentRoomName(String currentRoomName) {
+        this.currentRoomName = currentRoomName;
     }
 
     public Map<BoosterType, Integer> getBoosterCounts() {
         return boosterCounts;
     }
 
-    public String getToken() {
-        return token;
+    public String getLanguage() {
+        return language;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 }

@@ -49,15 +49,15 @@ public class PlayerDataStore {
 		SocializeUser user = loadUser();
 		profile.setUser(user);
 		profile.setLives(PreferencesUtils.getInt(settings, "lives", 0));
-		profile.setVibrationOn(PreferencesUtils.getBoolean(settings, "initLives", false));
+		profile.setLivesInitialized(PreferencesUtils.getBoolean(settings, "initLives", false));
 		profile.setLastPlayTime(PreferencesUtils.getLong(settings, "lastPlayTime", 0L));
-		profile.setLastSyncTime(PreferencesUtils.getLong(settings,"lastLostLifeTime", 0L));
+		profile.setLastLostLifeTime(PreferencesUtils.getLong(settings,"lastLostLifeTime", 0L));
 		profile.setCoins(PreferencesUtils.getInt(settings, "comment", 0));
-		profile.setToken(PreferencesUtils.getString(settings, "language", ""));
-		profile.setAvatarUrl(PreferencesUtils.getString(settings, "currRoomName", "roomA"));
-		// Sound is on only when the stored "logined" flag is set, the user has an object id and a
+		profile.setLanguage(PreferencesUtils.getString(settings, "language", ""));
+		profile.setCurrentRoomName(PreferencesUtils.getString(settings, "currRoomName", "roomA"));
+		// Logged in only when the stored "logined" flag is set, the user has an object id and a
 		// login service exists. loadUser never returns null.
-		profile.setSoundOn(PlayerDataStore.getInstance().getBoolean("logined", false) && user.getObjectId()!=null && GoodLogic.loginService!=null);
+		profile.setLoggedIn(PlayerDataStore.getInstance().getBoolean("logined", false) && user.getObjectId()!=null && GoodLogic.loginService!=null);
 		//load booster list
 		for (BoosterType boosterType : BoosterType.values()) {
 			// A booster that was never stored counts as 0.
@@ -75,12 +75,12 @@ public class PlayerDataStore {
 	public void saveGameState(com.fenvabex.match3.core.entity.PlayerProfile profile){
 		saveUser(profile.getUser(), false);
 		PreferencesUtils.setInt(settings, "lives", profile.getLives());
-		PreferencesUtils.setBoolean(settings, "initLives", profile.isVibrationOn());
+		PreferencesUtils.setBoolean(settings, "initLives", profile.isLivesInitialized());
 		PreferencesUtils.setLong(settings, "lastPlayTime", profile.getLastPlayTime());
-		PreferencesUtils.setLong(settings, "lastLostLifeTime", profile.getLastSyncTime());
+		PreferencesUtils.setLong(settings, "lastLostLifeTime", profile.getLastLostLifeTime());
 		PreferencesUtils.setInt(settings, "comment", profile.getCoins());
-		PreferencesUtils.setString(settings, "language", profile.getToken());
-		PreferencesUtils.setString(settings, "currRoomName", profile.getAvatarUrl());
+		PreferencesUtils.setString(settings, "language", profile.getLanguage());
+		PreferencesUtils.setString(settings, "currRoomName", profile.getCurrentRoomName());
 		//save booster list
 		for (BoosterType boosterType : BoosterType.values()) {
 			Integer count = profile.getBoosterCounts().get(boosterType);

@@ -64,7 +64,7 @@ public class SettingsJobTest {
 			g.host.frames(0.5f);
 			tapLabel(g, "Deutsch");
 			g.waitForScreen(MenuScreen.class);
-			assertEquals("de", PlayerDataStore.getInstance().loadGameState().getToken());
+			assertEquals("de", PlayerDataStore.getInstance().loadGameState().getLanguage());
 			assertEquals("Spielen", GoodLogic.localization.getString("strings/btn_play"));
 
 			// the next start reads the stored language again

@@ -19,7 +19,7 @@ public class HeadWidget extends BaseActor {
 
 		headHolder.bindViews(this);
 
-		if(user.isSoundOn()){
+		if(user.isLoggedIn()){
 			SocializeUser sUser=user.getUser();
 			if(sUser!=null
 			   && sUser.getHeadPicFileName()!=null
