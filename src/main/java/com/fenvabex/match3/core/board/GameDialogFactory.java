@@ -32,9 +32,9 @@ public class GameDialogFactory {
     public PauseDialog createResultDialog() {
         final PauseDialog dialog = new PauseDialog(context);
         dialog.showDialog();
-        // The resume callback stops the music and reopens the level screen on the current level
+        // The quit callback stops the music and reopens the level screen on the current level
         // number.
-        dialog.setResumeCallback(new Runnable() {
+        dialog.setQuitCallback(new Runnable() {
             @Override
             public void run() {
                 AudioManager.stopMusic();
@@ -43,8 +43,8 @@ public class GameDialogFactory {
                 game1.showScreen(game1.levelScreen);
             }
         });
-        // The quit callback resumes the music and leaves through the board's game.
-        dialog.setQuitCallback(new Runnable() {
+        // The resume callback resumes the music and goes back to the board's game.
+        dialog.setResumeCallback(new Runnable() {
             @Override
             public void run() {
                 AudioManager.resumeMusic();

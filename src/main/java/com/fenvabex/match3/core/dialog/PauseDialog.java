@@ -19,8 +19,8 @@ import com.fenvabex.match3.screen.LevelScreen;
  * constructor is read when quit is clicked.
  */
 public class PauseDialog extends DialogBase {
-    private Runnable resumeCallback;
     private Runnable quitCallback;
+    private Runnable resumeCallback;
     PopupViews.SoundSettingsPopup views = new PopupViews.SoundSettingsPopup();
 
 	@Override
@@ -57,12 +57,12 @@ public class PauseDialog extends DialogBase {
 		}
 	}
 
-	public void setResumeCallback(Runnable resumeCallback) {
-        this.resumeCallback = resumeCallback;
+	public void setQuitCallback(Runnable quitCallback) {
+        this.quitCallback = quitCallback;
     }
 
-    public void setQuitCallback(Runnable quitCallback) {
-        this.quitCallback = quitCallback;
+    public void setResumeCallback(Runnable resumeCallback) {
+        this.resumeCallback = resumeCallback;
     }
 	
 	@Override
@@ -123,7 +123,7 @@ public class PauseDialog extends DialogBase {
                 AudioManager.playSound("sound.panel.in");
                 // Starts the named click animation on the button while the dialog closes.
                 ActorUtils.addActionByName(views.resume,"CommonClick");
-                close(quitCallback);
+                close(resumeCallback);
                 super.clicked(event, x, y);
             }
         });
@@ -142,11 +142,11 @@ public class PauseDialog extends DialogBase {
                     levelScreen.setPendingLevelFlag(false);
                     match3Game.showScreen(levelScreen);
                 }else{
-                    // Otherwise quitting needs confirmation. Choosing to continue there runs this
-                    // dialog's resumeCallback.
+                    // Otherwise quitting needs confirmation. Confirming there runs this dialog's
+                    // quitCallback.
                     QuitLevelDialog quitLevelDialog = new QuitLevelDialog();
                     quitLevelDialog.showDialog();
-                    quitLevelDialog.setContinueCallback(resumeCallback);
+                    quitLevelDialog.setQuitCallback(quitCallback);
                     // The stage is read before remove(), because a removed actor has no stage. If
                     // this dialog is not on a stage, the confirmation is never shown, but this
                     // dialog is still removed.

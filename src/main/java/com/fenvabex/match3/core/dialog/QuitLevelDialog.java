@@ -12,8 +12,8 @@ import com.fenvabex.match3.core.ui.popup.DialogBase;
  * Second-step confirmation shown when leaving a level.
  */
 public class QuitLevelDialog extends DialogBase {
-    private Runnable continueCallback;
     private Runnable quitCallback;
+    private Runnable continueCallback;
 
     PopupViews.QuitResumePopup views = new PopupViews.QuitResumePopup();
 
@@ -28,10 +28,10 @@ public class QuitLevelDialog extends DialogBase {
     }
 	
 	/**
-	 * PauseDialog passes its resume callback here.
+	 * PauseDialog passes its quit callback here.
 	 */
-	public void setContinueCallback(Runnable continueCallback) {
-        this.continueCallback = continueCallback;
+	public void setQuitCallback(Runnable quitCallback) {
+        this.quitCallback = quitCallback;
     }
 	
 	@Override
@@ -43,7 +43,7 @@ public class QuitLevelDialog extends DialogBase {
                 // their stored callback.
                 AudioManager.playSound("sound.panel.out");
                 ActorUtils.addActionByName(views.resume,"CommonClick");
-                close(quitCallback);
+                close(continueCallback);
                 super.clicked(event, x, y);
             }
         });
@@ -52,7 +52,7 @@ public class QuitLevelDialog extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 AudioManager.playSound("sound.panel.out");
                 ActorUtils.addActionByName(views.quit,"CommonClick");
-                close(continueCallback);
+                close(quitCallback);
                 super.clicked(event, x, y);
             }
         });
