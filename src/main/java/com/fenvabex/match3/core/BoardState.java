@@ -71,7 +71,7 @@ public class BoardState {
 	public boolean isFailed;
 	public boolean isSkipping;
 	public boolean isCascading = false;
-	public boolean isAnimating = false;
+	public boolean inputEnabled = false;
 	public boolean isDropping = false;
 	public boolean isClearing = false;
 	public boolean isSwapBack = false;

@@ -65,7 +65,7 @@ public class PlayLevelTest {
     }
 
     boolean idle(float seconds) {
-        return g.host.waitFor(seconds, () -> m.isAnimating && !m.isPaused && !m.isGameOver && !m.isDropping);
+        return g.host.waitFor(seconds, () -> m.inputEnabled && !m.isPaused && !m.isGameOver && !m.isDropping);
     }
 
     String state() {
@@ -73,7 +73,7 @@ public class PlayLevelTest {
                 + " stage=" + (last.first.getStage() != null) + (last.second.getStage() != null) + " actions=" + last.first.getActions() + last.second.getActions()
                 + " parent=" + (last.first.getParent() == ls.goalPanel.elementLayer) + (last.second.getParent() == ls.goalPanel.elementLayer) + " layerChildren=" + ls.goalPanel.elementLayer.getChildren().size + " delta=" + com.badlogic.gdx.Gdx.graphics.getDeltaTime() + " x=" + last.first.getX() + "," + last.second.getX() + " userObj=" + last.first.getUserObject() + "/" + last.second.getUserObject()
                 + " cells=" + (m.getCell(last.first.getGridX(), last.first.getGridY()) == last.first) + (m.getCell(last.second.getGridX(), last.second.getGridY()) == last.second);
-        return pair + " anim=" + m.isAnimating + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
+        return pair + " anim=" + m.inputEnabled + " paused=" + m.isPaused + " over=" + m.isGameOver + " drop=" + m.isDropping + " removed=" + m.removedCells.size() + " pending=" + m.pendingCells.size() + " moves=" + m.goalTracker.getLastScore() + "\n" + g.host.describe();
     }
 
     void tapCell(Element e) {

@@ -416,9 +416,9 @@ public class GameBoard extends BaseActor {
             final int dx = offset.x;
             final int dy = offset.y;
 
-            // isAnimating is false during the slide, so autoHint does nothing while the board
+            // inputEnabled is false during the slide, so autoHint does nothing while the board
             // moves.
-            model.isAnimating = false;
+            model.inputEnabled = false;
             lockBoard();
 
             // The move follows dx when it is non-zero, otherwise dy, at 400 px per second. dx = -2
@@ -439,7 +439,7 @@ public class GameBoard extends BaseActor {
             params.put("r.runnable", new Runnable() {
                 @Override
                 public void run() {
-                    model.isAnimating = true;
+                    model.inputEnabled = true;
                     // With dx = -2, minX and visibleWidth both grow by 2. The visible window is
                     // updated only after the slide ends.
                     model.minX = model.minX-dx;
@@ -507,7 +507,7 @@ public class GameBoard extends BaseActor {
      * checkBoardState afterwards.
      */
     public void shiftBy(final int dx, final int dy, final Runnable runnable) {
-        model.isAnimating = false;
+        model.inputEnabled = false;
         lockBoard();
 
         float mbx = 0, mby = 0, duration = 0;
@@ -526,7 +526,7 @@ public class GameBoard extends BaseActor {
         params.put("r.runnable", new Runnable() {
             @Override
             public void run() {
-                model.isAnimating = true;
+                model.inputEnabled = true;
                 model.minX = model.minX-dx;
                 model.visibleWidth = model.visibleWidth-dx;
                 model.minY = model.minY-dy;
@@ -555,7 +555,7 @@ public class GameBoard extends BaseActor {
     // shows a move hint after 4 seconds without a move, at most every 2 seconds
     private void autoHint() {
         // No hint while the board is not idle, drops are running or the stage reports busy.
-        if(!model.isAnimating || model.isDropping ||
+        if(!model.inputEnabled || model.isDropping ||
                 (model.gameStage != null && model.gameStage.isStarted())) {
             return;
         }
@@ -658,7 +658,7 @@ public class GameBoard extends BaseActor {
     public boolean checkBoardState() {
         // When boardChecker reports that nothing falls, no settle report will come, so the move
         // check runs now. The return value is that finished flag.
-        model.isAnimating = false;
+        model.inputEnabled = false;
         boolean full = boardChecker.isFinished();
         if(!full) {
             inputHandler.checkMoves();

@@ -30,7 +30,7 @@ public class ActivateTriggers extends SpecialAction {
 		List<Element> colorFlips = level.controller.findTilesByClass(ColorGenerator.class);
 		if (colorFlips.size() > 0) {
 			// disable inputs
-			level.isAnimating = false;
+			level.inputEnabled = false;
 			
 			for (Element e : colorFlips) {
 				// This cast relies on findTilesByClass returning only ColorGenerator tiles.
@@ -42,7 +42,7 @@ public class ActivateTriggers extends SpecialAction {
 			game.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					level.isAnimating = true;
+					level.inputEnabled = true;
 					level.comboStreak = priority;
 					eventController.checkMoves();	
 				}

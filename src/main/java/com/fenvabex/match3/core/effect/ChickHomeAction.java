@@ -98,7 +98,7 @@ public class ChickHomeAction extends SpecialAction{
                 if (chick != null) {
                     // Stays false while the chick walks. Every branch of the callback except the
                     // home branch sets it back to true.
-                    level.isAnimating = false;
+                    level.inputEnabled = false;
                     //move chick
                     moveChicks(moves, new Runnable() {
                         @Override
@@ -124,14 +124,14 @@ public class ChickHomeAction extends SpecialAction{
                                         @Override
                                         public void run() {
                                             level.comboStreak = priority;
-                                            level.isAnimating = true;
+                                            level.inputEnabled = true;
                                             // If the chick took any step, checkMoves is called
                                             // instead of dispatching the chain.
                                             if (moved) {
                                                 chick.stopWalk();
                                                 eventController.checkMoves();
                                             } else {
-                                                level.isAnimating = true;
+                                                level.inputEnabled = true;
                                                 chain.dispatch(params);
                                             }
                                         }
@@ -139,17 +139,17 @@ public class ChickHomeAction extends SpecialAction{
 
                                 } else {
                                     chick.stopWalk();
-                                    level.isAnimating = true;
+                                    level.inputEnabled = true;
                                     chain.dispatch(params);
                                 }
                             }else{
                                 level.comboStreak = priority;
-                                level.isAnimating = true;
+                                level.inputEnabled = true;
                                 if (moved) {
                                     chick.stopWalk();
                                     eventController.checkMoves();
                                 } else {
-                                    level.isAnimating = true;
+                                    level.inputEnabled = true;
                                     chain.dispatch(params);
                                 }
                             }

@@ -31,12 +31,12 @@ public class ComboTipStep extends SpecialAction {
         // Below 3 the chain continues at once. From 3 on, input stays disabled and the chain waits
         // for the tip's runnable, which also records the priority and comboTipShown.
         if (level.multiplier >= 3) {
-            level.isAnimating = false;
+            level.inputEnabled = false;
             showComboTip(level.multiplier, new Runnable() {
                 @Override
                 public void run() {
                     level.comboStreak = priority;
-                    level.isAnimating = true;
+                    level.inputEnabled = true;
                     level.isHintShown = true;
                     chain.dispatch(params);
                 }

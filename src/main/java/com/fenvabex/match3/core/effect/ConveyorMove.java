@@ -41,7 +41,7 @@ public class ConveyorMove extends SpecialAction {
 		if (moves != null && moves.size() > 0 && canConvey(game.model.rules)) {
 			AudioManager.playSound("sound.conveyor.move");
 			// disable inputs
-			level.isAnimating = false;
+			level.inputEnabled = false;
 			
 			// move squares
 			final Set<GridPoint2> keySet = moves.keySet();
@@ -58,7 +58,7 @@ public class ConveyorMove extends SpecialAction {
 				public void run() {
 					restoreTiles(moves);
 					// enable inputs
-					level.isAnimating = true;
+					level.inputEnabled = true;
 					level.comboStreak = priority;
 					eventController.checkMoves();
 				}

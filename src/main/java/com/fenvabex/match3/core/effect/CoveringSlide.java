@@ -49,20 +49,20 @@ public class CoveringSlide extends SpecialAction {
 			});
 			
 			if (targets != null && targets.size() > 0) {
-				level.isAnimating = false;
+				level.inputEnabled = false;
 				List<Element> keyList = new ArrayList<Element>(targets.keySet());
 				// MathUtils.random(int, int) includes both ends, so size - 1 is the last index.
 				Element key = keyList.get(MathUtils.random(0, keyList.size() -1));
 				showCovering(key, targets.get(key));
 				
 				// disable inputs while the covering moves
-				level.isAnimating = false;
+				level.inputEnabled = false;
 				// The chain is dispatched after one second whether or not the animation callback
 				// has fired.
 				game.addAction(Actions.delay(1, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.isAnimating = true;
+						level.inputEnabled = true;
 						level.comboStreak = priority;
 						chain.dispatch(params);
 					}

@@ -38,11 +38,11 @@ public class CoveringSpread extends SpecialAction {
 				spreadCovering(item);
 			}
 			// disable inputs while the spread animation plays
-			level.isAnimating = false;
+			level.inputEnabled = false;
 			game.addAction(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					level.isAnimating = true;
+					level.inputEnabled = true;
 					level.comboStreak = priority;
 					eventController.checkMoves();
 				}

@@ -41,7 +41,7 @@ public class DistributeElements extends SpecialAction {
 			Map<Element, List<Element>> splitters = assignTargets(sources);
 			if (splitters != null && splitters.size() > 0) {
 				// disable inputs
-				level.isAnimating = false;
+				level.inputEnabled = false;
 				
 				Set<Element> keys = splitters.keySet();
 				for (Element k : keys) {
@@ -55,7 +55,7 @@ public class DistributeElements extends SpecialAction {
 				game.addAction(Actions.delay(0.6f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.isAnimating = true;
+						level.inputEnabled = true;
 						level.comboStreak = priority;
 						eventController.checkMoves();	
 					}

@@ -31,11 +31,11 @@ public class FindGoldsAction extends SpecialAction {
         // The chain is not continued on that path.
         GridPoint2 goldPoint=getGoldTarget();
         if(goldPoint!=null){
-            level.isAnimating = false;
+            level.inputEnabled = false;
             game.shiftBy(goldPoint.x, goldPoint.y, new Runnable() {
                 @Override
                 public void run() {
-                    level.isAnimating = true;
+                    level.inputEnabled = true;
                     level.comboStreak = priority;
                     eventController.reset();
 

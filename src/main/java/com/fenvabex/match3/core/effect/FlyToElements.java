@@ -49,7 +49,7 @@ public class FlyToElements extends SpecialAction {
 					}
 				}
 				level.overlayActors.clear();
-				level.isAnimating = false;
+				level.inputEnabled = false;
 
 				Set<Actor> keyList = targets.keySet();
 
@@ -63,7 +63,7 @@ public class FlyToElements extends SpecialAction {
 				game.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						level.isAnimating = true;
+						level.inputEnabled = true;
 						level.comboStreak = priority;
 						chain.dispatch(params);
 					}

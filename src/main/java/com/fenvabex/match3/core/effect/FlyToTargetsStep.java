@@ -80,7 +80,7 @@ public class FlyToTargetsStep extends SpecialAction{
         }
 
         //禁用点击
-        level.isAnimating = false;
+        level.inputEnabled = false;
 
         // Each target becomes its own one-element group, so the later check handles every hit
         // separately.
@@ -115,7 +115,7 @@ public class FlyToTargetsStep extends SpecialAction{
         game.addAction(Actions.delay(1.2f,Actions.run(new Runnable() {
             @Override
             public void run() {
-                level.isAnimating = true;
+                level.inputEnabled = true;
                 //消除检查
                 level.turnCount = priority;
                 level.columnCells = groups;

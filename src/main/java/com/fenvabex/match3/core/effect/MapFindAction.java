@@ -38,12 +38,12 @@ public class MapFindAction extends SpecialAction {
     public void handle(final Map<String, Object> params, final Chain chain) {
         // Stays false across all rounds of map flights. Only after the last round are comboStreak
         // set and the chain dispatched.
-        level.isAnimating = false;
+        level.inputEnabled = false;
         findMapsAndRun(new Runnable() {
             @Override
             public void run() {
                 level.comboStreak=priority;
-                level.isAnimating = true;
+                level.inputEnabled = true;
                 chain.dispatch(params);
             }
         });

@@ -46,7 +46,7 @@ public class SpreadCoveringStep extends SpecialAction {
             }
         });
         if (targetPairs != null && targetPairs.size() > 0) {
-            level.isAnimating = false;
+            level.inputEnabled = false;
             // 随机选择一个来源块做扩散效果
             List<Element> keys = new ArrayList<>(targetPairs.keySet());
             // MathUtils.random(int,int) includes both bounds, so the index runs from 0 to size -
@@ -54,14 +54,14 @@ public class SpreadCoveringStep extends SpecialAction {
             Element source = keys.get(MathUtils.random(0, keys.size() - 1));
             spreadCovering(source, targetPairs.get(source));
 
-            level.isAnimating = false;
+            level.inputEnabled = false;
 
             // After 0.5 s input returns and the chain continues with this step's priority, whether
             // or not the spread animation has ended.
             game.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    level.isAnimating = true;
+                    level.inputEnabled = true;
                     level.comboStreak = priority;
                     chain.dispatch(params);
                 }

@@ -261,7 +261,7 @@ public class ElementFactory {
             public boolean touchDown(InputEvent event, float x, float y,
                     int pointer, int button) {
 
-                if (!board.model.isAnimating) {
+                if (!board.model.inputEnabled) {
                     return false;
                 }
 
@@ -274,7 +274,7 @@ public class ElementFactory {
                     int pointer, Actor fromActor) {
                 // Press feedback needs a movable element and enabled input. exit and touchUp below
                 // notify regardless of either.
-                if (element.isMovable() && board.model.isAnimating){
+                if (element.isMovable() && board.model.inputEnabled){
                     element.notifyHighlighted();
                     super.enter(event, x, y, pointer, fromActor);
                 }

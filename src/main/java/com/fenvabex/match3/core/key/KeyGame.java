@@ -149,9 +149,9 @@ public class KeyGame extends GameBoard {
 			}
 			offsetY = -offsetY;
 			final int rowOffset = offsetX != 0 ? 0 : offsetY;
-			// Animation is disabled and the board locked until the container move finishes. The
+			// Input is disabled and the board locked until the container move finishes. The
 			// callback restores both.
-			model.isAnimating = false;
+			model.inputEnabled = false;
 			lockBoard();
 			float mbx = 0f;
 			float mby = 0f;
@@ -174,7 +174,7 @@ public class KeyGame extends GameBoard {
 			params.put("r.runnable", new Runnable() {
 				@Override
 				public void run() {
-					model.isAnimating = true;
+					model.inputEnabled = true;
 					// The visible window becomes columns 0 to 9. minY and visibleHeight rise by
 					// the rows scrolled, because rowOffset is negative.
 					model.minX = 0;

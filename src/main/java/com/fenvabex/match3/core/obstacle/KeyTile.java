@@ -122,7 +122,7 @@ public class KeyTile extends Element {
                     Actions.removeActor()
             ));
 
-            grid.isAnimating = false;
+            grid.inputEnabled = false;
         }
     }
 

@@ -125,7 +125,7 @@ public class StepElement extends MagicTile {
 			params2.put("mt.y", target.y+39.0F);
 			ActorUtils.addActionWithParams(tail, "EleStepFly", params2);
 			// Input is turned off here, and this class never turns it back on.
-			grid.isAnimating = false;
+			grid.inputEnabled = false;
 		}
 
 	}

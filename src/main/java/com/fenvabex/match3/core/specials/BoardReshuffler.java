@@ -41,9 +41,9 @@ public class BoardReshuffler implements Checkable {
 
     @Override
     public boolean isReady() {
-        // runs only while board.isAnimating is set; success clears the flag, so a second call
+        // runs only while board.inputEnabled is set; success clears the flag, so a second call
         // returns false at once
-        if (!board.isAnimating) {
+        if (!board.inputEnabled) {
             return false;
         }
         AudioManager.playSound("sound.resuffle");
@@ -82,7 +82,7 @@ public class BoardReshuffler implements Checkable {
                 // the pending list is replaced with exactly the tiles that moved
                 board.pendingCells.clear();
                 board.pendingCells.addAll(movingTiles);
-                board.isAnimating = false;
+                board.inputEnabled = false;
                 board.isShuffling = false;
                 for (Element tile : movingTiles) {
                     tile.playCenterPulse();

@@ -47,7 +47,7 @@ public class MatchProcessor implements Toggleable {
 		countMove(isSimulate);
 	}
 	protected void prepareMatches(boolean isSimulate) {
-		board.isAnimating = false;
+		board.inputEnabled = false;
 		board.durations.clear();
 		board.matchedCells = MatchFinder.flattenUnique(board.columnCells);
 		List<List<Element>> removedExpanded = board.controller.expandGroups(board.cells,

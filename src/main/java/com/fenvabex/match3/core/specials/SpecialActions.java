@@ -37,13 +37,13 @@ public class SpecialActions implements Pausable {
     public void pause() {
         // the timer is unpaused here, and onComplete runs 2 s later while the banner is still on
         // screen
-        board.isAnimating = false;
+        board.inputEnabled = false;
         board.isPaused = false;
         addStarBursts();
         playLevelCompleted(new Runnable() {
             @Override
             public void run() {
-                board.isAnimating = true;
+                board.inputEnabled = true;
                 // specials already on the board go to the drop handler first; otherwise leftover
                 // moves go to resume(), and with none left the result is checked
                 final List<List<Element>> columnedTiles = board.controller.collectSpecials(board.cells, board.minX, board.visibleWidth, board.minY, board.visibleHeight);
@@ -67,7 +67,7 @@ public class SpecialActions implements Pausable {
     @Override
     public void resume() {
         // the count is capped only above 15, where it becomes 10: 16 gives 10, 15 stays 15
-        board.isAnimating = false;
+        board.inputEnabled = false;
         int moves = board.goalTracker.getLastScore();
         if (moves > 0) {
             if (moves > 15) {

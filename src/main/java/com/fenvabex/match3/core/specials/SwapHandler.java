@@ -175,7 +175,7 @@ public class SwapHandler implements TileListener {
 
     @Override
     public void checkMoves() {
-        board.isAnimating = true;
+        board.inputEnabled = true;
         List<List<Element>> matchedPositions = board.controller.collectGroups(board.cells, board.minX, board.visibleWidth, board.minY, board.visibleHeight);
         // Any group starts another clearing round and raises the multiplier; none ends the turn.
         if (MatchFinder.isNotEmpty(matchedPositions)) {

@@ -46,7 +46,7 @@ public class BoardReshufflerTest {
         List<String> before = types(s);
         assertTrue(s.controller.findSwapPairs(s.cells, 0, 5, 0, 5).isEmpty());
 
-        s.isAnimating = true;
+        s.inputEnabled = true;
         try {
             new BoardReshuffler(f.board).isReady();
         } catch (NullPointerException e) {
@@ -62,6 +62,6 @@ public class BoardReshufflerTest {
         }
         // the moved tiles wait to settle, and input stays off until they do
         assertEquals(24, s.pendingCells.size());
-        assertFalse(s.isAnimating);
+        assertFalse(s.inputEnabled);
     }
 }
