@@ -110,13 +110,13 @@ public abstract class Element extends Actor implements FlyConfig {
         renderer = new ElementView(this);
     }
 
-    /** Returns true if this element can be swapped with the given element. */
-    public boolean canSwapWith(Element other) {
+    /** Returns true if a match next to this element, the given one, hits it. */
+    public boolean isHitByNeighbour(Element other) {
         // The wall is checked first, so it wins over every other layer.
         if (wall != null) return false;
         if (sticky != null) return true;
         if (cover != null || jelly != null) return true;
-        return this.isSwapBlocked(other);
+        return this.breaksNextToMatch(other);
     }
 
     /** Returns true if this element carries a magic of type 'same'. */
@@ -289,11 +289,11 @@ public abstract class Element extends Actor implements FlyConfig {
 
 
     /**
-     * Method to determine if swapping is allowed when trying to swap with the other element
+     * Whether a match next to this element hits it when no layer decides
      *
      * @param other The element being checked against
      */
-    protected boolean isSwapBlocked(Element other) {
+    protected boolean breaksNextToMatch(Element other) {
         return false;
     }
 

@@ -618,22 +618,22 @@ public class MatchFinder {
         // The map is read before the rect check, but a neighbour outside the rect is never added.
         // Only the four edge neighbours are considered.
         Element top = grid.get(new GridPoint2(x, y + 1));
-        if (y + 1 < maxY && top != null && top.canSwapWith(e) && !allRemove.contains(top)) {
+        if (y + 1 < maxY && top != null && top.isHitByNeighbour(e) && !allRemove.contains(top)) {
             allRemove.add(top);
         }
 
         Element bottom = grid.get(new GridPoint2(x, y - 1));
-        if (y - 1 >= minY && bottom != null && bottom.canSwapWith(e) && !allRemove.contains(bottom)) {
+        if (y - 1 >= minY && bottom != null && bottom.isHitByNeighbour(e) && !allRemove.contains(bottom)) {
             allRemove.add(bottom);
         }
 
         Element left = grid.get(new GridPoint2(x - 1, y));
-        if (x - 1 >= minX && left != null && left.canSwapWith(e) && !allRemove.contains(left)) {
+        if (x - 1 >= minX && left != null && left.isHitByNeighbour(e) && !allRemove.contains(left)) {
             allRemove.add(left);
         }
 
         Element right = grid.get(new GridPoint2(x + 1, y));
-        if (x + 1 < maxX && right != null && right.canSwapWith(e) && !allRemove.contains(right)) {
+        if (x + 1 < maxX && right != null && right.isHitByNeighbour(e) && !allRemove.contains(right)) {
             allRemove.add(right);
         }
     }

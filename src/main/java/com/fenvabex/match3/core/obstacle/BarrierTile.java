@@ -53,7 +53,7 @@ public class BarrierTile extends Element {
 	}
 
 	@Override
-	protected boolean isSwapBlocked(Element other) {
+	protected boolean breaksNextToMatch(Element other) {
 		return true;
 	}
 

@@ -39,7 +39,7 @@ public class Blocker extends Element {
     }
 
     @Override
-    public boolean canSwapWith(Element another) {
+    public boolean isHitByNeighbour(Element another) {
         return false;
     }
 

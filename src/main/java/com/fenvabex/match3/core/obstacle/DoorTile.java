@@ -63,7 +63,7 @@ public class DoorTile extends Element {
 	}
 
 	@Override
-	public boolean canSwapWith(Element other) {
+	public boolean isHitByNeighbour(Element other) {
 		return false;
 	}
 

@@ -49,7 +49,7 @@ public class DropBarrier extends Obstacle {
     }
 
     @Override
-    protected boolean isSwapBlocked(Element another) {
+    protected boolean breaksNextToMatch(Element another) {
         return true;
     }
 

@@ -65,7 +65,7 @@ public class ElementDivider extends Element {
     }
 
     @Override
-    public boolean isSwapBlocked(Element another) {
+    public boolean breaksNextToMatch(Element another) {
         return true;
     }
 

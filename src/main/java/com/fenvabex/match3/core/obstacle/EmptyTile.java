@@ -19,7 +19,7 @@ public class EmptyTile extends Element {
     }
 
     @Override
-    public boolean canSwapWith(Element another) {
+    public boolean isHitByNeighbour(Element another) {
         return false;
     }
 

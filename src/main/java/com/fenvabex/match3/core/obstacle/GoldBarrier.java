@@ -18,7 +18,7 @@ public class GoldBarrier extends Obstacle {
     }
 
     @Override
-    protected boolean isSwapBlocked(Element another) {
+    protected boolean breaksNextToMatch(Element another) {
         return true;
     }
 

@@ -25,7 +25,7 @@ public class GoldTile extends Element {
     }
 
     @Override
-    protected boolean isSwapBlocked(Element another) {
+    protected boolean breaksNextToMatch(Element another) {
         return true;
     }
 

@@ -33,7 +33,7 @@ public class HardDropBarrier extends DropBarrier {
     }
 
     @Override
-    protected boolean isSwapBlocked(Element another) {
+    protected boolean breaksNextToMatch(Element another) {
         return true;
     }
 

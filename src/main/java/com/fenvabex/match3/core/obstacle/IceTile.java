@@ -30,7 +30,7 @@ public class IceTile extends Element {
     }
 
     @Override
-    protected boolean isSwapBlocked(Element another) {
+    protected boolean breaksNextToMatch(Element another) {
         return true;
     }
 

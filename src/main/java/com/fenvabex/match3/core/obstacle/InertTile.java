@@ -20,7 +20,7 @@ public class InertTile extends Element {
 	}
 
 	@Override
-	public boolean canSwapWith(Element other) {
+	public boolean isHitByNeighbour(Element other) {
 		return false;
 	}
 

@@ -85,7 +85,7 @@ public class TargetTile extends Element {
 	}
 
 	@Override
-	public boolean canSwapWith(Element other) {
+	public boolean isHitByNeighbour(Element other) {
 		return false;
 	}
 

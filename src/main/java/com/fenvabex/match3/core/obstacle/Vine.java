@@ -38,7 +38,7 @@ public class Vine extends Element {
     }
 
     @Override
-    public boolean canSwapWith(Element another) {
+    public boolean isHitByNeighbour(Element another) {
         return true;
     }
 

@@ -59,7 +59,7 @@ public class WalkerTile extends Element {
 	}
 
 	@Override
-	public boolean canSwapWith(Element e) {
+	public boolean isHitByNeighbour(Element e) {
 		return false;
 	}
 

@@ -71,10 +71,10 @@ public class ObstacleHitsTest {
     }
 
     @Test
-    public void goldAndIcePiecesBlockSwaps() {
-        assertTrue(new GoldBarrier(0, 0, ElementType.goldBarrier, board).isSwapBlocked(null));
-        assertTrue(new GoldTile(0, 0, ElementType.gold, board).isSwapBlocked(null));
-        assertTrue(new IceTile(0, 0, ElementType.eleA, board).isSwapBlocked(null));
+    public void goldAndIcePiecesBreakNextToMatches() {
+        assertTrue(new GoldBarrier(0, 0, ElementType.goldBarrier, board).breaksNextToMatch(null));
+        assertTrue(new GoldTile(0, 0, ElementType.gold, board).breaksNextToMatch(null));
+        assertTrue(new IceTile(0, 0, ElementType.eleA, board).breaksNextToMatch(null));
         // weed spreads onto plain tiles only
         assertTrue(new MagicTile(ElementType.eleA) instanceof CoverableTile);
         assertFalse(new GoldBarrier() instanceof CoverableTile);
