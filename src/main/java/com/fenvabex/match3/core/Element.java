@@ -299,9 +299,9 @@ public abstract class Element extends Actor implements FlyConfig {
 
 
     /**
-     * @return whether this is a special element
+     * @return whether no lock, cover, sticky or wall holds this element, so that it can move
      */
-    public boolean isSpecial() {
+    public boolean isFree() {
         return false;
     }
 

@@ -407,7 +407,7 @@ public class FlyToTargetsStep extends SpecialAction{
                             return true;
                         }
                         //目标块本身
-                        if(goal.equals(element)&&!goal.isSpecial()){
+                        if(goal.equals(element)&&!goal.isFree()){
                             return true;
                         }
                     }

@@ -147,11 +147,11 @@ public class PlaceGoal extends SpecialAction {
 	}
 
 	/**
-	 * A goal piece must be special and stand on a placeable cell.
+	 * A goal piece must be free and stand on a placeable cell.
 	 */
 	private boolean isGoalPiece(Element e) {
-		// A goal piece must be both of type goal and special.
-		if (e.type == ElementType.goal && e.isSpecial()) {
+		// A goal piece must be both of type goal and free.
+		if (e.type == ElementType.goal && e.isFree()) {
 			return level.boardLayout.hasObstacle(e.getGridX(), e.getGridY());
 		}
 		return false;

@@ -30,7 +30,7 @@ public class BringDownTarget extends Element implements FlyConfig {
      * ignored by these checks.
      */
     @Override
-    public boolean isSpecial() {
+    public boolean isFree() {
         return !(lock != null || cover != null || sticky != null || wall != null);
     }
 

@@ -45,7 +45,7 @@ public class KeyTile extends Element {
     }
 
     @Override
-    public boolean isSpecial() {
+    public boolean isFree() {
         return !(lock != null || cover != null || sticky != null || wall != null);
     }
 
@@ -55,7 +55,7 @@ public class KeyTile extends Element {
     }
 
     /**
-     * Bomb-like needs no overlay except ice. Jelly counts here, unlike isSpecial and isBreakable.
+     * Bomb-like needs no overlay except ice. Jelly counts here, unlike isFree and isBreakable.
      */
     @Override
     public boolean isBombLike() {

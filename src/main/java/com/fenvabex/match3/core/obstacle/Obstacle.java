@@ -23,7 +23,7 @@ public class Obstacle extends Element {
     }
 
     @Override
-    public boolean isSpecial() {
+    public boolean isFree() {
         return !(lock != null || cover != null || sticky != null || wall != null);
     }
 

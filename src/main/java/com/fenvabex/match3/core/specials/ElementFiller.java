@@ -182,11 +182,11 @@ public class ElementFiller implements Finishable {
 	}
 
 	/**
-	 * A move needs a non-null element with isSpecial() and no link between its cell and the
+	 * A move needs a non-null element with isFree() and no link between its cell and the
 	 * destination.
 	 */
 	protected boolean canMoveTo(Element target, int x, int y) {
-		return target != null && target.isSpecial()
+		return target != null && target.isFree()
 				&& !hasBlockerBetween(target.getGridX(), target.getGridY(), x, y);
 	}
 
