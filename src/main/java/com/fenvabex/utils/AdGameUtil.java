@@ -255,7 +255,7 @@ public class AdGameUtil {
 				boolean save = true;
 
 				if (GoodLogic.platformService != null) {
-					boolean hasInstall = GoodLogic.platformService.verifyToken(item.getPackageName());
+					boolean hasInstall = GoodLogic.platformService.isPackageInstalled(item.getPackageName());
 					if (hasInstall) {
 						Gdx.app.log("game-common",
 								"saveToLocal() － has install,package=" + item.getPackageName());
@@ -301,7 +301,7 @@ public class AdGameUtil {
 				boolean put = true;
 
 				if (GoodLogic.platformService != null) {
-					boolean hasInstall = GoodLogic.platformService.verifyToken(adGame.getPackageName());
+					boolean hasInstall = GoodLogic.platformService.isPackageInstalled(adGame.getPackageName());
 					if (hasInstall) {
 						Gdx.app.log("game-common",
 								"getLocalAdGames() － has install,package=" + adGame.getPackageName());

@@ -52,7 +52,7 @@ public class AdGameUtilTest extends BackendTestBase {
 		pref.flush();
 		AdGameUtil.instance = null;
 		GoodLogic.platformService = (AccountCredentials) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AccountCredentials.class},
-				(p, m, a) -> m.getName().equals("verifyToken") ? installed.contains(a[0]) : m.getReturnType() == boolean.class ? false : null);
+				(p, m, a) -> m.getName().equals("isPackageInstalled") ? installed.contains(a[0]) : m.getReturnType() == boolean.class ? false : null);
 		installed.add("p.installed");
 		serve("p.never", "full", 0);
 		serve("p.full", "full", 5);

@@ -1,14 +1,15 @@
 package com.fenvabex.common.service;
 
 /**
- * Token access and verification, with separate enabled and availability flags.
+ * Device queries: the app version, whether a package is installed, whether the network is
+ * connected, and the availability flag.
  */
 public interface AccountCredentials {
-    String getToken();
+    String getVersion();
 
-    boolean verifyToken(String token);
+    boolean isPackageInstalled(String packageName);
 
-    boolean isEnabled();
+    boolean isNetworkConnected();
 
     boolean isAvailable();
 }

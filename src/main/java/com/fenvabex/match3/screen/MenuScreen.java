@@ -257,7 +257,7 @@ public class MenuScreen extends BaseScreen implements GoodLogicCallback {
                 AudioManager.playSound("sound.panel.in");
                 ActorUtils.addActionByName(ui.connect, "CommonClick");
                 // With no platform service the device is treated as online.
-                if (GoodLogic.platformService != null && !GoodLogic.platformService.isEnabled()) {
+                if (GoodLogic.platformService != null && !GoodLogic.platformService.isNetworkConnected()) {
                     showNoNetworkMessage();
                 } else {
                     showLoginPanel();

@@ -20,7 +20,7 @@ public class DeviceInfo implements AccountCredentials {
 
 	// Checks whether a package with the given name is installed.
 	@Override
-	public boolean verifyToken(String token) {
+	public boolean isPackageInstalled(String packageName) {
 		boolean has = false;
 		try {
 			PackageManager manager = activity.getPackageManager();
@@ -35,7 +35,7 @@ public class DeviceInfo implements AccountCredentials {
 			}
 
 			// Exact match only. Any exception during the lookup leaves the result false.
-			has = installedPackageNames.contains(token);
+			has = installedPackageNames.contains(packageName);
 
 		} catch (Exception e) {
 		}
@@ -44,7 +44,7 @@ public class DeviceInfo implements AccountCredentials {
 	}
 
 	@Override
-	public String getToken() {
+	public String getVersion() {
 		// Returns "" when the lookup throws. versionName itself may be null if the manifest sets
 		// none.
 		String versionName = "";
@@ -59,7 +59,7 @@ public class DeviceInfo implements AccountCredentials {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isNetworkConnected() {
 		// Starts as true, so an exception reports the network as enabled. Only false when both
 		// wifi and mobile are known to be disconnected.
 		boolean ret = true;

@@ -36,7 +36,7 @@ public class SettingDialog extends DialogBase {
 
         closeButton = findActor("close");
 
-        String v = GoodLogic.platformService.getToken();
+        String v = GoodLogic.platformService.getVersion();
         ui.version.setText(GoodLogic.localization.getString("strings/label_version", v));
 
         findCloseButton();

@@ -44,16 +44,16 @@ public class PlatformServicesTest {
         shadowOf(activity.getPackageManager()).installPackage(other);
         DeviceInfo info = new DeviceInfo(activity);
 
-        assertEquals("1.2.3", info.getToken());
-        assertTrue(info.verifyToken("com.other.game"));
-        assertFalse(info.verifyToken("com.missing.game"));
-        assertTrue(info.isEnabled());
+        assertEquals("1.2.3", info.getVersion());
+        assertTrue(info.isPackageInstalled("com.other.game"));
+        assertFalse(info.isPackageInstalled("com.missing.game"));
+        assertTrue(info.isNetworkConnected());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
-        assertFalse(info.isEnabled());
+        assertFalse(info.isNetworkConnected());
     }
 
     @Test

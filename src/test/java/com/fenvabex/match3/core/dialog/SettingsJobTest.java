@@ -39,7 +39,7 @@ public class SettingsJobTest {
 			assertTrue(g.host.tap("setting"));
 			g.waitFor("musicOn");
 			g.host.frames(1);
-			assertEquals("Version " + GoodLogic.platformService.getToken(), ((Label) g.host.find("version")).getText().toString());
+			assertEquals("Version " + GoodLogic.platformService.getVersion(), ((Label) g.host.find("version")).getText().toString());
 
 			Music music = GoodLogic.resourceLoader.getResource("music.level.bg", Music.class);
 			assertTrue(music.isPlaying());
