@@ -163,8 +163,8 @@ public class LuckyRewardDialog extends BaseActor {
                 CloudSync.submitUser2();
                 // The tutorial path skips the ad and the level switch. The first-clear reward and
                 // sync above have already run.
-                if (shouldShowTutorial()) {
-                    showTutorial();
+                if (shouldShowRateDialog()) {
+                    showRateDialog();
                 } else {
                     AdHelper.showAdByLevel(game.levelContext.levelNumber, true);
                     hidePanelsThen(new Runnable() {
@@ -295,21 +295,21 @@ public class LuckyRewardDialog extends BaseActor {
         PlayerDataStore.getInstance().addLotteryTimes(1);
     }
 
-    private boolean shouldShowTutorial() {
-        // Only for level 5 with zero coins. showTutorial saves one coin, so this is false on the
-        // next clear unless coins drop back to zero.
-        return game.levelContext.levelNumber == 5 && PlayerDataStore.getInstance().loadGameState().getCoins() == 0;
+    private boolean shouldShowRateDialog() {
+        // Only for level 5 while the rate dialog was never shown. showRateDialog saves a count of
+        // one, so this is false on the next clear.
+        return game.levelContext.levelNumber == 5 && PlayerDataStore.getInstance().loadGameState().getRateShownCount() == 0;
     }
 
-    private void showTutorial() {
+    private void showRateDialog() {
         PlayerProfile gameState = PlayerDataStore.getInstance().loadGameState();
-        RateDialog tutorialOverlay = new RateDialog();
-        tutorialOverlay.showDialog();
-        tutorialOverlay.setPosition(0, 0);
-        addActor(tutorialOverlay);
-        tutorialOverlay.setColor(Color.CLEAR);
-        tutorialOverlay.addAction(Actions.alpha(1f, 0.2f, Interpolation.exp5));
-        gameState.setCoins(1);
+        RateDialog rateDialog = new RateDialog();
+        rateDialog.showDialog();
+        rateDialog.setPosition(0, 0);
+        addActor(rateDialog);
+        rateDialog.setColor(Color.CLEAR);
+        rateDialog.addAction(Actions.alpha(1f, 0.2f, Interpolation.exp5));
+        gameState.setRateShownCount(1);
         PlayerDataStore.getInstance().saveGameState(gameState);
     }
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * settings, coins, lives and booster counts of the player, plus the social user
+ * settings, lives, the rate dialog count and booster counts of the player, plus the social user
  */
 public class PlayerProfile {
     /**
@@ -16,7 +16,7 @@ public class PlayerProfile {
     private SocializeUser user;
     private boolean loggedIn;
     private boolean livesInitialized;
-    private int coins;
+    private int rateShownCount;
     private int lives;
     private long lastPlayTime;
     private long lastLostLifeTime;
@@ -52,12 +52,12 @@ public class PlayerProfile {
         this.livesInitialized = livesInitialized;
     }
 
-    public int getCoins() {
-        return coins;
+    public int getRateShownCount() {
+        return rateShownCount;
     }
 
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setRateShownCount(int rateShownCount) {
+        this.rateShownCount = rateShownCount;
     }
 
     public int getLives() {

@@ -52,7 +52,7 @@ public class PlayerDataStore {
 		profile.setLivesInitialized(PreferencesUtils.getBoolean(settings, "initLives", false));
 		profile.setLastPlayTime(PreferencesUtils.getLong(settings, "lastPlayTime", 0L));
 		profile.setLastLostLifeTime(PreferencesUtils.getLong(settings,"lastLostLifeTime", 0L));
-		profile.setCoins(PreferencesUtils.getInt(settings, "comment", 0));
+		profile.setRateShownCount(PreferencesUtils.getInt(settings, "comment", 0));
 		profile.setLanguage(PreferencesUtils.getString(settings, "language", ""));
 		profile.setCurrentRoomName(PreferencesUtils.getString(settings, "currRoomName", "roomA"));
 		// Logged in only when the stored "logined" flag is set, the user has an object id and a
@@ -78,7 +78,7 @@ public class PlayerDataStore {
 		PreferencesUtils.setBoolean(settings, "initLives", profile.isLivesInitialized());
 		PreferencesUtils.setLong(settings, "lastPlayTime", profile.getLastPlayTime());
 		PreferencesUtils.setLong(settings, "lastLostLifeTime", profile.getLastLostLifeTime());
-		PreferencesUtils.setInt(settings, "comment", profile.getCoins());
+		PreferencesUtils.setInt(settings, "comment", profile.getRateShownCount());
 		PreferencesUtils.setString(settings, "language", profile.getLanguage());
 		PreferencesUtils.setString(settings, "currRoomName", profile.getCurrentRoomName());
 		//save booster list
