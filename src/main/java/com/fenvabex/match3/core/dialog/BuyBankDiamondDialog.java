@@ -34,11 +34,11 @@ public class BuyBankDiamondDialog extends DialogBase {
     String origPriceText, bankPriceText;
     BankDiamondPanel coinPile;
     TopBarItem coinBar;
-    int coins;
+    int bankDiamonds;
 
     @Override
     protected void onBeforeShow() {
-        coins = PlayerDataStore.getInstance().getBankDiamond();
+        bankDiamonds = PlayerDataStore.getInstance().getBankDiamond();
         bankPriceText = "$" + BuyDiamondType.bankDiamonds.price;
         if (GoodLogic.billingService != null) {
             String price = GoodLogic.billingService.getValue(BuyDiamondType.bankDiamonds.produceId);
@@ -79,7 +79,7 @@ public class BuyBankDiamondDialog extends DialogBase {
     public void act(float delta) {
         super.act(delta);
 
-        if (coins >= BuyDiamondType.bankDiamonds.count) {
+        if (bankDiamonds >= BuyDiamondType.bankDiamonds.count) {
             ui.btnGroup.setVisible(true);
             ui.remindGroup.setVisible(false);
             ui.timeLabel.setText(PreferentialOffer.getInstance().getRemainingTime());
@@ -202,7 +202,7 @@ public class BuyBankDiamondDialog extends DialogBase {
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
-                                                coins = 0;
+                                                bankDiamonds = 0;
                                                 showCoinBar();
                                                 resetCoinPile();
                                                 CloudSync.submitUser2();

@@ -33,15 +33,15 @@ import com.fenvabex.match3.core.hud.items.TopBarItem;
 import java.util.List;
 
 /**
- * Level-clear popup. Stars, coins and score are read once from the level result. show() plays the
- * stars and the diamond grant, then reveals unlock rewards and the next button.
+ * Level-clear popup. Stars, bank diamonds and score are read once from the level result. show()
+ * plays the stars and the diamond grant, then reveals unlock rewards and the next button.
  */
 public class LevelSuccessDialog extends BaseActor {
     PopupViews.LevelClearPopup ui = new PopupViews.LevelClearPopup();
     boolean finished = false;
     LevelStage game;
     int stars;
-    int coins;
+    int bankDiamonds;
     int score;
 
     TopBarItem rewardPanel;
@@ -50,7 +50,7 @@ public class LevelSuccessDialog extends BaseActor {
     public LevelSuccessDialog(LevelStage game) {
         this.game = game;
 
-        // initValues must run first because setupUi and setupRewardPanel both read coins and
+        // initValues must run first because setupUi and setupRewardPanel both read bankDiamonds and
         // score.
         initValues();
         loadLayout();
@@ -62,7 +62,7 @@ public class LevelSuccessDialog extends BaseActor {
     private void initValues() {
 
         this.stars = game.levelContext.goalTracker.getStars();
-        this.coins = game.levelContext.goalTracker.getClearedGoals();
+        this.bankDiamonds = game.levelContext.goalTracker.getClearedGoals();
         this.score = game.levelContext.goalTracker.getScore();
     }
 
@@ -77,8 +77,8 @@ public class LevelSuccessDialog extends BaseActor {
 
         ui.scoreLabel.setText("" + score);
 
-        ui.bankDiamondLabel.setText("" + coins);
-        ui.bankDiamondGroup.setVisible(coins > 0);
+        ui.bankDiamondLabel.setText("" + bankDiamonds);
+        ui.bankDiamondGroup.setVisible(bankDiamonds > 0);
 
         // The next button and the unlock row stay hidden until finishAction in show() runs.
         ui.next.setVisible(false);
@@ -183,11 +183,11 @@ public class LevelSuccessDialog extends BaseActor {
     }
 
     /**
-     * The panel exists only when coins > 0, so the show, hide and stop helpers all null-check it.
-     * Clicking hides it, and its complete action shows it again.
+     * The panel exists only when bankDiamonds > 0, so the show, hide and stop helpers all
+     * null-check it. Clicking hides it, and its complete action shows it again.
      */
     private void setupRewardPanel() {
-        if (coins > 0) {
+        if (bankDiamonds > 0) {
             rewardPanel = new BankDiamondItem();
             rewardPanel.setClickAction(new Runnable() {
                 @Override
@@ -275,16 +275,16 @@ public class LevelSuccessDialog extends BaseActor {
     }
 
     /**
-     * With coins, finishAction waits for the grantDiamonds callback. getStage() is dereferenced
-     * here, so this dialog must already be on a stage.
+     * With bank diamonds, finishAction waits for the grantDiamonds callback. getStage() is
+     * dereferenced here, so this dialog must already be on a stage.
      */
     private void runAfterRewards(final Runnable finishAction) {
-        if (coins > 0) {
+        if (bankDiamonds > 0) {
             BankDiamondSuccessDialog dialog = new BankDiamondSuccessDialog();
             dialog.showDialog();
             UiUtils.centerInStage(dialog, getStage());
             getStage().addActor(dialog);
-            dialog.grantDiamonds(coins, new Runnable() {
+            dialog.grantDiamonds(bankDiamonds, new Runnable() {
                 @Override
                 public void run() {
                     stopRewardPanel();
