@@ -48,7 +48,7 @@ public class LevelStage {
     public BoosterPanel rightPanel;
     public DogButton sidePanel;
     public Stage stage;
-    public GameDialogFactory resultFactory;
+    public GameDialogFactory dialogFactory;
 
     public com.esotericsoftware.spine.SkeletonRenderer spineCache;
 
@@ -72,7 +72,7 @@ public class LevelStage {
     }
 
     private void initResultFactory() {
-        resultFactory = new GameDialogFactory(this);
+        dialogFactory = new GameDialogFactory(this);
     }
 
     /*
@@ -134,7 +134,7 @@ public class LevelStage {
             @Override
             public void run() {
                 AudioManager.playSound("sound.panel.in");
-                resultFactory.showResultDialog();
+                dialogFactory.showPauseDialog();
             }
         });
     }
@@ -276,7 +276,7 @@ public class LevelStage {
         topPanel.setVisible(false);
         rightPanel.setVisible(false);
         goalPanel.setVisible(false);
-        final LevelSuccessDialog successDialog = resultFactory.createRetryPanel();
+        final LevelSuccessDialog successDialog = dialogFactory.createSuccessDialog();
         successDialog.setPosition(stage.getWidth(), stage.getHeight() / 2 - successDialog.getHeight() / 2);
         stage.addActor(successDialog);
         // Background and dialog both slide left by one stage width over 1.5 s. The dialog starts
@@ -328,7 +328,7 @@ public class LevelStage {
 
     public void showFailed() {
         AudioManager.playSound("sound.game.failed");
-        FailureDialog failPanel = resultFactory.createShopPanel();
+        FailureDialog failPanel = dialogFactory.createFailureDialog();
         failPanel.showDialog();
         stage.addActor(failPanel);
         failPanel.playShowAnimation();

@@ -22,14 +22,14 @@ public class GameDialogFactory {
         context = game.levelContext;
     }
 
-    public void showResultDialog() {
-        PauseDialog dialog = createResultDialog();
+    public void showPauseDialog() {
+        PauseDialog dialog = createPauseDialog();
         // The dialog is added to the stage before it is centred within it.
         game.stage.addActor(dialog);
         UiUtils.centerInStage(dialog, game.stage);
     }
 
-    public PauseDialog createResultDialog() {
+    public PauseDialog createPauseDialog() {
         final PauseDialog dialog = new PauseDialog(context);
         dialog.showDialog();
         // The quit callback stops the music and reopens the level screen on the current level
@@ -54,13 +54,13 @@ public class GameDialogFactory {
         return dialog;
     }
 
-    public LevelSuccessDialog createRetryPanel() {
+    public LevelSuccessDialog createSuccessDialog() {
 
         return new LevelSuccessDialog(game);
 
     }
 
-    public FailureDialog createShopPanel() {
+    public FailureDialog createFailureDialog() {
         return new FailureDialog(game);
     }
 
