@@ -61,12 +61,12 @@ public class BoardState {
 	public long lastUpdateTime;
 
 	public boolean isPaused;
-	public boolean isBusy;
+	public boolean isFirstGoalSpawned;
 	public boolean isHintShown;
 	public boolean isShuffling;
 	public boolean isBoosterUsed;
 	public boolean isWaiting;
-	public boolean isWon;
+	public boolean isWeedCleared;
 	public boolean isGameOver;
 	public boolean isFailed;
 	public boolean isSkipping;
@@ -176,8 +176,8 @@ public class BoardState {
 		maxColumns = 9;
 		maxRows = 9;
 		combo = 0;
-		isBusy = false;
-		isWon = false;
+		isFirstGoalSpawned = false;
+		isWeedCleared = false;
 		isFailed = false;
 		isSkipping = false;
 		// All timestamps start at construction, so elapsed times count from level load.

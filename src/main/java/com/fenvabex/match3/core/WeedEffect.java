@@ -48,8 +48,8 @@ public class WeedEffect {
     }
 
     /**
-     * Sets the model's isWon flag and plays sound and text first. The owner is cleared only 0.1 s
-     * later.
+     * Sets the model's isWeedCleared flag and plays sound and text first. The owner is cleared only
+     * 0.1 s later.
      */
     public void onActivate(final Map<String, ?> params) {
         markTriggered(params);
@@ -67,7 +67,7 @@ public class WeedEffect {
         playExplodeAnimation();
     }
     protected void markTriggered(Map<String, ?> params) {
-        board.model.isWon=true;
+        board.model.isWeedCleared=true;
     }
     protected void clearOwner(Map<String, ?> params) {
         owner.setIce((WeedEffect)null);

@@ -26,15 +26,15 @@ public class BringDownSpawner extends ElementFiller {
 		if (bringDownTarget != null && bringDownTarget.targetCount > board.levelDefinition.getStartGoalCount()
 				&& board.levelDefinition.getGoalStarts() != null
 				&& board.levelDefinition.getGoalStarts().contains(new GridPoint2(cell.getX(), cell.getY()))) {
-			// The first goal waits for getMovesToFirstGoal steps and sets isBusy, so later goals
+			// The first goal waits for getMovesToFirstGoal steps and sets isFirstGoalSpawned, so later goals
 			// use the getMovesToNextGoal gap. Both branches reset stepCount, so the gap counts
 			// from the last spawn.
-			if (!board.isBusy && board.stepCount >= board.levelDefinition.getMovesToFirstGoal() && settle()) {
+			if (!board.isFirstGoalSpawned && board.stepCount >= board.levelDefinition.getMovesToFirstGoal() && settle()) {
 				map = new HashMap<String, String>();
 				map.put("elements", ElementType.goal.code);
-				board.isBusy = true;
+				board.isFirstGoalSpawned = true;
 				board.stepCount = 0;
-			} else if (board.isBusy && board.stepCount >= board.levelDefinition.getMovesToNextGoal() && settle()) {
+			} else if (board.isFirstGoalSpawned && board.stepCount >= board.levelDefinition.getMovesToNextGoal() && settle()) {
 				map = new HashMap<String, String>();
 				map.put("elements", ElementType.goal.code);
 				board.stepCount = 0;

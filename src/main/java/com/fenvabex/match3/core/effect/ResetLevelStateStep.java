@@ -32,7 +32,7 @@ public class ResetLevelStateStep extends SpecialAction {
 
         level.isBoosterUsed = false;
 
-        level.isWon = false;
+        level.isWeedCleared = false;
         level.isClearing = false;
         level.isCascading = false;
         chain.dispatch(params);

@@ -235,7 +235,7 @@ public class SwapHandler implements TileListener {
         if (board.comboStreak < SpecialAction.TYPE_THIRTY_FIVE && (!board.isBoosterUsed && (!board.isGameOver) && (board.isCascading))) {
             queue.addHandler(new CoveringSlide(game));
         }
-        if (board.comboStreak < SpecialAction.TYPE_FORTY && (!board.isWon && (!board.isGameOver) && (board.isCascading))) {
+        if (board.comboStreak < SpecialAction.TYPE_FORTY && (!board.isWeedCleared && (!board.isGameOver) && (board.isCascading))) {
             queue.addHandler(new SpreadCoveringStep(game));
         }
         if (board.comboStreak < SpecialAction.TYPE_FIFTY && ((!board.isGameOver) && (board.isCascading))) {

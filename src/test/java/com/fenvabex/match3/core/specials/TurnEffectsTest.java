@@ -63,7 +63,7 @@ public class TurnEffectsTest {
         s.matchCount = 3;
         s.stepCount = 2; // moves toward the next bring-down goal
         s.comboStreak = SpecialAction.TYPE_FORTY;
-        s.isHintShown = s.isBoosterUsed = s.isWon = s.isCascading = true;
+        s.isHintShown = s.isBoosterUsed = s.isWeedCleared = s.isCascading = true;
         final boolean[] reached = {false};
         HandlerChain chain = new HandlerChain();
         chain.addHandler(new CheckPendingStep(f.board));
@@ -80,6 +80,6 @@ public class TurnEffectsTest {
         assertEquals(0, s.matchCount);
         assertEquals(2, s.stepCount);
         assertEquals(0, s.comboStreak);
-        assertFalse(s.isHintShown || s.isBoosterUsed || s.isWon || s.isCascading);
+        assertFalse(s.isHintShown || s.isBoosterUsed || s.isWeedCleared || s.isCascading);
     }
 }
