@@ -26,9 +26,9 @@ public class BringDownSpawner extends ElementFiller {
 		if (bringDownTarget != null && bringDownTarget.targetCount > board.levelDefinition.getStartGoalCount()
 				&& board.levelDefinition.getGoalStarts() != null
 				&& board.levelDefinition.getGoalStarts().contains(new GridPoint2(cell.getX(), cell.getY()))) {
-			// The first goal waits for getMovesToFirstGoal steps and sets isFirstGoalSpawned, so later goals
-			// use the getMovesToNextGoal gap. Both branches reset stepCount, so the gap counts
-			// from the last spawn.
+			// The first goal waits for getMovesToFirstGoal steps and sets isFirstGoalSpawned, so
+			// later goals use the getMovesToNextGoal gap. Both branches reset stepCount, so the gap
+			// counts from the last spawn.
 			if (!board.isFirstGoalSpawned && board.stepCount >= board.levelDefinition.getMovesToFirstGoal() && settle()) {
 				map = new HashMap<String, String>();
 				map.put("elements", ElementType.goal.code);
