@@ -116,7 +116,7 @@ public class MainActivity extends AndroidApplication {
 			GoodLogic.analysisSevice.onDestroy();
 		}
 		if (GoodLogic.videoAdService != null) {
-			GoodLogic.videoAdService.onDestroy();
+			GoodLogic.videoAdService.onResume();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class MainActivity extends AndroidApplication {
 			GoodLogic.analysisSevice.onStart();
 		}
 		if (GoodLogic.videoAdService != null) {
-			GoodLogic.videoAdService.onStart();
+			GoodLogic.videoAdService.onStop();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class MainActivity extends AndroidApplication {
 			GoodLogic.analysisSevice.onStop();
 		}
 		if (GoodLogic.videoAdService != null) {
-			GoodLogic.videoAdService.onStop();
+			GoodLogic.videoAdService.onDestroy();
 		}
 		if (GoodLogic.billingService != null) {
 			GoodLogic.billingService.dispose();

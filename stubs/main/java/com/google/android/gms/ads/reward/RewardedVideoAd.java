@@ -6,7 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for Google Mobile Ads' RewardedVideoAd (see com.google.android.gms.ads.MobileAds): a load
- * succeeds at once; show() plays the video to the end, grants one reward and closes.
+ * succeeds at once; show() plays the video to the end, grants one reward and closes; destroy()
+ * releases the ad, which then neither loads for its listener nor shows.
  */
 public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
@@ -39,5 +40,7 @@ public class RewardedVideoAd {
     }
 
     public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
