@@ -12,8 +12,8 @@ import com.fenvabex.match3.core.enums.PassConditionType;
 import java.util.Map;
 
 /**
- * Piece to bring down. It counts toward the bringDown goal, and reports ready, only while
- * grid.bringDownChecker marks its cell as a target.
+ * Piece to bring down. It counts toward the bringDown goal, and reports ready, only while its
+ * cell is an END point, which grid.boardLayout holds as an obstacle.
  */
 public class BringDownTarget extends Element implements FlyConfig {
 
