@@ -9,6 +9,7 @@ import com.fenvabex.match3.autoplay.AutoPlayResultStore;
 import com.fenvabex.match3.core.BoardState;
 import com.fenvabex.match3.core.Element;
 import com.fenvabex.match3.core.LevelStage;
+import com.fenvabex.match3.core.element.view.HomeView;
 import com.fenvabex.match3.core.entity.PlayerProfile;
 import com.fenvabex.match3.core.entity.SwapPair;
 import com.fenvabex.match3.core.enums.BoosterType;
@@ -105,6 +106,14 @@ public class PlayLevelTest {
             assertNotNull(g.host.find("boosterLocked")); // boosters open at levels 4 and 9
             assertEquals(4, store.getLives());
             assertEquals("20", label("moveLabel"));
+
+            // a skeleton piece is drawn where its tile stands, from its first frame on
+            Element tile = m.getCell(m.width / 2, m.height / 2);
+            HomeView home = new HomeView(tile);
+            ls.stage.getBatch().begin();
+            home.render(ls.stage.getBatch(), 1);
+            ls.stage.getBatch().end();
+            assertEquals(tile.getX() + tile.getWidth() / 2, home.skeleton.getRootBone().getWorldX(), 0.01f);
 
             // a swap by tap that matches counts one move, scores and collects toward the target
             swapHinted();

@@ -103,7 +103,6 @@ public class SpineAnimation {
     public void draw(Batch batch, float x, float y, float skeletonScaleX, float skeletonScaleY, float rotate, Color color) {
         animationState.update(Gdx.graphics.getDeltaTime());
         animationState.apply(skeleton);
-        skeleton.updateWorldTransform();
         // A null color keeps whatever color was set before.
         if (color != null) {
             skeleton.setColor(color);
@@ -114,6 +113,7 @@ public class SpineAnimation {
 
         skeleton.setX(x);
         skeleton.setY(y);
+        skeleton.updateWorldTransform();
         // The batch must be a PolygonSpriteBatch, or this cast throws.
         renderer.draw((PolygonSpriteBatch)batch, skeleton);
     }

@@ -80,11 +80,11 @@ public abstract class SpineElementView extends ElementView {
 		// Frame time comes from Gdx.graphics. delta is only used below, as an alpha multiplier.
 		animationState.update(Gdx.graphics.getDeltaTime());
 		animationState.apply(skeleton);
-		skeleton.updateWorldTransform();
 		updateSkeletonPosition();
 		rootBone.setScaleX(element.getScaleX());
 		rootBone.setScaleY(element.getScaleY());
 		rootBone.setRotation(element.getRotation());
+		skeleton.updateWorldTransform();
 
 		Color skeletonColor = skeleton.getColor();
 		// The alpha is saved and put back after drawing so the multiplication does not build up
